@@ -1,0 +1,5 @@
+package com.dalsavo.yhh.bean
+
+data class UploadPicBeanOuter(
+    val uploadImgInfo: UploadPicBean
+)

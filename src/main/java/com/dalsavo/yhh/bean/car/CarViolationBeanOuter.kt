@@ -1,0 +1,5 @@
+package com.dalsavo.yhh.bean.car
+
+data class CarViolationBeanOuter(
+    val violation: CarViolationBean?
+)

@@ -1,0 +1,3 @@
+package com.dalsavo.yhh.bean.oilapply
+
+data class OilApplyBaseInfoFFBean(var information: List<OilApplyBaseInfoBean>)

@@ -1,0 +1,5 @@
+package com.dalsavo.yhh.bean.payment
+
+data class PaymentQrBean(
+        val codeUrl:String
+)

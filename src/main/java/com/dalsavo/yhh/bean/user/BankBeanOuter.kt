@@ -1,0 +1,3 @@
+package com.dalsavo.yhh.bean.user
+
+data class BankBeanOuter(val bankList: List<BankBean>)

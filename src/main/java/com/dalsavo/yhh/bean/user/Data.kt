@@ -1,0 +1,4 @@
+package com.dalsavo.yhh.bean.user
+
+data class Data(var code: String,
+                var name: String)

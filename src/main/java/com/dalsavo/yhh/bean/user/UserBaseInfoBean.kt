@@ -1,0 +1,7 @@
+package com.dalsavo.yhh.bean.user
+
+import com.dalsavo.yhh.bean.UserBean
+
+data class UserBaseInfoBean(
+    val uBase: UserBean
+)

@@ -1,0 +1,5 @@
+package com.dalsavo.yhh.bean.user
+
+data class UserCheckPass(
+    val msg: Boolean
+)

@@ -1,0 +1,5 @@
+package com.dalsavo.yhh.bean.user
+
+data class UserDealBeanOuter(
+    val uTransactionList: List<UserDealBean>?
+)

@@ -1,0 +1,7 @@
+package com.dalsavo.yhh.bunny.http.listener;
+
+public interface LoadingDialog {
+    void onStart();
+    void onFinish();
+    boolean isCanceled();
+}

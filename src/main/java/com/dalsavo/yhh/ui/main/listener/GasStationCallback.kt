@@ -1,0 +1,5 @@
+package com.dalsavo.yhh.ui.main.listener
+
+interface GasStationCallback {
+    fun onStationSelected(stationName: String)
+}

@@ -1,0 +1,6 @@
+package com.dalsavo.yhh.ui.main.oilprice;
+
+import com.dalsavo.yhh.base.BaseView;
+
+public interface MainOilContract extends BaseView {
+}

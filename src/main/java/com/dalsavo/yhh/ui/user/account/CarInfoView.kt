@@ -1,0 +1,6 @@
+package com.dalsavo.yhh.ui.user.account
+
+import com.dalsavo.yhh.base.BaseView
+
+interface CarInfoView: BaseView {
+}

@@ -1,0 +1,69 @@
+package com.dalsavo.yhh.ui.user.activity
+
+import android.os.Bundle
+import android.widget.AdapterView
+import android.widget.ListView
+import com.dalsavo.yhh.R
+import com.dalsavo.yhh.ViewIds.Id
+import com.dalsavo.yhh.base.BaseActivity
+import com.dalsavo.yhh.base.BasePresenter
+import com.dalsavo.yhh.bean.user.UserMyRecordBean
+import com.dalsavo.yhh.bunny.http.custom.PromptView
+import com.dalsavo.yhh.ui.user.account.MyRecordPresenter
+import com.dalsavo.yhh.ui.user.account.MyRecordView
+import com.dalsavo.yhh.ui.user.adapter.UserRepaymentRecordAdapter
+import com.dalsavo.yhh.utils.Logger
+import com.dalsavo.yhh.utils.StatusBarUtils
+import org.jetbrains.anko.j
+
+/**
+ * 描述：分期还款记录页面
+ */
+class UserRepaymentRecordActivity : BaseActivity(), MyRecordView {
+
+    private var presenter = MyRecordPresenter(this)
+
+    /**
+     * 获取 Presenter
+     */
+    override fun getPresenter(): BasePresenter<*>? {
+        return presenter
+    }
+
+    private var adapter: UserRepaymentRecordAdapter? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        StatusBarUtils.setStatusBar(this, R.drawable.bg_toolbar)
+        setContentView(R.layout.activity_user_repayment_record)
+        setToolbarTitle("分期记录")
+        loadRecords()
+    }
+
+    private fun showRecords2(records: List<UserMyRecordBean>) {
+        adapter = UserRepaymentRecordAdapter(applicationContext, records)
+        findViewById<ListView>(Id.user_repayment_record_listview).adapter = adapter
+        findViewById<ListView>(Id.user_repayment_record_listview)
+                .onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ ->
+            Logger.log("applyMainId", "applyMainId" + records[i].applyMainId)
+            val bundle = Bundle()
+            bundle.putSerializable("data", records[i])
+            startActivity(UserRepaymentActivity::class.java, bundle)
+        }
+    }
+
+    private fun loadRecords() {
+        loadingDialog.show()
+        val loadinglayout = findViewById<PromptView>(Id.promptView)
+        presenter.loadRecords(loadinglayout)
+    }
+
+    override fun showRecords(response: List<UserMyRecordBean>?) {
+        loadingDialog.dismiss()
+        showRecords2(response!!)
+    }
+
+    override fun showError(code: Int, message: String?) {
+        loadingDialog.dismiss()
+        j.a(this, "数据请求失败，稍后重试")
+    }
+}
