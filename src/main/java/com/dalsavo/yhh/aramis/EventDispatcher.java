@@ -2,6 +2,7 @@ package com.dalsavo.yhh.aramis;
 
 import rx.Observable;
 import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
@@ -20,7 +21,7 @@ public class EventDispatcher
 	private static volatile EventDispatcher instance;
 
 	//subject：充当中间人，首先充当观察者，然后充当可被观察者
-	private final Subject<Object, Object> subject = new SerializedSubject<>(rx.subjects.a.c());
+	private final Subject<Object, Object> subject = new SerializedSubject<>(PublishSubject.create());
 
 	//私有方式禁止new
 	private EventDispatcher()
@@ -51,14 +52,14 @@ public class EventDispatcher
 	 */
 	public <T> Observable<T> toObservable(final Class<T> type)
 	{
-		return subject.a(new Func1<Object, Boolean>()
+		return subject.filter(new Func1<Object, Boolean>()
 		{
 			@Override
 			public Boolean call(Object o)
 			{
 				return type.isInstance(o);
 			}
-		}).a(type);
+		}).cast(type);
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalsavo.yhh.bean.UploadPicBean;
 import com.dalsavo.yhh.base.picture.PictureGetPresenter;
 import com.dalsavo.yhh.base.picture.UploadPicListener;
-import com.dalsavo.yhh.component.picker.CardScanner;
+import com.dalsavo.yhh.component.picture.CardScanner;
 import com.dalsavo.yhh.component.dialog.ConfirmDialog;
 import com.dalsavo.yhh.component.dialog.PictureDialog;
 import com.dalsavo.yhh.storage.AppPaths;
@@ -196,7 +196,7 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
             case 8001:
                 String path = cardScanner.getPicturePath(requestCode, resultCode, data);
                 if (TextUtils.isEmpty(path)) {
-                    ToastUtils.showToast(this, "获取图片出错");
+                    ToastUtils.show(this, "获取图片出错");
                     return;
                 }
 
@@ -204,9 +204,9 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
                     certificateView.hideHintViews(picPosition == 0);
                 }
 
-                Logger.log(tag, "picPosition:" + picPosition);
+                Logger.log(TAG, "picPosition:" + picPosition);
                 picPaths[picPosition] = path;
-                Logger.log(tag, "filePath:" + path);
+                Logger.log(TAG, "filePath:" + path);
 
                 Glide.with(this)
                         .load(path)
@@ -218,7 +218,7 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
 
                 break;
             case 8201:
-                Logger.log(tag, "picPosition:" + picPosition);
+                Logger.log(TAG, "picPosition:" + picPosition);
                 if (resultCode != RESULT_OK) {
                     if (scanCallback != null) {
                         scanCallback.onCardScanCancelled();
@@ -226,7 +226,7 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
                     return;
                 }
                 IdCardInfo cardInfo = CardInfoHolder.getCardInfo();
-                Log.e(tag, cardInfo.toString());
+                Log.e(TAG, String.valueOf(cardInfo));
                 showCardPhoto(cardInfo);
                 if (scanCallback != null) {
                     scanCallback.onCardScanned(cardInfo);
@@ -273,6 +273,11 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
     @Override
     public void onPicError(int index, @Nullable String path) {
         picUrls[picPosition] = "error";
+    }
+
+    @Override
+    public void onPicSaved(@NotNull String path) {
+        picPaths[picPosition] = path;
     }
 
     @Override

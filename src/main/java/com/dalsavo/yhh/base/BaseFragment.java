@@ -1,6 +1,7 @@
 package com.dalsavo.yhh.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -8,7 +9,7 @@ import android.view.View;
 
 public class BaseFragment extends Fragment {
 
-    public final String tag = "===" + getClass().getSimpleName() + "===";
+    public final String TAG = "===" + getClass().getSimpleName() + "===";
 
     protected View rootView;
 
@@ -16,14 +17,22 @@ public class BaseFragment extends Fragment {
     protected int screenWidth;
     protected int screenHeight;
 
-    protected View findViewById(int id) {
+    protected Context context;
+
+    protected View findView(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        hostActivity = d();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        hostActivity = getActivity();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 

@@ -5,6 +5,7 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.GrantableRequest;
 import permissions.dispatcher.PermissionUtils;
 
 final class PermissionHelper {
@@ -13,7 +14,7 @@ final class PermissionHelper {
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private static permissions.dispatcher.a pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     static void requestCardScan(BaseActivity2 act, int position) {
         if (PermissionUtils.hasSelfPermissions(act, cameraPermissions)) {
@@ -33,7 +34,7 @@ final class PermissionHelper {
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingCallback != null) {
-                        pendingCallback.a();
+                        pendingCallback.grant();
                     }
 
                 } else {
@@ -48,7 +49,7 @@ final class PermissionHelper {
         }
     }
 
-    private static final class PendingScanCallback implements permissions.dispatcher.a {
+    private static final class PendingScanCallback implements GrantableRequest {
         private final WeakReference<BaseActivity2> activityRef;
         private final int position;
 
@@ -58,10 +59,26 @@ final class PermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             BaseActivity2 act = activityRef.get();
             if (act != null) {
                 act.startCardScan(position);
+            }
+        }
+
+        @Override
+        public void proceed() {
+            BaseActivity2 act = activityRef.get();
+            if (act != null) {
+                ActivityCompat.requestPermissions(act, cameraPermissions, 0);
+            }
+        }
+
+        @Override
+        public void cancel() {
+            BaseActivity2 act = activityRef.get();
+            if (act != null) {
+                act.showPermissionDenied();
             }
         }
     }

@@ -22,7 +22,7 @@ public class AppPaths
 		return getRootDir() + File.separator + "camera";
 	}
 
-	public static String getPicDir()
+	public static String getImageDir()
 	{
 		return getRootDir() + File.separator + "pic";
 	}

@@ -95,9 +95,10 @@ class TextStyleUtils {
                 val enabled = pres.getBoolean("notice", true)
 
                 val intent = Intent(activity, UserMotionsActivity::class.java)
-                intent.putExtra("extra_difficulty", Settings.getDifficulty(activity.applicationContext))
+                intent.putExtra("extra_difficulty", Settings.INSTANCE.getDifficulty(activity.applicationContext))
                 intent.putExtra("extra_voice", enabled)
-                intent.putExtra("extra_sequences", Settings.getSequencesInt(activity.applicationContext))
+                intent.putExtra("extra_sequences", Settings.INSTANCE.getSequencesInt(
+activity.applicationContext))
                 intent.putExtra("data", result)
                 intent.putExtra("fromOilApply", true)
                 activity.startActivity(intent)

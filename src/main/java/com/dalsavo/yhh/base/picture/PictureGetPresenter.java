@@ -3,7 +3,7 @@ package com.dalsavo.yhh.base.picture;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.dalsavo.yhh.app.AppPaths;
+import com.dalsavo.yhh.storage.AppPaths;
 import com.dalsavo.yhh.aramis.BitmapSaver;
 import com.dalsavo.yhh.base.BasePresenter;
 import com.dalsavo.yhh.bean.UploadPicBeanOuter;
@@ -26,7 +26,7 @@ public class PictureGetPresenter extends BasePresenter<UploadPicListener> {
     //将Bitmap对象转化成File对象本地图片路径
     private String saveBitmap(Bitmap bitmap, String fileName) {
         String path = AppPaths.getImageDir() + File.separator + fileName;
-        boolean isSuccessBitmap = new BitmapSaver().save(bitmap, AppPaths.getImageDir(), fileName);
+        boolean isSuccessBitmap = new BitmapSaver().saveBitmap(bitmap, AppPaths.getImageDir(), fileName);
         if (isSuccessBitmap) {
             mView.onPicSaved(path);
         } else {
@@ -54,7 +54,7 @@ public class PictureGetPresenter extends BasePresenter<UploadPicListener> {
                 @Override
                 protected void onFailWithCode(int rc, int code, String message) {
                     super.onFailWithCode(rc, code, message);
-                    mView.onPicError(code, message);
+                    mView.onPicError(position, message);
                 }
             });
         } else {

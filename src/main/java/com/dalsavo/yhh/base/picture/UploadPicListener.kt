@@ -7,6 +7,7 @@ interface UploadPicListener : BaseView {
 
     fun onPicUploaded(index: Int, bean: UploadPicBean)
     fun onPicError(index: Int, msg: String?)
+    fun onPicSaved(path: String)
     fun onPicFailed(index: String)
 
 }

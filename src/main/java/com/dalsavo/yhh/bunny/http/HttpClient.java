@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.dalsavo.yhh.bunny.AppPrefs;
-import com.kymjs.rxvolley.a.d;
-import com.kymjs.rxvolley.a.f;
+import com.kymjs.rxvolley.client.HttpParams;
+import com.kymjs.rxvolley.client.ProgressListener;
 
 import java.io.File;
 import java.util.Map;
@@ -34,16 +34,16 @@ public class HttpClient {
         return instance;
     }
 
-    public d createParams() {
-        return new d();
+    public HttpParams createParams() {
+        return new HttpParams();
     }
 
-    public d buildRequest(Map<String, Object> map) {
-        d params = createParams();
+    public HttpParams buildRequest(Map<String, Object> map) {
+        HttpParams params = createParams();
 
-        RequestDTO dto = new RequestDTO(AppPrefs.instance.getUserId(), AppPrefs.instance.getToken(), map);
+        RequestDTO dto = new RequestDTO(null, AppPrefs.instance.getToken(), map);
 
-        params.a(JSON.toJSONString(dto));
+        params.putJsonParams(JSON.toJSONString(dto));
 
         return params;
     }
@@ -51,7 +51,7 @@ public class HttpClient {
     /**
      * volley post请求
      */
-    public void post(String url, d params, final com.kymjs.rxvolley.a.c callback) {
+    public void post(String url, HttpParams params, final com.kymjs.rxvolley.client.HttpCallback callback) {
         RequestHelper.post(url, params, callback);
     }
 
@@ -59,7 +59,7 @@ public class HttpClient {
     /**
      * post
      */
-    public void postWithListener(String url, d params, f listener, final com.kymjs.rxvolley.a.c callback) {
+    public void postWithListener(String url, HttpParams params, ProgressListener listener, final com.kymjs.rxvolley.client.HttpCallback callback) {
         RequestHelper.postWithListener(url, params, listener, callback);
 
     }
@@ -67,26 +67,42 @@ public class HttpClient {
     /**
      * 上传图片到服务器
      */
-    public void uploadImage(String filePath, String yuyueId, int flag, final com.kymjs.rxvolley.a.c callback) {
-        d params = HttpClient.getInstance().buildRequest(null);
-        params.a("pic", new File(filePath));
-        params.a("flag", flag);
-        params.a("applyId", TextUtils.isEmpty(yuyueId) ? "" : yuyueId);
+    public void uploadImage(String filePath, String yuyueId, int flag, final com.kymjs.rxvolley.client.HttpCallback callback) {
+        HttpParams params = HttpClient.getInstance().buildRequest(null);
+        params.put("pic", new File(filePath));
+        params.put("flag", flag);
+        params.put("applyId", TextUtils.isEmpty(yuyueId) ? "" : yuyueId);
         HttpClient.getInstance().postWithListener("http://203.0.113.10:8080/api/app/uploadImage", params, null, callback);
     }
 
     /**
      * 上传图片并附带其他参数
      */
-    public void uploadImageWithParams(final String url, String filePath, Map<String, String> otherParams, final f listener, final com.kymjs.rxvolley.a.c callback) {
-        d params = instance.buildRequest(null);
-        params.a("pic", new File(filePath));
+    public void uploadImageWithParams(final String url, String filePath, Map<String, String> otherParams, final ProgressListener listener, final com.kymjs.rxvolley.client.HttpCallback callback) {
+        HttpParams params = instance.buildRequest(null);
+        params.put("pic", new File(filePath));
         if (otherParams != null) {
             for (String key : otherParams.keySet()) {
-                params.a(key, otherParams.get(key));
+                params.put(key, otherParams.get(key));
             }
         }
         postWithListener(url, params, listener, callback);
+    }
+
+    /**
+     * The server address setting: with system property "yhh.server" set (e.g. http://127.0.0.1:8080),
+     * a url on http://203.0.113.1:8080 or http://203.0.113.10:8080 is moved to that server; otherwise unchanged.
+     */
+    public static String resolveUrl(String url) {
+        String server = System.getProperty("yhh.server");
+        if (server != null && !server.isEmpty() && url != null) {
+            for (String base : new String[]{"http://203.0.113.1:8080", "http://203.0.113.10:8080"}) {
+                if (url.startsWith(base)) {
+                    return server + url.substring(base.length());
+                }
+            }
+        }
+        return url;
     }
 
 }

@@ -2,10 +2,10 @@ package com.dalsavo.yhh.bunny.http;
 
 import android.text.TextUtils;
 
-import com.kymjs.rxvolley.a.d;
-import com.kymjs.rxvolley.a.e;
-import com.kymjs.rxvolley.a.f;
-import com.kymjs.rxvolley.a.g;
+import com.kymjs.rxvolley.client.HttpParams;
+import com.kymjs.rxvolley.client.JsonRequest;
+import com.kymjs.rxvolley.client.ProgressListener;
+import com.kymjs.rxvolley.client.RequestConfig;
 import com.kymjs.rxvolley.http.Request;
 
 public class RequestHelper {
@@ -16,7 +16,7 @@ public class RequestHelper {
 
     }
 
-    public static void post(String url, d params, final com.kymjs.rxvolley.a.c callback) {
+    public static void post(String url, HttpParams params, final com.kymjs.rxvolley.client.HttpCallback callback) {
         new Builder()
                 .setUrl(url)
                 .setParams(params)
@@ -30,7 +30,7 @@ public class RequestHelper {
     /**
      * post
      */
-    public static void postWithListener(String url, d params, f listener, final com.kymjs.rxvolley.a.c callback) {
+    public static void postWithListener(String url, HttpParams params, ProgressListener listener, final com.kymjs.rxvolley.client.HttpCallback callback) {
 
         new Builder()
                 .setUrl(url)
@@ -46,11 +46,11 @@ public class RequestHelper {
     public static class Builder {
 
         private int method;
-        private d params;
-        private f listener;
+        private HttpParams params;
+        private ProgressListener listener;
         private Request<?> request;
-        private g config = new g();
-        private com.kymjs.rxvolley.a.c callback;
+        private RequestConfig config = new RequestConfig();
+        private com.kymjs.rxvolley.client.HttpCallback callback;
 
         /**
          * 构建请求
@@ -60,28 +60,28 @@ public class RequestHelper {
         private Builder prepare() {
             if (request == null) {
                 if (params == null) {
-                    params = new d();
-                } else if (config.e == 0) {
+                    params = new HttpParams();
+                } else if (config.mMethod == 0) {
                     // 模式为0时把参数拼接到url上
-                    config.g += params.c();
+                    config.mUrl += params.getUrlParams();
                 }
 
-                if (config.f == null) {
-                    if (config.e == 0) {
-                        config.f = true;
+                if (config.mShouldCache == null) {
+                    if (config.mMethod == 0) {
+                        config.mShouldCache = true;
                     } else {
-                        config.f = false;
+                        config.mShouldCache = false;
                     }
                 }
 
                 if (method == 1) {
-                    request = new e(config, params, callback);
+                    request = new JsonRequest(config, params, callback);
                 } else {
-                    request = new com.kymjs.rxvolley.a.b(config, params, callback);
+                    request = new com.kymjs.rxvolley.client.FormRequest(config, params, callback);
                 }
-                request.a(listener);
+                request.setOnProgressListener(listener);
 
-                if (TextUtils.isEmpty(config.g)) {
+                if (TextUtils.isEmpty(config.mUrl)) {
                     throw new RuntimeException("Request url is empty");
                 }
             }
@@ -96,7 +96,7 @@ public class RequestHelper {
             return this;
         }
 
-        public Builder setCallback(com.kymjs.rxvolley.a.c callback) {
+        public Builder setCallback(com.kymjs.rxvolley.client.HttpCallback callback) {
             this.callback = callback;
             return this;
         }
@@ -108,7 +108,7 @@ public class RequestHelper {
          * @param params 参数
          * @return
          */
-        public Builder setParams(d params) {
+        public Builder setParams(HttpParams params) {
             this.params = params;
             return this;
         }
@@ -119,7 +119,7 @@ public class RequestHelper {
          * @param listener f
          * @return
          */
-        public Builder setListener(f listener) {
+        public Builder setListener(ProgressListener listener) {
             this.listener = listener;
             return this;
         }
@@ -137,7 +137,7 @@ public class RequestHelper {
         }
 
         public Builder setUrl(String url) {
-            config.g = url;
+            config.mUrl = HttpClient.resolveUrl(url);
             return this;
         }
 
@@ -146,22 +146,22 @@ public class RequestHelper {
          */
         public void execute() {
 
-            if (config.a_4 == 0) {
-                config.a_4 = DEFAULT_TIMEOUT;
+            if (config.mTimeout == 0) {
+                config.mTimeout = DEFAULT_TIMEOUT;
             }
 
-            if (config.h == null) {
-                config.h = new TimeoutRetryPolicy();
+            if (config.mRetryPolicy == null) {
+                config.mRetryPolicy = new TimeoutRetryPolicy();
             }
 
             prepare();
-            com.kymjs.rxvolley.a_2.a().a(request);
+            com.kymjs.rxvolley.RxVolley.getRequestQueue().add(request);
         }
 
         public Builder setMode(int i) {
-            config.e = i;
+            config.mMethod = i;
             if (i == 1) {
-                config.f = false;
+                config.mShouldCache = false;
             }
             return this;
         }

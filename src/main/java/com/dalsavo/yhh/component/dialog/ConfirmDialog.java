@@ -115,6 +115,10 @@ public class ConfirmDialog {
         dialog.setCanceledOnTouchOutside(cancel);
     }
 
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+    }
+
     public void setSingleBackground(int res) {
         singleView.setBackgroundResource(res);
     }

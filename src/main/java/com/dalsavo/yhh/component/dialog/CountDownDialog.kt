@@ -48,15 +48,15 @@ class CountDownDialog(context: Context,title: String) {
         // drawing shows.
         dialog?.window!!.setBackgroundDrawable(ColorDrawable())
         val decorView = dialog?.window!!.decorView
-        continueLayout = decorView.findViewById(R.id.layout_loading_continue) as RelativeLayout
-        titleView = decorView.findViewById(R.id.text_dialog_title) as TextView;
+        continueLayout = decorView.findViewById<RelativeLayout>(R.id.layout_loading_continue)
+        titleView = decorView.findViewById<TextView>(R.id.text_dialog_title);
         if (!TextUtils.isEmpty(title))
             titleView!!.text = title
-        loadingView = decorView.findViewById(R.id.loadingview) as CountDownLoadingView
+        loadingView = decorView.findViewById<CountDownLoadingView>(R.id.loadingview)
         // The countdown starts from 180. setOnCountFinishListener hooks into the moment it ends.
         loadingView?.setStartCount(180)
         loadingView?.isNeedCountDown(true)
-        val continueText = decorView.findViewById(R.id.text_loading_continue) as TextView
+        val continueText = decorView.findViewById<TextView>(R.id.text_loading_continue)!!
         val str = "信息获取失败，点击继续获取"
         val textStyleUtils = TextStyleUtils()
         // Colors only the last four characters, the tappable part, in the primary color. The
@@ -65,7 +65,7 @@ class CountDownDialog(context: Context,title: String) {
         continueText.setOnClickListener {
             textClickListener?.invoke()
         }
-        (decorView.findViewById(R.id.btn_loading_continue) as TextView).setOnClickListener {
+        decorView.findViewById<TextView>(R.id.btn_loading_continue)!!.setOnClickListener {
             buttonClickListener?.invoke()
         }
         //点击其它地方不会消失

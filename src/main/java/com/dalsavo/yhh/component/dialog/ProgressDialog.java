@@ -10,17 +10,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalsavo.yhh.R;
-import com.dalsavo.yhh.aramis.Aramis;
+import com.dalsavo.yhh.aramis.EventDispatcher;
 
 import java.text.DecimalFormat;
 
-import rx.f;
+import rx.Subscription;
 import rx.functions.Func1;
 
 public class ProgressDialog {
     private Dialog dialog;
     private TextView percentView;
-    private f subscription;
+    private Subscription subscription;
     private TextView cancelView;
     private ProgressBar progressBar;
 
@@ -46,8 +46,8 @@ public class ProgressDialog {
 
     public void subscribe() {
         if (!isShowing()) {
-            subscription = Aramis.getInstance().toObservable(Bundle.class)
-                    .b(new Func1() {
+            subscription = EventDispatcher.getInstance().toObservable(Bundle.class)
+                    .map(new Func1() {
                         @Override
                         public Object call(Object o) {
                             Bundle bundle = (Bundle) o;
@@ -63,7 +63,7 @@ public class ProgressDialog {
                             return bundle;
                         }
                     })
-                    .a();
+                    .subscribe();
             dialog.show();
         }
     }

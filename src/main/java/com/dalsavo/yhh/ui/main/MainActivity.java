@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements MainView {
         long curTime = System.currentTimeMillis();
         if (lastBackPressTime == 0 || curTime - lastBackPressTime > 1500) {
             lastBackPressTime = curTime;
-            ToastUtils.showToast(this, "再按一次退出");
+            ToastUtils.show(this, "再按一次退出");
         } else if (curTime - lastBackPressTime <= 1500) {
             finish();
         }
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements MainView {
         if (needUpdate && !updateDismissed && versionBean != null) { // 接到升级通知
             if (versionBean.isUpdate() == 1) { // 强制升级
                 updateDialog.setCancelable(false);
-                updateDialog.setCancelButton("退出", new View.OnClickListener() {
+                updateDialog.setNegativeButton("退出", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -110,9 +110,10 @@ public class MainActivity extends BaseActivity implements MainView {
             }
             String des = TextUtils.isEmpty(versionBean.getDes()) ? "" : versionBean.getDes();
             updateDialog.setMessage(des.replace("\\n", "\n")); // 适配后台给的说明文字
+            updateDialog.show();
         }
 
-        presenter.refresh();
+        presenter.loadUserInfo();
     }
 
     @Override
@@ -173,7 +174,7 @@ public class MainActivity extends BaseActivity implements MainView {
             @Override
             public void onClick(View v) {
                 if (isClickAllowed()) {
-                    presenter.checkNovice();
+                    presenter.loadNoviceStatus();
                 }
             }
         });
@@ -231,6 +232,7 @@ public class MainActivity extends BaseActivity implements MainView {
         minpagerAdapter.setAdapter(fragmentAdapter);
         InfinitePagerAdapter pagerAdapter = new InfinitePagerAdapter(minpagerAdapter);
         viewPager.setAdapter(pagerAdapter);
+        indicator.setViewPager(viewPager);
         addOilButton = (TextView) findViewById(R.id.text_main_addoil);
         whiteButton = (TextView) findViewById(R.id.text_main_white);
         settleButton = (TextView) findViewById(R.id.text_main_settle);
@@ -246,7 +248,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     // 计算机型底部虚拟键高度，使底部布局上抬
     private void applyBottomPadding() {
-        int virtualKeyHeight = ScreenUtils.getVirtualKeyHeight(this);
+        int virtualKeyHeight = ScreenUtils.getNavigationBarHeight(this);
         Logger.log(TAG, "虚拟键高度：" + virtualKeyHeight);
         if (virtualKeyHeight > 0) {
             View navigationContainer = findViewById(R.id.layout_main_bottom);
@@ -272,17 +274,17 @@ public class MainActivity extends BaseActivity implements MainView {
 
         // 升级Dialog
         updateDialog = new ConfirmDialog(this, "更新提示", "发现新版本");
-        updateDialog.setConfirmButton("立即更新", new View.OnClickListener() {
+        updateDialog.setPositiveButton("立即更新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, VersionService.class);
                 intent.putExtra("url", versionBean.getVersionsUrl());
                 startService(intent);
                 updateDialog.dismiss();
-                downloadDialog.show();
+                downloadDialog.subscribe();
             }
         });
-        updateDialog.setCancelButton("下次再说", new View.OnClickListener() {
+        updateDialog.setNegativeButton("下次再说", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateDialog.dismiss();
@@ -295,7 +297,6 @@ public class MainActivity extends BaseActivity implements MainView {
                 updateDismissed = true;
             }
         });
-        updateDialog.setType(3);
 
         // 下载Dialog
         downloadDialog = new ProgressDialog(this);
@@ -328,12 +329,12 @@ public class MainActivity extends BaseActivity implements MainView {
 
     // 白名单导航
     @Override
-    public void showNoviceResult(@NonNull UserNoviceBean bean) {
-        getLoadingDialog().dismiss();
+    public void showNovice(@NonNull UserNoviceBean bean) {
+        getLoadingDialog().onFinish();
         if (bean.isNovice() == 1) { // 是白名单用户
             new TextStyleUtils().navigateByNoviceStatus(this, bean);
         } else {
-            ToastUtils.showToast(this, "敬请期待");
+            ToastUtils.show(this, "敬请期待");
         }
     }
 
@@ -345,14 +346,14 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onNoviceError(int wlStatus, String message) {}
+    public void showNoviceError(int wlStatus, String message) {}
 
     @Override
-    public void onAdsError(int reason, @Nullable String s) {}
+    public void showAdError(int reason, @Nullable String s) {}
 
     @Override
-    public void showLoadError(int code, String msg) {
-        ToastUtils.showToast(this, "获取数据失败");
+    public void showUserInfoError(int code, String msg) {
+        ToastUtils.show(this, "获取数据失败");
     }
 
 }

@@ -44,12 +44,12 @@ class GuideActivity : BaseActivity() {
         }
     }
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun getPresenter(): BasePresenter<*>? {
         return null
     }
 
     private fun setupViews() {
-        val list = ArrayList<ImageView>()
+        val list = ArrayList<View>()
         for(item in guideImages) {
             val iv = ImageView(this)
             iv.setImageResource(item)
@@ -69,8 +69,8 @@ class GuideActivity : BaseActivity() {
         })
         image_guide_go.setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View?) {
-                AppPrefs.setFirstLaunch(false)
-                val intent = Intent(mContext, MainActivity::class.java)
+                AppPrefs.setFirstOpen(false)
+                val intent = Intent(context, MainActivity::class.java)
                 intent.putExtra("isNeedUpdate",needUpdate)
                 if(null != adList)
                 intent.putExtra("adList",adList as Serializable)

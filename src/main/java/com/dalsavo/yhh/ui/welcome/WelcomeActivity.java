@@ -34,7 +34,7 @@ import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.RuntimePermissions;
-import permissions.dispatcher.b;
+import permissions.dispatcher.PermissionRequest;
 
 @RuntimePermissions
 public class WelcomeActivity extends BaseActivity implements VersionView {
@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity implements VersionView {
                     handler.sendEmptyMessageDelayed(1, 1000);
                 } else {
                     Intent intent;
-                    if (AppPrefs.getLoginKey()) {
+                    if (AppPrefs.isFirstOpen()) {
                         intent = new Intent(context, GuideActivity.class);
                     } else {
                         intent = new Intent(context, MainActivity.class);
@@ -86,13 +86,13 @@ public class WelcomeActivity extends BaseActivity implements VersionView {
         countdownText.setText(countdown + "");
 
         dialog = new ConfirmDialog(this, "拒绝给与权限，将无法上传图片。是否重新请求权限？");
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setCancelListener(new View.OnClickListener() {
+        dialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -102,18 +102,18 @@ public class WelcomeActivity extends BaseActivity implements VersionView {
     }
 
     @Override
-    public void onVersionChecked(@NonNull VersionBean bean) {
+    public void onNewVersion(@NonNull VersionBean bean) {
         needUpdate = true;
         versionBean = bean;
     }
 
     @Override
-    public void clearUpdateFlag() {
+    public void onLatestVersion() {
         needUpdate = false;
     }
 
     @Override
-    public void onFailure(int code, String msg) {
+    public void onVersionCheckFailed(int code, String msg) {
 
     }
 
@@ -125,7 +125,7 @@ public class WelcomeActivity extends BaseActivity implements VersionView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setColor(this, Color.parseColor("#f5f5f5"));
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#f5f5f5"));
         setContentView(R.layout.activity_welcome_release);
         initViews();
         presenter.checkVersion();
@@ -138,7 +138,7 @@ public class WelcomeActivity extends BaseActivity implements VersionView {
     }
 
     @OnShowRationale({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
-    void showRationale(final b request) {
+    void showRationale(final PermissionRequest request) {
     }
 
     @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
@@ -156,8 +156,8 @@ public class WelcomeActivity extends BaseActivity implements VersionView {
         super.onResume();
         boolean p0 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         boolean p1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        Logger.debug(TAG, "Manifest.permission.WRITE_EXTERNAL_STORAGE:" + p0);
-        Logger.debug(TAG, "Manifest.permission.CAMERA:" + p1);
-        Logger.debug(TAG, "token:" + (AppPrefs.getToken() != null ? "***" : null));
+        Logger.log(TAG, "Manifest.permission.WRITE_EXTERNAL_STORAGE:" + p0);
+        Logger.log(TAG, "Manifest.permission.CAMERA:" + p1);
+        Logger.log(TAG, "token:" + (AppPrefs.getToken() != null ? "***" : null));
     }
 }

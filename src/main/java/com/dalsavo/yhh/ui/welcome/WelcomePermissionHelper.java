@@ -6,7 +6,7 @@ import android.support.v4.app.ActivityCompat;
 import java.lang.ref.WeakReference;
 
 import permissions.dispatcher.PermissionUtils;
-import permissions.dispatcher.b;
+import permissions.dispatcher.PermissionRequest;
 
 final class WelcomePermissionHelper {
 	private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -21,11 +21,25 @@ final class WelcomePermissionHelper {
 		}
 	}
 
-	private static final class RationaleRequest implements b {
+	private static final class RationaleRequest implements PermissionRequest {
 		private final WeakReference<WelcomeActivity> weakTarget;
 
 		private RationaleRequest(WelcomeActivity target) {
 			this.weakTarget = new WeakReference<>(target);
+		}
+
+		@Override
+		public void proceed() {
+			WelcomeActivity target = weakTarget.get();
+			if (target == null) return;
+			ActivityCompat.requestPermissions(target, PERMISSIONS, 2);
+		}
+
+		@Override
+		public void cancel() {
+			WelcomeActivity target = weakTarget.get();
+			if (target == null) return;
+			target.onPermissionDenied();
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dalsavo.yhh.base.BasePresenter;
 import com.dalsavo.yhh.bean.car.CityLocationList;
-import com.dalsavo.yhh.bunny.http.common.BunnyListCallback;
+import com.dalsavo.yhh.bunny.http.callback.BunnyListCallback;
 import com.dalsavo.yhh.utils.Logger;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class AddressPresenter extends BasePresenter<AddressView>{
             @Override
             public void onSuccessParsed(List<CityLocationList> dataList) {
                 if (!isRelease) {
-                    mView.onGetLocationSuccess(requestFlag, dataList);
+                    mView.onGetLocationSuccess(flag, dataList);
                     Logger.log("===", "flag:" + flag + ",requestFlag:" + requestFlag);
                 }
             }

@@ -15,9 +15,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalsavo.yhh.R;
-import com.dalsavo.yhh.ViewIds;
 import com.dalsavo.yhh.bean.car.CityLocationList;
-import com.dalsavo.yhh.bunny.http.common.LoadingDialog;
+import com.dalsavo.yhh.bunny.http.custom.LoadingDialog;
 import com.dalsavo.yhh.ui.car.adapter.LocationAdapter;
 
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class BunnyAddressView extends FrameLayout implements AddressView {
     }
 
     private void initType(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ViewIds.Styleable.BunnyAddressView, defStyleAttr, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyAddressView, defStyleAttr, 0);
         inputNameBgColor = a.getColor(2, ContextCompat.getColor(context, R.color.bg_main_gray));
         spinnerBgColor = a.getColor(1, ContextCompat.getColor(context, R.color.bg_main_gray));
         selectedMode = a.getBoolean(3, false);

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalsavo.yhh.R;
-import com.dalsavo.yhh.ViewIds;
 import com.dalsavo.yhh.utils.Logger;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
@@ -49,7 +48,7 @@ public class BunnyInputView extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ViewIds.Styleable.BunnyInputView, defStyleAttr,
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyInputView, defStyleAttr,
                 0);
 
         inputName = typedArray.getString(1);

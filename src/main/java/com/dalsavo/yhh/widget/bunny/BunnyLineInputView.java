@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalsavo.yhh.R;
-import com.dalsavo.yhh.ViewIds;
 import com.dalsavo.yhh.utils.Logger;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
@@ -43,7 +42,7 @@ public class BunnyLineInputView extends RelativeLayout {
         color_normal = ContextCompat.getColor(getContext(), R.color.textcolor_main_black);
         color_active = ContextCompat.getColor(getContext(), R.color.colorAccent);
 
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ViewIds.Styleable.BunnyLineInputView, defStyleAttr,
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyLineInputView, defStyleAttr,
                 0);
         inputName = typedArray.getString(1);
         Logger.log("======","inputName:"+inputName);

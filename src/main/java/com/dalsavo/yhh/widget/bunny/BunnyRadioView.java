@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalsavo.yhh.R;
-import com.dalsavo.yhh.ViewIds;
 import com.dalsavo.yhh.widget.NoScrollGridView;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class BunnyRadioView extends LinearLayout {
         dataList = new ArrayList<>();
         setOrientation(HORIZONTAL);
 
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ViewIds.Styleable.BunnyRadioView, defStyleAttr,
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyRadioView, defStyleAttr,
                 0);
         int N = typedArray.getIndexCount();
         for (int i = 0; i < N; i++) {

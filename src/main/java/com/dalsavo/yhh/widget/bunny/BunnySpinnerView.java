@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalsavo.yhh.R;
-import com.dalsavo.yhh.ViewIds;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
@@ -37,7 +36,7 @@ public class BunnySpinnerView extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ViewIds.Styleable.BunnyInputView, defStyleAttr,
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyInputView, defStyleAttr,
                 0);
         int N = typedArray.getIndexCount();
         for (int i = 0; i < N; i++) {

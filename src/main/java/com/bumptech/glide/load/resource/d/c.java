@@ -1,17 +1,25 @@
 /*
- * Chooses between a GIF decoder and a bitmap decoder for one source. The public a(source, width,
- * height) takes a byte array from pool.b(). When source.a() is non-null, that value is buffered
+ * Chooses between a GIF decoder and a bitmap decoder for one source. The public decode(source, width,
+ * height) takes a byte array from pool.getBytes(). When source.getStream() is non-null, that value is buffered
  * and its header sniffed: a GIF type tries the GIF decoder, and any other type, or a null GIF
- * result, falls back to the bitmap decoder. When source.a() is null, only the bitmap decoder is
+ * result, falls back to the bitmap decoder. When source.getStream() is null, only the bitmap decoder is
  * tried. A null from every path becomes a null return.
  */
 package com.bumptech.glide.load.resource.d;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource;
+import com.bumptech.glide.util.ByteArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,16 +27,16 @@ import java.io.InputStream;
 /**
  * Decodes a source either as an animated GIF or as a bitmap, depending on its header.
  */
-public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, com.bumptech.glide.load.resource.d.a> {
+public class c implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
     /**
      * Shared default header sniffer and stream wrapper used by the public constructor; neither
      * class has fields, so one instance serves every decoder.
      */
     private static final b a_4 = new b();
     private static final a b = new a();
-    private final com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, Bitmap> c;
-    private final com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> d;
-    private final com.bumptech.glide.load.engine.bitmap_recycle.c e;
+    private final ResourceDecoder<ImageVideoWrapper, Bitmap> c;
+    private final ResourceDecoder<InputStream, GifDrawable> d;
+    private final BitmapPool e;
     private final b f;
     private final a g;
     private String h;
@@ -44,18 +52,18 @@ public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g,
     }
 
     /**
-     * Classifies the stream through ImageHeaderParser.b(); this consumes bytes, so the caller
+     * Classifies the stream through ImageHeaderParser.getType(); this consumes bytes, so the caller
      * marks the stream before calling and resets it afterwards.
      */
     static class b {
         public ImageHeaderParser.ImageType a(InputStream is) throws IOException {
-            return new ImageHeaderParser(is).b();
+            return new ImageHeaderParser(is).getType();
         }
     }
 
-    public c(com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, Bitmap> bitmapDecoder,
-            com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> gifDecoder,
-            com.bumptech.glide.load.engine.bitmap_recycle.c bitmapPool) {
+    public c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
+            ResourceDecoder<InputStream, GifDrawable> gifDecoder,
+            BitmapPool bitmapPool) {
         this(bitmapDecoder, gifDecoder, bitmapPool, a_4, b);
     }
 
@@ -63,9 +71,9 @@ public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g,
      * Package-private variant that takes the header parser and buffer factory as arguments instead
      * of the static defaults.
      */
-    c(com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, Bitmap> bitmapDecoder,
-            com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> gifDecoder,
-            com.bumptech.glide.load.engine.bitmap_recycle.c bitmapPool, b headerParser, a bufferFactory) {
+    c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
+            ResourceDecoder<InputStream, GifDrawable> gifDecoder,
+            BitmapPool bitmapPool, b headerParser, a bufferFactory) {
         this.c = bitmapDecoder;
         this.d = gifDecoder;
         this.e = bitmapPool;
@@ -74,55 +82,55 @@ public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g,
     }
 
     @Override
-    public i<com.bumptech.glide.load.resource.d.a> a(com.bumptech.glide.load.b.g source, int width, int height) throws IOException {
-        com.bumptech.glide.load.resource.d.a decoded;
-        com.bumptech.glide.h.a pool = com.bumptech.glide.h.a.a();
-        // tempBytes is passed to pool.a in the finally block, so that call runs whether decoding
+    public Resource<GifBitmapWrapper> decode(ImageVideoWrapper source, int width, int height) throws IOException {
+        GifBitmapWrapper decoded;
+        ByteArrayPool pool = ByteArrayPool.get();
+        // tempBytes is passed to pool.releaseBytes in the finally block, so that call runs whether decoding
         // returns or throws.
-        byte[] tempBytes = pool.b();
+        byte[] tempBytes = pool.getBytes();
         try {
             decoded = a(source, width, height, tempBytes);
         } finally {
-            pool.a(tempBytes);
+            pool.releaseBytes(tempBytes);
         }
-        return decoded != null ? new com.bumptech.glide.load.resource.d.b(decoded) : null;
+        return decoded != null ? new GifBitmapWrapperResource(decoded) : null;
     }
 
-    private com.bumptech.glide.load.resource.d.a a(com.bumptech.glide.load.b.g source, int width, int height, byte[] bytes) throws IOException {
-        return source.a() != null ? b(source, width, height, bytes) : b(source, width, height);
+    private GifBitmapWrapper a(ImageVideoWrapper source, int width, int height, byte[] bytes) throws IOException {
+        return source.getStream() != null ? b(source, width, height, bytes) : b(source, width, height);
     }
 
-    private com.bumptech.glide.load.resource.d.a a(InputStream is, int width, int height) throws IOException {
-        com.bumptech.glide.load.resource.d.a result = null;
+    private GifBitmapWrapper a(InputStream is, int width, int height) throws IOException {
+        GifBitmapWrapper result = null;
         // A null from the GIF decoder leaves result null, which makes the caller fall back to the
         // bitmap decoder.
-        i<com.bumptech.glide.load.resource.c.b> gifResource = this.d.a(is, width, height);
+        Resource<GifDrawable> gifResource = this.d.decode(is, width, height);
         if (gifResource != null) {
-            com.bumptech.glide.load.resource.c.b gifDrawable = gifResource.b();
+            GifDrawable gifDrawable = gifResource.get();
             // A single-frame GIF is handed on as a plain bitmap
-            if (gifDrawable.e() > 1) {
-                result = new com.bumptech.glide.load.resource.d.a(null, gifResource);
+            if (gifDrawable.getFrameCount() > 1) {
+                result = new GifBitmapWrapper(null, gifResource);
             } else {
-                com.bumptech.glide.load.resource.bitmap.c bitmapResource =
-                        new com.bumptech.glide.load.resource.bitmap.c(gifDrawable.b(), this.e);
-                result = new com.bumptech.glide.load.resource.d.a(bitmapResource, null);
+                BitmapResource bitmapResource =
+                        new BitmapResource(gifDrawable.getFirstFrame(), this.e);
+                result = new GifBitmapWrapper(bitmapResource, null);
             }
         }
         return result;
     }
 
-    private com.bumptech.glide.load.resource.d.a b(com.bumptech.glide.load.b.g source, int width, int height) throws IOException {
-        com.bumptech.glide.load.resource.d.a result = null;
-        i<Bitmap> bitmapResource = this.c.a(source, width, height);
+    private GifBitmapWrapper b(ImageVideoWrapper source, int width, int height) throws IOException {
+        GifBitmapWrapper result = null;
+        Resource<Bitmap> bitmapResource = this.c.decode(source, width, height);
         if (bitmapResource != null) {
-            result = new com.bumptech.glide.load.resource.d.a(bitmapResource, null);
+            result = new GifBitmapWrapper(bitmapResource, null);
         }
         return result;
     }
 
-    private com.bumptech.glide.load.resource.d.a b(com.bumptech.glide.load.b.g source, int width, int height, byte[] bytes) throws IOException {
-        com.bumptech.glide.load.resource.d.a result;
-        InputStream bis = this.g.a(source.a(), bytes);
+    private GifBitmapWrapper b(ImageVideoWrapper source, int width, int height, byte[] bytes) throws IOException {
+        GifBitmapWrapper result;
+        InputStream bis = this.g.a(source.getStream(), bytes);
         // Peek at the header, then rewind so the chosen decoder reads from the start
         bis.mark(2048);
         // mark(2048) keeps reset valid only while the parser reads at most 2048 bytes; reading
@@ -136,18 +144,18 @@ public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g,
         }
         if (result == null) {
             // Reached for non-GIF types and for GIFs the GIF decoder gave null for; the bitmap
-            // decoder gets a new g around the buffered stream plus source.b(), not the raw source.
-            return b(new com.bumptech.glide.load.b.g(bis, source.b()), width, height);
+            // decoder gets a new ImageVideoWrapper around the buffered stream plus source.getFileDescriptor(), not the raw source.
+            return b(new ImageVideoWrapper(bis, source.getFileDescriptor()), width, height);
         }
         return result;
     }
 
     @Override
-    public String a() {
-        // Built once and cached as the GIF decoder's a() followed by the bitmap decoder's a(), so
+    public String getId() {
+        // Built once and cached as the GIF decoder's getId() followed by the bitmap decoder's getId(), so
         // values "x" and "y" give "xy".
         if (this.h == null) {
-            this.h = this.d.a() + this.c.a();
+            this.h = this.d.getId() + this.c.getId();
         }
         return this.h;
     }

@@ -79,7 +79,7 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
             public void onClick(View v) {
                 // validity stays null until showValidity has run; the presenter receives it as is,
                 // along with the raw text of both fields and the picture data.
-                presenter.submit(fromOilApply, getPictureData(), licenseView.getLicenseNumber(),
+                presenter.submit(fromOilApply, getPicUrls(), licenseView.getLicenseNumber(),
                         frameNumberEdit.getText().toString(), engineNumberEdit.getText().toString(),
                         validity, applyId);
             }
@@ -113,7 +113,7 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Done on the last text field closes the keyboard and goes straight to date
                     // selection, the next input.
-                    hideKeyboard();
+                    hideSoftInput();
                     presenter.showDatePicker(getFragmentManager());
                 }
 
@@ -124,7 +124,7 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
 
     private void initViews(){
         // The title depends on fromOilApply, so initDialogs must run before this.
-        setTitle(fromOilApply?"认证白条--行驶证认证":"添加车辆");
+        setToolbarTitle(fromOilApply?"认证白条--行驶证认证":"添加车辆");
         saveText= (TextView) findViewById(R.id.text_caradd_save);
         licenseView= (BunnyLicenseNumberView) findViewById(R.id.view_caradd_license);
         certificateView2= (BunnyCertificateView) findViewById(R.id.view_certificate);
@@ -144,7 +144,7 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
 
     @Override
     public void showError(String msg, int code) {
-        ToastUtils.showToast(context, msg);
+        ToastUtils.show(context, msg);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarDrawable(this, R.drawable.bg_toolbar);
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar);
         setContentView(R.layout.activity_car_add);
         initPresenter();
         initDialogs();
@@ -197,7 +197,7 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
     }
 
     @Override
-    public void initPicViews() {
+    public void onSubmitSuccess() {
         // Marks the user as logged in, then finishes according to the launch mode. The oil-apply
         // branch needs a non-null noviceBean from the intent: it records the driving step as 1
         // before choosing the next screen.
@@ -210,7 +210,7 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
                 noviceBean.set_driving(1);
                 new TextStyleUtils().navigateByNoviceStatus(this,noviceBean);
             } else {
-                ToastUtils.showToast(context, "添加车辆成功");
+                ToastUtils.show(context, "添加车辆成功");
                 finish();
             }
         }

@@ -106,7 +106,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 CityLocationList province = provinces.get(position);
-                presenter.loadCities("");
+                presenter.loadCities(presenter.formatRegionId(province.getRegionId()));
             }
 
             @Override
@@ -119,7 +119,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
         brandSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Logger.log(tag, "品牌选择：" + position);
+                Logger.log(TAG, "品牌选择：" + position);
                 CarBrandBean brand = brands.get(position);
                 presenter.loadSubSeries(brand.getId());
             }
@@ -133,7 +133,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
         seriesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Logger.log(tag, "车系选择：" + position);
+                Logger.log(TAG, "车系选择：" + position);
                 CarBrandBean series_ = series.get(position);
                 presenter.loadCarStyles(series_.getBrandid(), series_.getSubSeriesName());
             }
@@ -199,7 +199,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
         // The submit button shows the shared save label, and setTitle names the screen.
         submitText = (TextView) findViewById(R.id.text_submit);
         submitText.setText(getResources().getString(R.string.btn_save));
-        setTitle("快速评估");
+        setToolbarTitle("快速评估");
     }
 
     /**
@@ -258,22 +258,31 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
     }
 
     @Override
+    public void showLocations(int locationType, @NotNull List<CityLocationList> locations) {
+        // Same in-place refill as showCarItems: 1 provinces, 2 cities.
+        List<CityLocationList> target = locationType == 1 ? provinces : cities;
+        target.clear();
+        target.addAll(locations);
+        (locationType == 1 ? provinceAdapter : cityAdapter).notifyDataSetChanged();
+    }
+
+    @Override
     public void showError(int code, String msg) {
-        ToastUtils.showToast(this, "获取地址失败");
+        ToastUtils.show(this, "获取地址失败");
     }
 
     @Override
     public void showSaveResult(@NonNull String fastAssessId) {
         // The returned assessment id is stored through setTokenKey before the toast is shown and
         // the screen finishes.
-        AppPrefs.instance.setTokenKey(fastAssessId);
-        ToastUtils.showToast(this, "保存成功");
+        AppPrefs.instance.saveFastCarId(fastAssessId);
+        ToastUtils.show(this, "保存成功");
         finish();
     }
 
     @Override
     public void showMessage(int code, String msg) {
-        ToastUtils.showToast(this, msg);
+        ToastUtils.show(this, msg);
     }
 
     @Override
@@ -289,7 +298,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarDrawable(this, R.drawable.bg_toolbar);
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar);
         setContentView(R.layout.activity_car_fastassess);
         initAdapters();
         initViews();

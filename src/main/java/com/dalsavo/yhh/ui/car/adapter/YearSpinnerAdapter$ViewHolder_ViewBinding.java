@@ -17,7 +17,7 @@ public class YearSpinnerAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.text_location = Utils.a(source, R.id.text_location, "field 'text_location'", TextView.class);
+    target.text_location = Utils.findRequiredViewAsType(source, R.id.text_location, "field 'text_location'", TextView.class);
   }
 
   @Override

@@ -13,6 +13,7 @@ import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import com.dalsavo.yhh.R
+import com.dalsavo.yhh.aramis.EventDispatcher
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.PictureGetBean
 import com.dalsavo.yhh.bunny.http.custom.BaseBean
@@ -72,7 +73,7 @@ class CarAddPresenter(carAddView: CarAddView) : BasePresenter<CarAddView>(carAdd
 
     fun loadPicture(){
         // The subscription is stored so releaseSubscription can end it later.
-        subscription = com.kymjs.rxvolley.c.b.a().a(PictureGetBean::class.java).b(PictureGetMapper).a()
+        subscription = EventDispatcher.getInstance().toObservable(PictureGetBean::class.java).map(PictureGetMapper).subscribe()
     }
 
     /**
@@ -94,7 +95,7 @@ class CarAddPresenter(carAddView: CarAddView) : BasePresenter<CarAddView>(carAdd
             mView.showValidity(year,monthOfYear,dayOfMonth)
         },calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
 
-        datePickerDialog.b(ContextCompat.getColor(activity as Context, R.color.colorPrimary_lite))
+        datePickerDialog.setAccentColor(ContextCompat.getColor(activity as Context, R.color.colorPrimary_lite))
         datePickerDialog.show(fragmentManager, "datePickerDialog");
     }
 

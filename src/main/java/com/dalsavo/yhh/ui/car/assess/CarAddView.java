@@ -11,5 +11,5 @@ public interface CarAddView extends BaseView {
 
     void showError(String msg, int code);
 
-    void initPicViews();
+    void onSubmitSuccess();
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.car.CarBrandBean
+import com.dalsavo.yhh.bean.car.CityLocationList
 import com.dalsavo.yhh.bunny.http.callback.BunnyListCallback
 import com.dalsavo.yhh.bunny.http.custom.BaseBean
 import com.google.gson.Gson
@@ -65,14 +66,15 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
      * 加载省份
      */
     fun loadProvinces() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/getProvinceList", getRequestDTOHttpParams(null), object : BunnyListCallback<CarBrandBean>() {
+        addJsonRequest("http://203.0.113.10:8080/api/app/getProvinceList", getRequestDTOHttpParams(null), object : BunnyListCallback<CityLocationList>() {
             override fun onFailWithCode(type: Int, errCode: Int, msg: String?) {
                 super.onFailWithCode(type, errCode, msg)
                 mView?.showError(errCode,msg?: "")
             }
             override fun onListSizeZero() {
             }
-            override fun onSuccessParsed(result: MutableList<CarBrandBean>) {
+            override fun onSuccessParsed(result: MutableList<CityLocationList>) {
+                mView?.showLocations(1, result)
             }
         })
     }
@@ -81,14 +83,15 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
      * 加载城市
      */
     fun loadCities(province: String) {
-        addJsonRequest("http://203.0.113.10:8080/api/app/getCityList", getRequestDTOHttpParams(mapOf("province" to province)), object : BunnyListCallback<CarBrandBean>() {
+        addJsonRequest("http://203.0.113.10:8080/api/app/getCityList", getRequestDTOHttpParams(mapOf("province" to province)), object : BunnyListCallback<CityLocationList>() {
             override fun onFailWithCode(type: Int, errCode: Int, msg: String?) {
                 super.onFailWithCode(type, errCode, msg)
                 mView?.showError(errCode,msg?: "")
             }
             override fun onListSizeZero() {
             }
-            override fun onSuccessParsed(result: MutableList<CarBrandBean>) {
+            override fun onSuccessParsed(result: MutableList<CityLocationList>) {
+                mView?.showLocations(2, result)
             }
         })
     }
@@ -180,7 +183,7 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
         params.put("month", month)
         params.put("mileage", mileage)
 
-        addJsonRequest("http://203.0.113.10:8080/api/app/assessment", getRequestDTOHttpParams(params), object : com.kymjs.rxvolley.a.c() {
+        addJsonRequest("http://203.0.113.10:8080/api/app/assessment", getRequestDTOHttpParams(params), object : com.kymjs.rxvolley.client.HttpCallback() {
             override fun onFailure(errorNo: Int, strMsg: String?) {
                 super.onFailure(errorNo, strMsg)
             }

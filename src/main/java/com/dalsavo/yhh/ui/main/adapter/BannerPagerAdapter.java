@@ -40,9 +40,9 @@ public class BannerPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
         if (useRemoteImages) {
-            Glide.with(context).load(ads.get(position).getImageUrl()).a().into(imageView);
+            Glide.with(context).load(ads.get(position).getImageUrl()).centerCrop().into(imageView);
         } else {
-            Glide.with(context).load(imageResIds[position]).a().into(imageView);
+            Glide.with(context).load(imageResIds[position]).centerCrop().into(imageView);
         }
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         container.addView(imageView);

@@ -3,7 +3,7 @@ package com.dalsavo.yhh.ui.main.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalsavo.yhh.base.BaseFragment;
 import com.dalsavo.yhh.bean.main.MainCarAssessBean;
@@ -18,7 +18,7 @@ import java.io.Serializable;
 /**
  * Description:主页面ViewPager的Adapter（用于控制显示UI）
  */
-public class MainPagerAdapter extends u {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private MainOilPriceBean oilPriceBean;
     private MainViolationBean  violationBean;
     private MainCarAssessBean carAssessBean;
@@ -57,7 +57,7 @@ public class MainPagerAdapter extends u {
     private void attachData(Fragment fragment, Serializable data, Bundle bundle) {
         if (data != null) {
             bundle.putSerializable("data", data);
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
         }
     }
 

@@ -14,7 +14,7 @@ import com.dalsavo.yhh.R;
 import com.dalsavo.yhh.base.BaseFragment;
 import com.dalsavo.yhh.bean.main.MainCarAssessBean;
 import com.dalsavo.yhh.bunny.AppPrefs;
-import com.dalsavo.yhh.bunny.http.dialog.LoadingDialog;
+import com.dalsavo.yhh.bunny.http.custom.LoadingDialog;
 import com.dalsavo.yhh.ui.main.oilprice.CarAssessPresenter;
 import com.dalsavo.yhh.ui.main.oilprice.MainOilContract;
 import com.dalsavo.yhh.utils.Logger;
@@ -45,7 +45,7 @@ public class CarAssessFragment extends BaseFragment implements MainOilContract {
      */
     private void initViews() {
         TextView tvNoinfo = (TextView) rootView.findViewById(R.id.text_main_noinfo);
-        tvNoinfo.setText(e().getString(R.string.hint_main_tab_car));
+        tvNoinfo.setText(requireActivity().getString(R.string.hint_main_tab_car));
         tvNoinfo.setTextColor(Color.parseColor("#9d8cff"));
         ImageView imgNoinfo = (ImageView) rootView.findViewById(R.id.image_main_noinfo);
         imgNoinfo.setImageResource(R.mipmap.ico_main_add_car);
@@ -93,8 +93,8 @@ public class CarAssessFragment extends BaseFragment implements MainOilContract {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         createPresenter();
         Bundle bundle = getArguments();
         if (bundle != null && bundle.getSerializable("data") != null) {
@@ -117,12 +117,12 @@ public class CarAssessFragment extends BaseFragment implements MainOilContract {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         Logger.log(TAG, "FastCarId:" + AppPrefs.instance.getFastCarId());
         if (!TextUtils.isEmpty(AppPrefs.instance.getFastCarId())) {
             // 如果快速找车不为空,则请求车评接口
-            presenter.loadCarAssess(AppPrefs.instance.getFastCarId());
+            presenter.loadAssessment(AppPrefs.instance.getFastCarId());
         }
     }
 }

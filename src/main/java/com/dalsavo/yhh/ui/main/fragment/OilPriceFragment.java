@@ -13,7 +13,7 @@ import com.dalsavo.yhh.R;
 import com.dalsavo.yhh.aramis.EventDispatcher;
 import com.dalsavo.yhh.base.BaseFragment;
 import com.dalsavo.yhh.bean.main.MainOilPriceBean;
-import com.dalsavo.yhh.bunny.http.dialog.LoadingDialog;
+import com.dalsavo.yhh.bunny.http.custom.LoadingDialog;
 import com.dalsavo.yhh.ui.main.MainActivity;
 import com.dalsavo.yhh.ui.main.adapter.MainOilPriceAdapter;
 import com.dalsavo.yhh.ui.main.oilprice.MainActivityCallback;
@@ -25,7 +25,7 @@ import com.dalsavo.yhh.widget.NoScrollGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.f;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -44,7 +44,7 @@ public class OilPriceFragment extends BaseFragment implements MainOilPriceView {
     private TextView errorText;
     private TextView hintText;
     private String oilMessage;
-    private f busSubscription;
+    private Subscription busSubscription;
 
     public OilPriceFragment() {
         Logger.log(TAG, "new OilPriceFragment");
@@ -53,7 +53,7 @@ public class OilPriceFragment extends BaseFragment implements MainOilPriceView {
     private void subscribeLoginEvent() {
         presenter = new OilPricePresenter(this);
         busSubscription = EventDispatcher.getInstance().toObservable(Bundle.class)
-                .b(new Func1<Bundle, Object>() {
+                .map(new Func1<Bundle, Object>() {
                     @Override
                     public Object call(Bundle bundle) {
                         if (bundle != null && bundle.getBoolean("loginSuccess", false)) {
@@ -62,12 +62,12 @@ public class OilPriceFragment extends BaseFragment implements MainOilPriceView {
                         }
                         return null;
                     }
-                }).a();
+                }).subscribe();
     }
 
     private void showOilPrice() {
         if (oilPrice != null) {
-            presenter.fillOilList(oilList, oilPrice);
+            presenter.fillPriceGrid(oilList, oilPrice);
             oilMessage = oilPrice.getOilShowMsg();
             if (hintText != null) {
                 hintText.setText(TextUtils.isEmpty(oilMessage) ? "" : oilMessage);
@@ -82,7 +82,7 @@ public class OilPriceFragment extends BaseFragment implements MainOilPriceView {
      * 初始化界面元素
      */
     private void initViews() {
-        if (oilPrice != null && TextUtils.isEmpty(oilPrice.getOilShowMsg())) {
+        if (oilPrice != null && !TextUtils.isEmpty(oilPrice.getOilShowMsg())) {
             TextView hintText = (TextView) findView(R.id.text_mainoil_hint);
             hintText.setText(oilPrice.getOilShowMsg());
         }
@@ -107,7 +107,7 @@ public class OilPriceFragment extends BaseFragment implements MainOilPriceView {
             showOilPrice();
         } else {
             Logger.log(TAG, "网络请求获取");
-            presenter.requestOilPrice();
+            presenter.loadOilPrice();
         }
     }
 
@@ -147,12 +147,12 @@ public class OilPriceFragment extends BaseFragment implements MainOilPriceView {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         subscribeLoginEvent();
         oilList = new ArrayList<>();
         adapter = new MainOilPriceAdapter(context, oilList);
-        callback = (MainActivityCallback) ((MainActivity) d()).getPresenter();
+        callback = (MainActivityCallback) ((MainActivity) getActivity()).getPresenter();
     }
 
     @Override
@@ -161,21 +161,21 @@ public class OilPriceFragment extends BaseFragment implements MainOilPriceView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         if (oilPrice != null && oilPrice.getOilPrice() != null) {
             loadingBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         busSubscription.unsubscribe();
     }
 }

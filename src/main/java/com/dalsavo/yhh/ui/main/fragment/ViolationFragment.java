@@ -8,11 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsavo.yhh.R;
+import com.dalsavo.yhh.aramis.EventDispatcher;
 import com.dalsavo.yhh.base.BaseFragment;
 import com.dalsavo.yhh.bean.car.CarInfoBean;
 import com.dalsavo.yhh.bean.main.MainViolationBean;
 import com.dalsavo.yhh.bunny.AppPrefs;
-import com.dalsavo.yhh.bunny.http.dialog.LoadingDialog;
+import com.dalsavo.yhh.bunny.http.custom.LoadingDialog;
 import com.dalsavo.yhh.ui.main.oilprice.ViolationPresenter;
 import com.dalsavo.yhh.ui.main.oilprice.ViolationView;
 import com.dalsavo.yhh.utils.Logger;
@@ -20,7 +21,7 @@ import com.dalsavo.yhh.utils.ToastUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.f;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -31,14 +32,14 @@ public class ViolationFragment extends BaseFragment implements ViolationView {
     private ViolationPresenter presenter;
     private MainViolationBean violationBean;
     private TextView plateText;
-    private f busSubscription;
+    private Subscription busSubscription;
 
     public ViolationFragment() {
 
     }
 
     private void requestData() {
-        presenter.loadViolation();
+        presenter.loadViolations();
     }
 
     private void createPresenter() {
@@ -46,7 +47,7 @@ public class ViolationFragment extends BaseFragment implements ViolationView {
     }
 
     private void fetchViolations() {
-        presenter.loadCarInfo();
+        presenter.loadCarsInfo();
     }
 
     /**
@@ -77,7 +78,7 @@ public class ViolationFragment extends BaseFragment implements ViolationView {
      */
     private void initViews() {
         plateText = (TextView) findView(R.id.text_mainillegal_license);
-        if (AppPrefs.instance.isLogin() && AppPrefs.instance.hasCar()) {
+        if (AppPrefs.instance.isLoggedIn() && AppPrefs.instance.isAddCar()) {
 
         }
     }
@@ -104,13 +105,13 @@ public class ViolationFragment extends BaseFragment implements ViolationView {
     }
 
     @Override
-    public void onCarUnbound() { // 未绑定车辆
+    public void showNoCars() { // 未绑定车辆
         Logger.log(TAG, "未绑定车辆");
         showInfo(false);
     }
 
     @Override
-    public void onCarBound(@NotNull CarInfoBean bean) { // 绑定了车辆
+    public void showCarInfo(@NotNull CarInfoBean bean) { // 绑定了车辆
         Logger.log(TAG, "绑定了车辆");
         if (violationBean == null) { // 从未获取过
             requestData();
@@ -118,8 +119,8 @@ public class ViolationFragment extends BaseFragment implements ViolationView {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
        this.createPresenter();
         this.loadData(this.getArguments());
     }
@@ -135,10 +136,10 @@ public class ViolationFragment extends BaseFragment implements ViolationView {
     }
 
     @Override
-    public void m() {
-        super.m();
-        busSubscription = com.kymjs.rxvolley.c.b.a().a(Bundle.class)
-                .b(new Func1<Bundle, Object>() {
+    public void onResume() {
+        super.onResume();
+        busSubscription = EventDispatcher.getInstance().toObservable(Bundle.class)
+                .map(new Func1<Bundle, Object>() {
                     @Override
                     public Object call(Bundle bundle) {
                         if (bundle != null && bundle.getBoolean("loginSuccess", false)) {
@@ -149,18 +150,18 @@ public class ViolationFragment extends BaseFragment implements ViolationView {
                         }
                         return bundle;
                     }
-                }).a();
+                }).subscribe();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         busSubscription.unsubscribe();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.dispatchView();
     }
 

@@ -2,7 +2,7 @@ package com.dalsavo.yhh.ui.main.oilprice
 
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bunny.http.custom.BaseBean
-import com.dalsavo.yhh.bunny.http.listener.BeanResponseCallback
+import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 
 class CarAssessPresenter(assessCarFragmentView: MainOilContract) : BasePresenter<MainOilContract>(assessCarFragmentView) {
 

@@ -2,7 +2,7 @@ package com.dalsavo.yhh.ui.main.oilprice
 
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.gas.GasListBean
-import com.dalsavo.yhh.bunny.http.listener.BunnyListCallback
+import com.dalsavo.yhh.bunny.http.callback.BunnyListCallback
 
 class GasStationPresenter(gasStationView: GasStationView) : BasePresenter<GasStationView>(gasStationView) {
 

@@ -5,8 +5,8 @@ import com.dalsavo.yhh.bean.UserBean
 import com.dalsavo.yhh.bean.main.AdBean
 import com.dalsavo.yhh.bean.user.UserNoviceBean
 import com.dalsavo.yhh.bunny.AppPrefs
-import com.dalsavo.yhh.bunny.http.listener.BeanResponseCallback
-import com.dalsavo.yhh.bunny.http.listener.BunnyListCallback
+import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
+import com.dalsavo.yhh.bunny.http.callback.BunnyListCallback
 
 class MainActivityCallback(mainView: MainView) : BasePresenter<MainView>(mainView) {
 
@@ -52,7 +52,7 @@ class MainActivityCallback(mainView: MainView) : BasePresenter<MainView>(mainVie
         val callback = object : BeanResponseCallback<UserBean>() {
             override fun onSuccess(result: UserBean) {
                 mView?.showUserInfo(result)
-                AppPrefs.saveUserInfo(result.name, result.idNo)
+                AppPrefs.saveIdCard(result.name, result.idNo)
             }
 
             override fun onFailWithCode(code: Int, errorNo: Int, strMsg: String?) {

@@ -3,7 +3,7 @@ package com.dalsavo.yhh.ui.main.oilprice
 import android.text.TextUtils
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.main.MainOilPriceBean
-import com.dalsavo.yhh.bunny.http.listener.BeanResponseCallback
+import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 import com.dalsavo.yhh.utils.Logger
 import java.util.HashMap
 

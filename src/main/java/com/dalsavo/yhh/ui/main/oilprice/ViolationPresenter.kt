@@ -2,8 +2,8 @@ package com.dalsavo.yhh.ui.main.oilprice
 
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.car.CarInfoBeanOuter
-import com.dalsavo.yhh.bunny.http.listener.BeanResponseCallback
-import com.kymjs.rxvolley.a.c
+import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
+import com.kymjs.rxvolley.client.HttpCallback
 import java.util.HashMap
 
 class ViolationPresenter(queryIllegalFragmentView: ViolationView) : BasePresenter<ViolationView>(queryIllegalFragmentView) {
@@ -30,6 +30,6 @@ class ViolationPresenter(queryIllegalFragmentView: ViolationView) : BasePresente
         })
     }
 
-    class ViolationsCallback : c()
+    class ViolationsCallback : HttpCallback()
 
 }

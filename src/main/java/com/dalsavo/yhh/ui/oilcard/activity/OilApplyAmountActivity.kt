@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds.Id
+import com.dalsavo.yhh.R.id as Id
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.oilapply.OilApplyAmountBean
@@ -38,10 +38,10 @@ class OilApplyAmountActivity : BaseActivity(), OilApplyView {
         loadData()
     }
 
-    override fun providePresenter(): BasePresenter<*>? = presenter
+    override fun getPresenter(): BasePresenter<*>? = presenter
 
     override fun showAmounts(list: List<OilApplyAmountBean>?) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
         amountList.clear()
         if (list.isNullOrEmpty()) {
             return
@@ -53,21 +53,21 @@ class OilApplyAmountActivity : BaseActivity(), OilApplyView {
     }
 
     override fun showError(code: Int, msg: String?) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
         amountList.clear()
         findViewById<FrameLayout>(Id.layout_oil_submit).setVisibility(View.GONE)
         findViewById<LinearLayout>(Id.layout_oil_amount).setVisibility(View.GONE)
     }
 
     override fun showErrorDetail(code: Int, msg: String?) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
         if (msg != null) {
             toast(msg)
         }
     }
 
     override fun showApplyId(applyId: String) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
         if (modifyMode) {
             setResult(Activity.RESULT_OK)
             finish()
@@ -90,23 +90,28 @@ class OilApplyAmountActivity : BaseActivity(), OilApplyView {
     private fun bindClickListeners() {
         findViewById<TextView>(Id.text_submit).setOnClickListener {
             if (amountList.isNotEmpty()) {
-                loadingDialog.showLoading()
+                loadingDialog.onStart()
                 val selectedAmount = amountList[selectedIndex]
                 presenter.submitOilCardApply(applyId, selectedAmount)
             }
         }
         findViewById<TextView>(Id.text_oil_borrow_f).setOnClickListener {
+            if (amountList.isNotEmpty()) {
             selectedIndex = 0
             renderAmount(selectedIndex, amountList[selectedIndex])
+            }
         }
         findViewById<TextView>(Id.text_oil_borrow_s).setOnClickListener {
+            if (amountList.size > 1) {
             selectedIndex = 1
             renderAmount(selectedIndex, amountList[selectedIndex])
+            }
         }
+
     }
 
     private fun loadData() {
-        loadingDialog.showLoading()
+        loadingDialog.onStart()
         presenter.loadLoanAmount()
     }
 

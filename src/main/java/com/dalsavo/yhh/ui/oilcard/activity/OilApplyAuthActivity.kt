@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds.Id
+import com.dalsavo.yhh.R.id as Id
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.utils.StatusBarUtils
@@ -16,7 +16,8 @@ class OilApplyAuthActivity : BaseActivity() {
 
     private var type: Int = 0
 
-    override fun providePresenter(): BasePresenter<*>? = null
+    override fun getPresenter(): BasePresenter<*>? = null
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

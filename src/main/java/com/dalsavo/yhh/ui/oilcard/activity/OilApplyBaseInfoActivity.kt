@@ -36,12 +36,13 @@ class OilApplyBaseInfoActivity : BaseActivity(), OilInstallmentApplyView {
     }
 
     private fun loadBaseInfo() {
-        loadingDialog.showLoading()
+        loadingDialog.onStart()
+
         presenter.loadBaseInfo()
     }
 
     override fun showBaseInfo(information: List<OilApplyBaseInfoBean>) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
         scroll_apply_baseinfo.visibility = View.VISIBLE
         beans.addAll(information)
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -62,17 +63,17 @@ class OilApplyBaseInfoActivity : BaseActivity(), OilInstallmentApplyView {
     }
 
     override fun showApplyId(applyId: String) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
         toast("提交成功")
         startActivity<OilApplyAmountActivity>("applyId" to applyId)
     }
 
     override fun showError(errorCode: Int, errorMessage: String?) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
     }
 
     override fun showErrorDetail(errorCode: Int, errorMessage: String?) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
         toast("提交失败:$errorMessage")
     }
 

@@ -9,7 +9,7 @@ import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.datacube.DataCubeBean
 import com.dalsavo.yhh.bean.oilapply.PollingBean
 import com.dalsavo.yhh.bunny.AppPrefs
-import com.dalsavo.yhh.component.dialog.CountdownDialog
+import com.dalsavo.yhh.component.dialog.CountDownDialog
 import com.dalsavo.yhh.ui.oilcard.apply.OperatorAuthPresenter
 import com.dalsavo.yhh.ui.oilcard.apply.OperatorAuthView
 import com.dalsavo.yhh.utils.Logger
@@ -24,7 +24,7 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
     private val presenter = OperatorAuthPresenter(this)
     private var agreed = true
     private var applyId = ""
-    private lateinit var countdownWin: CountdownDialog
+    private lateinit var countdownWin: CountDownDialog
 
     private fun readApplyId() {
         applyId = intent.getStringExtra("applyId")
@@ -35,7 +35,7 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
         setToolbarTitle(getString(R.string.title_oil_apply))
         text_submit.text = getString(R.string.btn_next)
         text_submit.setOnClickListener { v ->
-            val infos = AppPrefs.getIdCardInfo()
+            val infos = AppPrefs.getIdInfo()
             val isCheck = checkbox_operator.isChecked
             val idCardFront = infos[0]
             val idCardBack = infos[1]
@@ -47,19 +47,19 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
         input_operator_auth.setInputType(InputType.TYPE_CLASS_NUMBER)
         input_operator_pass.setInputType(InputType.TYPE_CLASS_NUMBER)
 
-        countdownWin = CountdownDialog(this, "运营商授权中")
-        countdownWin.setOnToggleListener {
+        countdownWin = CountDownDialog(this, "运营商授权中")
+        countdownWin.setTextClickListener {
             agreed = !agreed
-            countdownWin.setChecked(agreed)
+            countdownWin.setContinueVisible(agreed)
         }
-        countdownWin.setOnStopListener {
+        countdownWin.setOnCountFinishListener {
             agreed = true
-            countdownWin.setChecked(agreed)
+            countdownWin.setContinueVisible(agreed)
             presenter.startPolling(false)
-            countdownWin.dismissWindow()
+            countdownWin.dismiss()
         }
-        countdownWin.setOnCloseListener {
-            countdownWin.dismissWindow()
+        countdownWin.setButtonClickListener {
+            countdownWin.dismiss()
         }
 
         text_op_deal.setOnClickListener {
@@ -85,12 +85,13 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
     }
 
     override fun showAuthorizing() {
-        countdownWin.showWindow()
+        countdownWin.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.debug(TAG, "requestCode:$requestCode,resultCode:$resultCode")
+        Logger.log(
+TAG, "requestCode:$requestCode,resultCode:$resultCode")
         when (resultCode) {
             RESULT_OK -> {
                 when (requestCode) {
@@ -111,7 +112,8 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
                                     picAuth = data.getStringExtra("picAuth")
                                 }
                             }
-                            Logger.debug(TAG, "type:$type")
+                            Logger.log(
+TAG, "type:$type")
                             presenter.submitSmsCode(smsAuth, picAuth)
                         }
                     }
@@ -124,12 +126,12 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
     }
 
     override fun showError(errorCode: Int, errorMessage: String?) {
-        countdownWin.dismissWindow()
+        countdownWin.dismiss()
         toast("查询失败:$errorMessage")
     }
 
     override fun showPollingResult(result: PollingBean) {
-        countdownWin.dismissWindow()
+        countdownWin.dismiss()
         toast("操作成功")
         startActivity<OilApplyNormalResultActivity>("data" to result)
     }
@@ -140,7 +142,7 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
     }
 
     override fun onBackPressed() {
-        if (!countdownWin.isWindowShowing())
+        if (!countdownWin.isShowing())
             super.onBackPressed()
     }
 

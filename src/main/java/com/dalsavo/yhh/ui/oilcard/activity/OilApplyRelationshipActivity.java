@@ -81,9 +81,11 @@ public class OilApplyRelationshipActivity extends BaseActivity2 {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarDrawable(this, R.drawable.bg_toolbar);
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar);
 
         setContentView(R.layout.activity_oilapply_relationship);
+        setSaveConfig(null, new int[]{1, 2});
+
         initViews();
         bindListeners();
     }

@@ -21,12 +21,12 @@ class OilApplyResultActivity : BaseActivity(), ApplyResultView {
     private val presenter = com.dalsavo.yhh.ui.oilcard.apply.ApplyResultPresenter(this)
 
     private fun loadResult() {
-        loadingDialog.showLoading()
+        loadingDialog.onStart()
         presenter.loadApplyResult()
     }
 
     override fun showApplySuccess(result: ApplyResultBean) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
         text_result_amount.text = "￥${result.creditAmount}"
         text_result_repaymentMoney.text = "还款金额： ¥ ${result.amount}"
         text_result_repaymentDate.text = "还款日期： ${result.paymentTime}"
@@ -35,14 +35,14 @@ class OilApplyResultActivity : BaseActivity(), ApplyResultView {
     }
 
     override fun showApplyFailure(result: ApplyResultBean) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
         text_result_content_fail.text = result.content ?: ""
         layout_apply_result_fail.visibility = View.VISIBLE
     }
 
     override fun onNetError(errorCode: Int, errorMessage: String?) {
         super.onNetError(errorCode, errorMessage)
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
     }
 
     override fun getPresenter(): BasePresenter<*>? {
@@ -57,7 +57,8 @@ class OilApplyResultActivity : BaseActivity(), ApplyResultView {
         text_novice_promote.setOnClickListener {
             startActivity<OilApplyAmountActivity>()
         }
-        findViewById<View>(R.id.image_toolbar_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.toolbar_back
+).setOnClickListener { onBackPressed() }
         btn_back_home.setOnClickListener {
             startActivity<MainActivity>()
         }

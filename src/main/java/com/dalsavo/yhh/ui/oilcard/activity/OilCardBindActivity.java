@@ -50,7 +50,7 @@ public class OilCardBindActivity extends BaseActivity implements OilCardBindView
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarDrawable(this, R.drawable.bg_toolbar);
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar);
 
         setContentView(R.layout.activity_oilcard_bind);
         initPresenter();
@@ -70,13 +70,14 @@ public class OilCardBindActivity extends BaseActivity implements OilCardBindView
             default:
                 break;
         }
-        ToastUtils.showToast(this, msg);
+        ToastUtils.show(this, msg);
     }
 
     @Override
     public void onBindSuccess(String idCard) {
-        AppPrefs.instance.saveOilCardNumber(idCard);
-        ToastUtils.showToast(this, "绑定成功");
+        AppPrefs.instance.saveOilCardCode(idCard);
+
+        ToastUtils.show(this, "绑定成功");
         finish();
     }
 }

@@ -29,7 +29,8 @@ public class OilCardRechargeActivity extends BaseActivity implements OilCardRech
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarDrawable(this, R.drawable.bg_toolbar);
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar);
+
 
         setContentView(R.layout.activity_oilcard_rechange);
         initPresenter();

@@ -23,7 +23,8 @@ class OilNoviceActivity: BaseActivity(), NoviceAmountView {
     private val presenter: NoviceAmountPresenter = NoviceAmountPresenter(this)
     private var returnDate: String? = null
 
-    override fun getBasePresenter(): BasePresenter<*>? = presenter
+    override fun getPresenter(): BasePresenter<*>? = presenter
+
 
     override fun onBackPressed() {
         if (fromLogin){

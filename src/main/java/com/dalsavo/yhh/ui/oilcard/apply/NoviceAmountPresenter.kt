@@ -16,7 +16,7 @@ class NoviceAmountPresenter(view: NoviceAmountView) : BasePresenter<NoviceAmount
         val params = getRequestDTOHttpParams(null)
         addJsonRequest("http://203.0.113.1:8080/api/app/apply/noviceIs", params,
                 object : BeanResponseCallback<UserNoviceBean>() {
-                    override fun onResult(bean: UserNoviceBean) {
+                    override fun onSuccess(bean: UserNoviceBean) {
                         this@NoviceAmountPresenter.mView?.showNovice(bean)
                     }
 
@@ -38,7 +38,7 @@ class NoviceAmountPresenter(view: NoviceAmountView) : BasePresenter<NoviceAmount
         val params = getRequestDTOHttpParams(dataMap)
         addJsonRequest("http://203.0.113.1:8080/api/app/apply/noviceAmountSave", params,
                 object : BeanResponseCallback<OilApplyIdBean>() {
-                    override fun onResult(bean: OilApplyIdBean?) {
+                    override fun onSuccess(bean: OilApplyIdBean?) {
                         if (bean != null) {
                             this@NoviceAmountPresenter.mView?.onSubmitSuccess(bean)
                         } else {
@@ -61,7 +61,7 @@ class NoviceAmountPresenter(view: NoviceAmountView) : BasePresenter<NoviceAmount
         val params = getRequestDTOHttpParams(null)
         addJsonRequest("http://203.0.113.1:8080/api/app/apply/noviceAmountView", params,
                 object : BeanResponseCallback<UserAmountBean>() {
-                    override fun onResult(bean: UserAmountBean?) {
+                    override fun onSuccess(bean: UserAmountBean?) {
                         if (bean != null) {
                             this@NoviceAmountPresenter.mView?.showAmount(bean)
                         } else {

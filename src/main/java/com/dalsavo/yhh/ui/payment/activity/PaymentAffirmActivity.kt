@@ -10,7 +10,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.payment.PaymentPayResultBean
@@ -50,7 +49,7 @@ class PaymentAffirmActivity : BaseActivity(), PaymentPayView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarDrawable(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_paymant_affirm)
         readIntentData()
         createFailDialog()
@@ -65,7 +64,7 @@ class PaymentAffirmActivity : BaseActivity(), PaymentPayView {
 
     }
 
-    override fun createPresenter(): BasePresenter<*> =
+    override fun getPresenter(): BasePresenter<*> =
             presenter
 
     fun isAlipayInstalled(context: Context): Boolean {
@@ -76,7 +75,7 @@ class PaymentAffirmActivity : BaseActivity(), PaymentPayView {
     }
 
     private fun loadPayHtml(prepayId: String, returnUrl: String) {
-        val webView = findViewById<WebView>(ViewIds.Id.pay_webView)
+        val webView = findViewById<WebView>(R.id.pay_webView)
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
         val cookieManager = CookieManager.getInstance()
@@ -90,7 +89,8 @@ class PaymentAffirmActivity : BaseActivity(), PaymentPayView {
                 " function doClickBtn(){var vBtn = document.getElementById('btn'); vBtn.click();}; </script></head>" +
                 "<body><button id='btn' onclick='onBtnClick()' style='width:100%;" +
                 "height:100%;background:#454545;color:#ffffff'>支付</button></body></html>"
-        Logger.debug("===pay===", "htmlStr:" + htmlStr)
+        Logger.log("===pay===", "htmlStr:" + htmlStr)
+
         webView.loadDataWithBaseURL("http://localhost/", htmlStr, "text/html", "utf-8", null)
     }
 
@@ -111,21 +111,21 @@ class PaymentAffirmActivity : BaseActivity(), PaymentPayView {
 
     private fun initViews() {
         setToolbarTitle(getString(R.string.title_payment))
-        (findViewById<TextView>(ViewIds.Id.text_pay_hint)).run {
+        (findViewById<TextView>(R.id.text_pay_hint)).run {
             text = this@PaymentAffirmActivity.hint ?: ""
         }
-        (findViewById<TextView>(ViewIds.Id.text_pay_amount)).run {
+        (findViewById<TextView>(R.id.text_pay_amount)).run {
             text = "￥${amount ?: ""}"
         }
 
-        findViewById<View>(ViewIds.Id.layout_alipay).apply {
+        findViewById<View>(R.id.layout_alipay).apply {
             findViewById<ImageView>(R.id.image_pay_ico).imageResource = R.mipmap.ico_recharge_alipay
             findViewById<TextView>(R.id.text_pay_style_name).run {
                 text = this@PaymentAffirmActivity.getText(R.string.str_alipay)
             }
         }
 
-        findViewById<View>(ViewIds.Id.layout_bank).apply {
+        findViewById<View>(R.id.layout_bank).apply {
             findViewById<ImageView>(R.id.image_pay_ico).imageResource = R.mipmap.ico_recharge_bank
             findViewById<TextView>(R.id.text_pay_style_name).run {
                 text = this@PaymentAffirmActivity.getText(R.string.str_bank)
@@ -133,9 +133,9 @@ class PaymentAffirmActivity : BaseActivity(), PaymentPayView {
         }
 
         payTypeViews = listOf(
-                findViewById<View>(ViewIds.Id.layout_wechat).findViewById<ImageView>(R.id.image_pay_select),
-                findViewById<View>(ViewIds.Id.layout_alipay).findViewById<ImageView>(R.id.image_pay_select),
-                findViewById<View>(ViewIds.Id.layout_bank).findViewById<ImageView>(R.id.image_pay_select))
+                findViewById<View>(R.id.layout_wechat).findViewById<ImageView>(R.id.image_pay_select),
+                findViewById<View>(R.id.layout_alipay).findViewById<ImageView>(R.id.image_pay_select),
+                findViewById<View>(R.id.layout_bank).findViewById<ImageView>(R.id.image_pay_select))
 
         payTypeViews!![1].imageResource = R.mipmap.icon_radio_selet
 

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.payment.InvoiceBean
@@ -39,7 +38,7 @@ class PaymentInvoiceActivity : BaseActivity(), InvoiceView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarDrawable(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_payment_invoice)
         readIntentExtras()
         initControls()
@@ -47,7 +46,7 @@ class PaymentInvoiceActivity : BaseActivity(), InvoiceView {
         loadInvoices()
     }
 
-    override fun createPresenter(): BasePresenter<*> =
+    override fun getPresenter(): BasePresenter<*> =
             presenter
 
     private fun readIntentExtras() {
@@ -61,7 +60,7 @@ class PaymentInvoiceActivity : BaseActivity(), InvoiceView {
     private fun initControls() {
         deleteDialog = ConfirmDialog(this, "确认删除此发票抬头吗？")
         inputDialog = InputDialog(this)
-        adapter = InvoiceAdapter(mActivity, invoices, { index ->
+        adapter = InvoiceAdapter(context, invoices, { index ->
             selectedIndex = index
             deleteDialog.show()
         })
@@ -69,39 +68,40 @@ class PaymentInvoiceActivity : BaseActivity(), InvoiceView {
 
     private fun bindListeners() {
         setToolbarTitle(getString(R.string.title_payment_invoice))
-        findViewById<ListView>(ViewIds.Id.list_invoice).run {
+        findViewById<ListView>(R.id.list_invoice).run {
             adapter = this@PaymentInvoiceActivity.adapter
         }
 
-        findViewById<TextView>(ViewIds.Id.text_submit_relative_full).setOnClickListener {
+        findViewById<TextView>(R.id.text_submit_relative_full).setOnClickListener {
             if (presenter.hasInvoiceRecords()&& invoices.isNotEmpty()) {
                 inputDialog.show()
             } else {
-                loadingDialog.show()
-                presenter.addInvoice(findViewById<BunnyInputView>(ViewIds.Id.inputView_invoice).text)
+                loadingDialog.onStart()
+                presenter.addInvoice(findViewById<BunnyInputView>(R.id.inputView_invoice).text)
             }
         }
 
-        deleteDialog.setOnCancelClickListener(View.OnClickListener { deleteDialog.dismiss() })
-        deleteDialog.setOnConfirmClickListener(View.OnClickListener {
+        deleteDialog.setNegativeListener(View.OnClickListener { deleteDialog.dismiss() })
+        deleteDialog.setPositiveListener(View.OnClickListener {
             presenter.deleteInvoice(invoices[selectedIndex].id)
             deleteDialog.dismiss()
         })
 
-        inputDialog.setOnCancelClickListener(View.OnClickListener { inputDialog.dismiss() })
-        inputDialog.setOnConfirmClickListener(View.OnClickListener {
-            loadingDialog.show()
-            presenter.addInvoice(inputDialog.getText())
+        inputDialog.setNegativeListener(View.OnClickListener { inputDialog.dismiss() })
+        inputDialog.setPositiveListener(View.OnClickListener {
+            loadingDialog.onStart()
+            presenter.addInvoice(inputDialog.getInput())
             inputDialog.dismiss()
         })
 
-        findViewById<ListView>(ViewIds.Id.list_invoice).setOnItemClickListener { _, _, i, _ ->
+        findViewById<ListView>(R.id.list_invoice).setOnItemClickListener { _, _, i, _ ->
             invoices.run {
                 forEach {
-                    it.setChecked(false)
+                    it.checked = false
                 }
 
-                get(i).setChecked(true)
+                get(i).checked = true
+
             }
             adapter.notifyDataSetChanged()
 
@@ -117,11 +117,11 @@ class PaymentInvoiceActivity : BaseActivity(), InvoiceView {
 
     override fun showInvoices(list: List<InvoiceBean>) {
         Log.e(TAG, "list.bg_size:"+list.size)
-        findViewById<TextView>(ViewIds.Id.text_submit_relative_full).text = "添加发票抬头"
-        findViewById<ListView>(ViewIds.Id.list_invoice).run {
+        findViewById<TextView>(R.id.text_submit_relative_full).text = "添加发票抬头"
+        findViewById<ListView>(R.id.list_invoice).run {
             visibility = View.VISIBLE
         }
-        findViewById<BunnyInputView>(ViewIds.Id.inputView_invoice).run {
+        findViewById<BunnyInputView>(R.id.inputView_invoice).run {
             visibility = View.GONE
         }
         invoices.run {
@@ -133,33 +133,33 @@ class PaymentInvoiceActivity : BaseActivity(), InvoiceView {
 
     override fun onListError(code: Int, message: String?) {
         invoices.clear()
-        findViewById<ListView>(ViewIds.Id.list_invoice).run {
+        findViewById<ListView>(R.id.list_invoice).run {
             visibility = View.GONE
         }
-        findViewById<BunnyInputView>(ViewIds.Id.inputView_invoice).run {
+        findViewById<BunnyInputView>(R.id.inputView_invoice).run {
             visibility = View.VISIBLE
         }
-        findViewById<TextView>(ViewIds.Id.text_submit_relative_full).text = "保存"
+        findViewById<TextView>(R.id.text_submit_relative_full).text = "保存"
     }
 
     override fun onAddSuccess() {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
         presenter.refreshInvoices()
         toast("保存成功")
     }
 
     override fun onAddError(code: Int, message: String?) {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
         toast(message?:"")
     }
 
     override fun onDeleteSuccess() {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
         toast("删除成功")
     }
 
     override fun onDeleteError(code: Int, message: String?) {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
         toast(message?:"")
     }
 }

@@ -14,7 +14,7 @@ import com.dalsavo.yhh.ui.user.activity.UserPayPassActivity
 import com.dalsavo.yhh.utils.Logger
 import com.dalsavo.yhh.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_payment_order_detail.*
-import org.jetbrains.anko.j
+import org.jetbrains.anko.toast
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
@@ -26,7 +26,7 @@ class PaymentOrderDetailActivity : BaseActivity(), PasswordCheckView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setSystemStatusBack(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_payment_order_detail)
         getData()
         initView()
@@ -58,7 +58,8 @@ class PaymentOrderDetailActivity : BaseActivity(), PasswordCheckView {
             orderBean = intent.getSerializableExtra("data") as PaymentOrderBean
         }
         invoiceId = intent.getStringExtra("invoiceId")
-        Logger.d(TAG, "invoiceId:" + invoiceId)
+        Logger.log(
+TAG, "invoiceId:" + invoiceId)
     }
 
     private fun initView() {
@@ -75,7 +76,7 @@ class PaymentOrderDetailActivity : BaseActivity(), PasswordCheckView {
                     startActivityForResult<UserPayPassActivity>(23)
                 }
             } else {
-                j.a(this, "获取订单信息失败")
+                toast("获取订单信息失败")
             }
         }
     }

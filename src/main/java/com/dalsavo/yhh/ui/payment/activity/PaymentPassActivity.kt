@@ -12,7 +12,7 @@ import com.dalsavo.yhh.ui.payment.presenter.PaymentPasswordView
 import com.dalsavo.yhh.utils.Logger
 import com.dalsavo.yhh.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_payment_pass.*
-import org.jetbrains.anko.j
+import org.jetbrains.anko.toast
 import org.jetbrains.anko.startActivity
 
 class PaymentPassActivity : BaseActivity(), PaymentPasswordView {
@@ -22,7 +22,7 @@ class PaymentPassActivity : BaseActivity(), PaymentPasswordView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setSystemStatusBack(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_payment_pass)
         getData()
         initView()
@@ -33,7 +33,7 @@ class PaymentPassActivity : BaseActivity(), PaymentPasswordView {
     private fun getData() {
         orderAmount = intent.getStringExtra("amount")
         invoiceId = intent.getStringExtra("invoiceId")
-        Logger.d(TAG, "invoiceId:" + invoiceId)
+        Logger.log(TAG, "invoiceId:" + invoiceId)
     }
 
     private fun initView() {
@@ -55,26 +55,28 @@ class PaymentPassActivity : BaseActivity(), PaymentPasswordView {
         text_submit.setOnClickListener {
             val passView = bunnyPassView
             if (passView.text == null || passView.text.length < 6) {
-                j.a(this, "请输入6位支付密码")
+                toast("请输入6位支付密码")
                 return@setOnClickListener
             }
-            loadingDialog.show()
+            loadingDialog.onStart()
 
             presenter.submitPassword(passView.text?.toString(), orderAmount, invoiceId)
         }
     }
 
     override fun onSuccess() {
-        loadingDialog.dismiss()
-        j.a(this, "支付成功")
+        loadingDialog.onFinish()
+
+        toast("支付成功")
         startActivity<MainActivity>()
         finish()
     }
 
     override fun onError(code: Int, error: String?) {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
+
         if (error != null) {
-            j.a(this, error)
+            toast(error)
         }
     }
 }

@@ -25,7 +25,7 @@ import com.dalsavo.yhh.ui.payment.presenter.PaymentQrView
 import com.dalsavo.yhh.utils.Logger
 import com.dalsavo.yhh.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_payment_qr.*
-import org.jetbrains.anko.j
+import org.jetbrains.anko.toast
 import org.jetbrains.anko.startActivity
 
 class PaymentQRActivity : BaseActivity(), PaymentQrView {
@@ -44,7 +44,7 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setSystemStatusBack(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_payment_qr)
         initView()
         loadPaymentData()
@@ -53,15 +53,15 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
     override fun getPresenter(): BasePresenter<*> = presenter
 
     override fun onLoadFailure(errMsg: String?) {
-        Logger.d(TAG, errMsg.toString())
-        j.a(this, "数据获取失败")
+        Logger.log(TAG, errMsg.toString())
+        toast("数据获取失败")
     }
 
     override fun onQueryError(code: Int, errorMsg: String?) {
     }
 
     override fun onLoadError(code: Int, errMsg: String?) {
-        j.a(this, "数据获取失败")
+        toast("数据获取失败")
     }
 
     override fun onLoopTimeout() {
@@ -93,13 +93,13 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
                     ?.getSerializableExtra("invoiceData") as InvoiceBean).invoiceName
             invoiceId = (data.getSerializableExtra("invoiceData") as InvoiceBean).id
             findViewById<TextView>(R.id.text_payment_invoicename).text = invoiceName
-            Logger.d(TAG, "invoiceName:" + invoiceName + ",invoiceId:" + invoiceId)
+            Logger.log(TAG, "invoiceName:" + invoiceName + ",invoiceId:" + invoiceId)
         }
     }
 
     private fun startOrderLoop() {
         if (balanceLock && !frozen) {
-            Logger.d(TAG, "doLoopOrder")
+            Logger.log(TAG, "doLoopOrder")
             presenter.loopOrder()
         }
     }
@@ -115,10 +115,12 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
                 findViewById<RelativeLayout>(R.id.layout_payment_invoice).visibility = View.VISIBLE
             } else {
                 findViewById<RelativeLayout>(R.id.layout_payment_invoice).visibility = View.GONE
+                invoiceId = null
+
             }
         }
         findViewById<RelativeLayout>(R.id.layout_payment_invoice).setOnClickListener {
-            val intent = Intent(mContext, PaymentInvoiceActivity::class.java)
+            val intent = Intent(context, PaymentInvoiceActivity::class.java)
             startActivityForResult(intent, 300)
         }
 
@@ -168,7 +170,7 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
                 .load(result.codeUrl)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .d()
+                .dontAnimate()
                 .into(findViewById<ImageView>(R.id.image_payment_qr))
         if (retryLqCode) {
             retryLqCode = false

@@ -23,19 +23,19 @@ class YhhSetListActivity : BaseActivity(), YhhSetView {
     private var hint: String = ""
 
     override fun navigateToAffirm(result: RtnBean) {
-        getLoadingDialog().dismissDialog()
+        getLoadingDialog().onFinish()
         startActivity<PaymentAffirmActivity>("position" to position, "hint" to hint, "setData" to dataList[position], "prepayId" to result.prepay_id, "orderNo" to result.orderNo)
     }
 
     override fun showSets(dataList: List<YhhSet>) {
-        getLoadingDialog().dismissDialog()
+        getLoadingDialog().onFinish()
         this.dataList.clear()
         this.dataList.addAll(dataList)
         adapter.notifyDataSetChanged()
     }
 
     override fun showError(code: Int, msg: String?) {
-        getLoadingDialog().dismissDialog()
+        getLoadingDialog().onFinish()
         if (code == 0) {
             toast(msg!!)
         } else {
@@ -44,22 +44,22 @@ class YhhSetListActivity : BaseActivity(), YhhSetView {
     }
 
     override fun onRequestDone(code: Int, msg: String?) {
-        getLoadingDialog().dismissDialog()
+        getLoadingDialog().onFinish()
     }
 
     private val dataList: MutableList<YhhSet> = ArrayList()
     private val adapter = YhhSetAdapter(dataList, this)
 
     private fun loadData() {
-        getLoadingDialog().showDialog()
+        getLoadingDialog().onStart()
         presenter.fetchSetList()
     }
 
     private fun initAdapterListener() {
-        adapter.listener = { position, hint ->
+        adapter.setOnItemButtonClickListener { position, hint ->
             this.position = position
             this.hint = hint
-            getLoadingDialog().showDialog()
+            getLoadingDialog().onStart()
             presenter.requestPayOrder(dataList[position].packageId, "1")
         }
     }
@@ -71,7 +71,8 @@ class YhhSetListActivity : BaseActivity(), YhhSetView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBar(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
+
         setContentView(R.layout.activity_yhh_set)
         initAdapterListener()
         initView()

@@ -69,7 +69,8 @@ class InvoicePresenter(view: InvoiceView) : BasePresenter<InvoiceView>(view) {
         if (checkTitle(title)) {
             val map = hashMapOf(Pair("invoiceName", title))
             addJsonRequest("http://203.0.113.10:8080/api/app/center/invoiceAdd", getRequestDTOHttpParams(map), object : BeanResponseCallback<PaymentInvoiceAddBean>() {
-                override fun onSuccessParsed(bean: PaymentInvoiceAddBean?) {
+                override fun onSuccess(bean: PaymentInvoiceAddBean?) {
+
                     if (bean != null && bean.code == 1) {
                         mView?.onAddSuccess()
                         hasInvoices = true

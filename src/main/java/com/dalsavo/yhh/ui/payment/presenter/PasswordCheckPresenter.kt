@@ -12,8 +12,9 @@ class PasswordCheckPresenter(view: PasswordCheckView) : BasePresenter<PasswordCh
      */
     fun checkPayPassword() {
         addJsonRequest("http://203.0.113.10:8080/api/app/center/checkPayPassword", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserCheckPass>() {
-            override fun onSuccessParsed(pass: UserCheckPass?) {
-                AppPrefs.setPayPasswordChecked(pass?.msg ?: false)
+            override fun onSuccess(pass: UserCheckPass?) {
+                AppPrefs.setPassSet(pass?.msg ?: false)
+
                 mView?.onPasswordChecked(pass?.msg ?: false)
             }
 

@@ -20,7 +20,9 @@ class PaymentPasswordPresenter(view: PaymentPasswordView) : BasePresenter<Paymen
             addJsonRequest("http://203.0.113.10:8080/api/app/paymentPassword", getRequestDTOHttpParams(map), object : HttpCallback() {
                 override fun onFailure(errorNo: Int, strMsg: String?) {
                     super.onFailure(errorNo, strMsg)
+                    mView?.onError(errorNo, strMsg)
                 }
+
 
                 override fun onSuccess(t: String?) {
                     super.onSuccess(t)

@@ -29,7 +29,9 @@ class PaymentPayPresenter(view: PaymentPayView) : BasePresenter<PaymentPayView>(
      */
     fun stopPolling() {
         stopped = true
+        handler?.removeCallbacksAndMessages(null)
         handler?.sendEmptyMessage(4)
+
     }
 
     /**
@@ -81,7 +83,7 @@ class PaymentPayPresenter(view: PaymentPayView) : BasePresenter<PaymentPayView>(
      */
     private fun queryPayResult() {
         addJsonRequest("http://203.0.113.10:8080/api/app/buyPackageSearch", getRequestDTOHttpParams(mapOf("orderNo" to orderNo)), object : BeanResponseCallback<PaymentPayResultBean>() {
-            override fun onSuccessParsed(result: PaymentPayResultBean?) {
+            override fun onSuccess(result: PaymentPayResultBean?) {
                 if (result != null) {
                     when (result.status) {
                         1, 2, 3 -> {

@@ -72,19 +72,19 @@ class BankBindPresenter(view: BankBindView) : BasePresenter<BankBindView>(view) 
 
     private fun validateBindForm(isChecked: Boolean, captcha: String, phone: Editable?, cardNumber: String, bankName: String): Boolean {
         if (TextUtils.isEmpty(cardNumber)) {
-            mView?.showError(0, "请填写银行卡号")
+            mView?.showBindError(0, "请填写银行卡号")
         } else if (TextUtils.isEmpty(bankName)) {
-            mView?.showError(0, "请选择银行")
+            mView?.showBindError(0, "请选择银行")
         } else if (phone == null || phone.isEmpty()) {
-            mView?.showError(0, "请填写银行预留手机号")
+            mView?.showBindError(0, "请填写银行预留手机号")
         } else if (phone.length != 11) {
-            mView?.showError(0, "请填写11位银行预留手机号")
+            mView?.showBindError(0, "请填写11位银行预留手机号")
         } else if (TextUtils.isEmpty(captcha)) {
-            mView?.showError(0, "请填写验证码")
+            mView?.showBindError(0, "请填写验证码")
         } else if (captcha.length != 6) {
-            mView?.showError(0, "请填写6位验证码")
+            mView?.showBindError(0, "请填写6位验证码")
         } else if (!isChecked) {
-            mView?.showError(0, "请同意《云帆支付服务协议》和《云帆产品服务协议》")
+            mView?.showBindError(0, "请同意《云帆支付服务协议》和《云帆产品服务协议》")
         } else {
             return true
         }
@@ -96,6 +96,7 @@ class BankBindPresenter(view: BankBindView) : BasePresenter<BankBindView>(view) 
             addJsonRequest("http://203.0.113.10:8080/api/app/center/bindingCard", getRequestDTOHttpParams(mapOf("mobile" to phone.toString(), "cap" to captcha, "cardNumber" to cardNumber, "bank" to bankName)), object : HttpCallback() {
                 override fun onFailure(errorNo: Int, strMsg: String?) {
                     super.onFailure(errorNo, strMsg)
+                    mView?.showBindError(errorNo, strMsg)
                 }
 
                 override fun onSuccess(t: String?) {

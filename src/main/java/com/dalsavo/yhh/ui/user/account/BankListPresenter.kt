@@ -16,7 +16,7 @@ class BankListPresenter(view: BankListView) : BasePresenter<BankListView>(view) 
                 mView?.showError(errorNo, strMsg ?: "")
             }
 
-            override fun onSuccessParsed(outer: BankBeanOuter?) {
+            override fun onSuccess(outer: BankBeanOuter?) {
                 if (outer != null) {
                     mView?.showBankList(outer.bankList)
                 } else {

@@ -12,7 +12,7 @@ import com.dalsavo.yhh.bunny.http.HttpClient
 import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 import com.dalsavo.yhh.bunny.http.callback.BunnyListCallback
 import com.dalsavo.yhh.bunny.http.custom.BaseBean
-import com.dalsavo.yhh.config.AppPaths
+import com.dalsavo.yhh.storage.AppPaths
 import com.dalsavo.yhh.sensetime.motionliveness.util.Settings
 import com.dalsavo.yhh.utils.Logger
 import org.json.JSONObject
@@ -25,12 +25,12 @@ class FaceAuthPresenter(view: MotionsView?) : BasePresenter<MotionsView>(view) {
     private fun uploadImages(applyId: String, list: List<String>) {
         val files = list.toTypedArray()
         Logger.log("===", "cc：" + files[0])
-        val httpParams = HttpClient.getInstance().buildParams(null)
+        val httpParams = HttpClient.getInstance().buildRequest(null)
         for (i in list.indices) {
             httpParams.put("pic" + i, File(list[i]))
         }
 
-        HttpClient.getInstance().post("http://203.0.113.1:8080/api/app/uploadImageList", httpParams, null, object : BunnyListCallback<UploadPicBean>() {
+        HttpClient.getInstance().postWithListener("http://203.0.113.1:8080/api/app/uploadImageList", httpParams, null, object : BunnyListCallback<UploadPicBean>() {
             override fun onFailWithCode(code: Int, errorNo: Int, strMsg: String?) {
                 super.onFailWithCode(code, errorNo, strMsg)
                 mView?.showError(errorNo, strMsg ?: "")
@@ -70,7 +70,7 @@ class FaceAuthPresenter(view: MotionsView?) : BasePresenter<MotionsView>(view) {
         params["imageUrl"] = imgArrJson
 
         addJsonRequest("http://203.0.113.1:8080/api/app/apply/authentication", getRequestDTOHttpParams(params), object : BeanResponseCallback<BaseBean>() {
-            override fun onBeanSuccess(result: BaseBean?) {
+            override fun onSuccess(result: BaseBean?) {
 
             }
 
@@ -86,9 +86,9 @@ class FaceAuthPresenter(view: MotionsView?) : BasePresenter<MotionsView>(view) {
         val notice = PreferenceManager.getDefaultSharedPreferences(activity.applicationContext)
                 .getBoolean("notice", true)
         val intent = Intent(activity, MotionLivenessActivity::class.java)
-        intent.putExtra("extra_difficulty", Settings.getDifficulty(activity.applicationContext))
+        intent.putExtra("extra_difficulty", Settings.INSTANCE.getDifficulty(activity.applicationContext))
         intent.putExtra("extra_voice", notice)
-        intent.putExtra("extra_sequences", Settings.getSequencesInt(activity.applicationContext))
+        intent.putExtra("extra_sequences", Settings.INSTANCE.getSequencesInt(activity.applicationContext))
         activity.startActivityForResult(intent, 0)
     }
 

@@ -7,7 +7,7 @@ import com.dalsavo.yhh.aramis.UserSession;
 import com.dalsavo.yhh.base.BasePresenter;
 import com.dalsavo.yhh.bean.LoginBean;
 import com.dalsavo.yhh.bunny.http.custom.BaseBean;
-import com.dalsavo.yhh.bunny.http.listener.BeanResponseCallback;
+import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback;
 import com.dalsavo.yhh.ui.user.activity.LoginActivity;
 import com.dalsavo.yhh.utils.Logger;
 
@@ -58,7 +58,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             mView.showCodeError(7005, getStringRes(R.string.toast_authcode_count_error), 3);
             return false;
         }
-        if (isPhone && (password.length() < 6 || password.length() > 20)) {
+        if (!isPhone && (password.length() < 6 || password.length() > 20)) {
             mView.showCodeError(7006, getStringRes(R.string.toast_password_count_error), 3);
             return false;
         }
@@ -86,7 +86,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("phone", phone);
+        params.put("mobile", phone);
         addJsonRequest(
                 "http://203.0.113.10:8080/api/app/getLoginCaptcha",
                 getRequestDTOHttpParams(params),

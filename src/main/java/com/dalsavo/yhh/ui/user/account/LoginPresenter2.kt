@@ -76,7 +76,7 @@ class LoginPresenter2(loginView: LoginView) : BasePresenter<LoginView>(loginView
 
     fun loadNoviceStatus() {
         addJsonRequest("http://203.0.113.1:8080/api/app/apply/noviceIs", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserNoviceBean>() {
-            override fun onBeanSuccess(result: UserNoviceBean) {
+            override fun onSuccess(result: UserNoviceBean) {
                 mView?.showNovice(result)
             }
 
@@ -103,9 +103,9 @@ class LoginPresenter2(loginView: LoginView) : BasePresenter<LoginView>(loginView
                 params["inviteCode"] = inviteCode
 
             addJsonRequest("http://203.0.113.1:8080/api/app/login", getRequestDTOHttpParams(params), object : BeanResponseCallback<UserBean>() {
-                override fun onBeanSuccess(result: UserBean) {
+                override fun onSuccess(result: UserBean) {
                     Logger.log("用户登录", result.toString())
-                    UserSession.save(result)
+                    UserSession.pushUser(result)
                     mView?.onLoginSuccess()
                 }
 

@@ -3,7 +3,7 @@ package com.dalsavo.yhh.ui.user.account
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.user.UserMemberCode
 import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
-import com.kymjs.rxvolley.a.c
+import com.kymjs.rxvolley.client.HttpCallback
 
 class MemberCodePresenter(view: MemberCodeView) : BasePresenter<MemberCodeView>(view) {
 
@@ -12,7 +12,7 @@ class MemberCodePresenter(view: MemberCodeView) : BasePresenter<MemberCodeView>(
         val params = mapOf(
                 "dictItemName" to "invitationCode"
         )
-        addJsonRequest("http://203.0.113.10:8080/api/app/getDictInfo", getRequestDTOHttpParams(params), object : c() {
+        addJsonRequest("http://203.0.113.10:8080/api/app/getDictInfo", getRequestDTOHttpParams(params), object : HttpCallback() {
             override fun onSuccess(t: String?) {
                 super.onSuccess(t)
                 mView.showDictInfo(t)
@@ -29,7 +29,7 @@ class MemberCodePresenter(view: MemberCodeView) : BasePresenter<MemberCodeView>(
     fun loadMemberCode() {
         addJsonRequest("http://203.0.113.10:8080/api/app/center/memberCode", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<UserMemberCode>() {
-                    override fun onSuccessBean(code: UserMemberCode?) {
+                    override fun onSuccess(code: UserMemberCode?) {
                         if (code != null) {
                             mView.showInviteCode(code.inviteCode)
                         } else {

@@ -1,6 +1,6 @@
 package com.dalsavo.yhh.ui.user.account
 
-import com.dalsavo.yhh.config.AppPaths
+import com.dalsavo.yhh.storage.AppPaths
 import com.dalsavo.yhh.aramis.ImageSaver
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.UploadPicBean
@@ -19,8 +19,8 @@ class MotionsPresenter(view: MotionsView) : BasePresenter<MotionsView>(view) {
 
         val paths = mutableListOf<String>()
         for (i in 0 until pics.size) {
-            ImageSaver.save(pics[i], AppPaths.getDir(), "motions${i}.jpg")
-            paths.add(AppPaths.getDir() + File.separator + "motions${i}.jpg")
+            ImageSaver.save(pics[i], AppPaths.getImageDir(), "motions${i}.jpg")
+            paths.add(AppPaths.getImageDir() + File.separator + "motions${i}.jpg")
         }
         uploadPics(applyId, paths)
 
@@ -29,7 +29,7 @@ class MotionsPresenter(view: MotionsView) : BasePresenter<MotionsView>(view) {
     private fun uploadPics(applyId: String?, paths: MutableList<String>) {
         val pathArray = paths.toTypedArray()
         Logger.log("===", "cc：" + pathArray[0])
-        val param = HttpClient.getInstance().createParams(null)
+        val param = HttpClient.getInstance().createParams()
 
         for (i in 0 until paths.size) {
             param.put("pic${i}", File(paths[i]))
@@ -37,7 +37,7 @@ class MotionsPresenter(view: MotionsView) : BasePresenter<MotionsView>(view) {
 
         param.put("applyId", applyId?:"")
 
-        HttpClient.getInstance().post("http://203.0.113.10:8080/api/app/uploadImageList", param, null, object : BunnyListCallback<UploadPicBean>() {
+        HttpClient.getInstance().postWithListener("http://203.0.113.10:8080/api/app/uploadImageList", param, null, object : BunnyListCallback<UploadPicBean>() {
             override fun onFailWithCode(i: Int, errorNo: Int, strMsg: String?) {
                 super.onFailWithCode(i, errorNo, strMsg)
                 mView?.showError(errorNo, strMsg ?: "")
@@ -73,7 +73,7 @@ class MotionsPresenter(view: MotionsView) : BasePresenter<MotionsView>(view) {
         }
         params["imageUrl"] = jsonObject.toString()
         addJsonRequest("http://203.0.113.10:8080/api/app/apply/authentication", getRequestDTOHttpParams(params), object : BeanResponseCallback<MotionsSuccessBean>() {
-            override fun onSuccessParsed(bean: MotionsSuccessBean?) {
+            override fun onSuccess(bean: MotionsSuccessBean?) {
                 if (bean != null) {
                     mView?.showSuccess(bean)
                 } else {

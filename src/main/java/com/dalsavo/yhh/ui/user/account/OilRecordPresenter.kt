@@ -27,7 +27,7 @@ class OilRecordPresenter(userOilRecordView: OilRecordView) : BasePresenter<OilRe
                 now.get(Calendar.YEAR), now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH)
         )
-        dpd.b(ContextCompat.getColor(activity, R.color.colorPrimary_lite))
+        dpd.setAccentColor(ContextCompat.getColor(activity, R.color.colorPrimary_lite))
         dpd.show(fm, "datePickerDialog")
     }
 
@@ -37,7 +37,7 @@ class OilRecordPresenter(userOilRecordView: OilRecordView) : BasePresenter<OilRe
         params["searchDate"] = searchDate
         addJsonRequest("http://203.0.113.10:8080/api/app/center/rechargeRecord", getRequestDTOHttpParams(params),
                 object : BeanResponseCallback<UserDealBeanOuter>(promptView) {
-                    override fun onSuccessParsed(outer: UserDealBeanOuter?) {
+                    override fun onSuccess(outer: UserDealBeanOuter?) {
                         if (outer == null || outer.uTransactionList==null
                                 || outer.uTransactionList.isEmpty()) {
                             mView?.showError(0, "数据为空")

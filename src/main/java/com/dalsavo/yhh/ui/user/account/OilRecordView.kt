@@ -18,7 +18,7 @@ interface OilRecordView : BaseView {
     /**
      * 显示记录
      */
-    fun showRecords(it: MutableList<UserDealBean>)
+    fun showRecords(it: List<UserDealBean>)
 
     /**
      * 显示出错信息

@@ -29,7 +29,7 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
                         mView?.showPasswordFailure(errorNo, strMsg ?: "")
                     }
 
-                    override fun onSuccessParsed(bean: UserPayPassBean?) {
+                    override fun onSuccess(bean: UserPayPassBean?) {
                         if (bean!=null) {
                             mView?.showPayPass(bean)
                         } else {
@@ -98,8 +98,8 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
             }
 
 
-            override fun onSuccessParsed(pass: UserCheckPass?) {
-                AppPrefs.savePayPassSet(pass?.msg ?: false)
+            override fun onSuccess(pass: UserCheckPass?) {
+                AppPrefs.setPassSet(pass?.msg ?: false)
                 //显示验证信息
                 mView?.setPayPassSet(pass?.msg ?: false)
             }
@@ -193,7 +193,7 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
     //短信获取成功后的回调
     private var successCallback: (() -> Unit)? = null
 
-    fun setCodeSentCallback(callback: (() -> Unit)?) {
+    fun setSuccessCallback(callback: (() -> Unit)?) {
         successCallback = callback
     }
 }

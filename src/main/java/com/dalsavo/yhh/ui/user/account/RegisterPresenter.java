@@ -9,7 +9,7 @@ import com.dalsavo.yhh.R;
 import com.dalsavo.yhh.base.BasePresenter;
 import com.dalsavo.yhh.bean.RegisterVaBean;
 import com.dalsavo.yhh.bunny.http.custom.BaseBean;
-import com.dalsavo.yhh.bunny.http.listener.BeanResponseCallback;
+import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback;
 import com.dalsavo.yhh.ui.user.activity.RegisterActivity;
 import com.dalsavo.yhh.utils.Logger;
 

@@ -11,7 +11,7 @@ class RepaymentPresenter(userRepaymentView: RepaymentView) : BasePresenter<Repay
 
     fun loadRepaymentTerms(applyMainId: String) {
         addJsonRequest("http://203.0.113.1:8080/api/app/center/repaymentTerm", getRequestDTOHttpParams(mapOf("applyMainId" to applyMainId)), object : BeanResponseCallback<RepaymentListBeanOuter>() {
-            override fun onBeanSuccess(outer: RepaymentListBeanOuter?) {
+            override fun onSuccess(outer: RepaymentListBeanOuter?) {
                 if (outer != null) {
                     if (outer.remainList.isNotEmpty()) {
                         mView?.showRemainList(outer.remainList)

@@ -13,7 +13,7 @@ class TransactionDetailPresenter(view: TransactionDetailView) : BasePresenter<Tr
                 mView.showError(errorNo, strMsg)
             }
 
-            override fun onSuccessParsed(bean: UserDealDetailBean?) {
+            override fun onSuccess(bean: UserDealDetailBean?) {
                 if (bean != null) {
                     mView.showDetail(bean)
                 } else {

@@ -17,7 +17,7 @@ import com.dalsavo.yhh.ui.user.activity.UserJobInfoActivity
 import com.dalsavo.yhh.ui.user.activity.UserOilRecordActivity
 import com.dalsavo.yhh.ui.user.activity.UserPayPassActivity
 import com.dalsavo.yhh.ui.user.activity.UserRepaymentRecordActivity
-import com.kymjs.rxvolley.a.c
+import com.kymjs.rxvolley.client.HttpCallback
 
 class UserCenterPresenter2(userCenterView: UserCenterView2) :
         BasePresenter<UserCenterView2>(userCenterView) {
@@ -51,7 +51,7 @@ class UserCenterPresenter2(userCenterView: UserCenterView2) :
     fun loadBaseInfo() {
         addJsonRequest("http://203.0.113.10:8080/api/app/center/getBaseInfo", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<UserBean>() {
-                    override fun onSuccessBean(bean: UserBean) {
+                    override fun onSuccess(bean: UserBean) {
                         mView?.showBaseInfo(bean)
                     }
 
@@ -65,7 +65,7 @@ class UserCenterPresenter2(userCenterView: UserCenterView2) :
 
     /*注销*/
     fun logout() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/logout", getRequestDTOHttpParams(HashMap()), object : c() {
+        addJsonRequest("http://203.0.113.10:8080/api/app/logout", getRequestDTOHttpParams(HashMap<String, Any>()), object : HttpCallback() {
             override fun onSuccess(t: String?) {
                 super.onSuccess(t)
                 mView?.onLogoutSuccess()

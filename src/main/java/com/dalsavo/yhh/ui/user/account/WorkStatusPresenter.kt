@@ -3,7 +3,9 @@ package com.dalsavo.yhh.ui.user.account
 import android.text.TextUtils
 import com.dalsavo.yhh.bean.user.UserJobBeanOuter
 import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
-import com.kymjs.rxvolley.a.c
+import com.dalsavo.yhh.bunny.http.custom.BaseBeanKotlin
+import com.google.gson.Gson
+import com.kymjs.rxvolley.client.HttpCallback
 
 class WorkStatusPresenter(view: UserJobView) : com.dalsavo.yhh.base.BasePresenter<UserJobView>(view) {
 
@@ -72,7 +74,7 @@ class WorkStatusPresenter(view: UserJobView) : com.dalsavo.yhh.base.BasePresente
     fun loadWorkStatus() {
         addJsonRequest("http://203.0.113.10:8080/api/app/center/workStatus", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<UserJobBeanOuter>() {
-                    override fun onSuccessBean(outer: UserJobBeanOuter?) {
+                    override fun onSuccess(outer: UserJobBeanOuter?) {
                         if (outer != null) {
                             mView?.showJob(outer.uWork)
                         } else {
@@ -82,6 +84,7 @@ class WorkStatusPresenter(view: UserJobView) : com.dalsavo.yhh.base.BasePresente
 
                     override fun onFailWithCode(code: Int, errorNo: Int, strMsg: String?) {
                         super.onFailWithCode(code, errorNo, strMsg)
+                        mView?.showError(errorNo, strMsg)
                     }
                 })
     }
@@ -114,10 +117,15 @@ class WorkStatusPresenter(view: UserJobView) : com.dalsavo.yhh.base.BasePresente
                             "annualIncome" to annualIncome
                     )
             ),
-                    object : c() {
+                    object : HttpCallback() {
                         override fun onSuccess(t: String?) {
                             super.onSuccess(t)
-                            mView?.showEmpty()
+                            val bean = if (TextUtils.isEmpty(t)) null else Gson().fromJson(t, BaseBeanKotlin::class.java)
+                            if (bean != null && bean.status == 200) {
+                                mView?.showEmpty()
+                            } else {
+                                mView?.showFailure(0, bean?.msg ?: "保存工作信息失败")
+                            }
                         }
 
                         override fun onFailure(errorNo: Int, strMsg: String?) {

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.user.BankBean
@@ -25,7 +24,7 @@ class BankListActivity : BaseActivity(), BankListView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setBackground(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_bank_list2)
         loadBankListFromIntent()
         initList()
@@ -44,10 +43,10 @@ class BankListActivity : BaseActivity(), BankListView {
     }
 
     private fun bindListeners() {
-        findViewById<TextView>(ViewIds.Id.text_bank_search).setOnClickListener {
-            presenter.requestBankList(true, findViewById<EditText>(ViewIds.Id.edit_bank_search).text.toString())
+        findViewById<TextView>(R.id.text_bank_search).setOnClickListener {
+            presenter.requestBankList(true, findViewById<EditText>(R.id.edit_bank_search).text.toString())
         }
-        findViewById<ListView>(ViewIds.Id.list_bank).setOnItemClickListener { _, _, i, _ ->
+        findViewById<ListView>(R.id.list_bank).setOnItemClickListener { _, _, i, _ ->
             val intent = Intent()
             intent.putExtra("bankData", bankList[i])
             setResult(Activity.RESULT_OK, intent)
@@ -63,16 +62,16 @@ class BankListActivity : BaseActivity(), BankListView {
 
     private fun initList() {
         setToolbarTitle("银行列表")
-        findViewById<ListView>(ViewIds.Id.list_bank).adapter = adapter
+        findViewById<ListView>(R.id.list_bank).adapter = adapter
     }
 
-    override fun showBankList(list: MutableList<BankBean>) {
+    override fun showBankList(list: List<BankBean>) {
         bankList.clear()
         bankList.addAll(list)
         adapter.notifyDataSetChanged()
     }
 
-    override fun getBasePresenter(): BasePresenter<*> = presenter
+    override fun getPresenter(): BasePresenter<*> = presenter
 
     override fun showError(code: Int, message: String?) {
         toast("获取数据失败")

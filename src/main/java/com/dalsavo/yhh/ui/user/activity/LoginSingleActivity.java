@@ -37,7 +37,7 @@ public class LoginSingleActivity extends BaseActivity implements LoginView {
         findViewById(R.id.text_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLoadingDialog().showLoading();
+                getLoadingDialog().onStart();
                 phoneInput.clearFocus();
                 codeInput.clearFocus();
                 presenter.login(phoneInput.getText(), codeInput.getText(), codeInput.getText(),inviteInput.getText());
@@ -92,7 +92,7 @@ public class LoginSingleActivity extends BaseActivity implements LoginView {
 
     @Override
     public void showCodeError(int code, String msg, int type) {
-        getLoadingDialog().dismissLoading();
+        getLoadingDialog().onFinish();
         // type 1: phone field, type 3: code field
         switch (type) {
             case 1:
@@ -109,7 +109,7 @@ public class LoginSingleActivity extends BaseActivity implements LoginView {
 
     @Override
     public void showNovice(@NonNull UserNoviceBean bean) {
-        getLoadingDialog().dismissLoading();
+        getLoadingDialog().onFinish();
         ToastUtils.show(this, "登录成功");
         Bundle bundle = new Bundle();
         bundle.putBoolean("loginSuccess", true);
@@ -124,7 +124,8 @@ public class LoginSingleActivity extends BaseActivity implements LoginView {
 
     @Override
     public void showError(int code, String msg) {
-
+        getLoadingDialog().onFinish();
+        finish();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         passwordInput.setHint(getResources().getString(R.string.hint_register_password));
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         phoneInput.setImageResource(R.mipmap.ico_user_phone);
         codeInput.setImageResource(R.mipmap.ico_user_va);
         passwordInput.setImageResource(R.mipmap.ico_user_pass);
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     @Override
     public void updateCountdown(int countdown) {
         countingDown = true;
-        Logger.log(tag, "onCountDowning");
+        Logger.log(TAG, "onCountDowning");
         codeInput.setVerificationText(String.valueOf(countdown + "s"));
     }
 

@@ -3,7 +3,6 @@ package com.dalsavo.yhh.ui.user.activity
 import android.os.Bundle
 import android.widget.ListView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.user.ApplyListBean
@@ -25,7 +24,7 @@ class UserApplyListActivity : BaseActivity(), ApplyListView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setBackground(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_user_apply_list)
         createAdapter()
         setupListView()
@@ -34,13 +33,13 @@ class UserApplyListActivity : BaseActivity(), ApplyListView {
     }
 
     private fun loadApplies() {
-        loadingDialog.show()
-        val view = findViewById<PromptView>(ViewIds.Id.promptView)
+        loadingDialog.onStart()
+        val view = findViewById<PromptView>(R.id.promptView)
         presenter.loadApplyList(view)
     }
 
     private fun bindListeners() {
-        findViewById<ListView>(ViewIds.Id.list_user_applylist).setOnItemClickListener { adapterView, view, i, l ->
+        findViewById<ListView>(R.id.list_user_applylist).setOnItemClickListener { adapterView, view, i, l ->
             startActivity<UserApplyResultActivity>("applyMainId" to applyList[i].applyMainId,
                     "status" to applyList[i].status,
                     "money" to applyList[i].amount,
@@ -50,22 +49,22 @@ class UserApplyListActivity : BaseActivity(), ApplyListView {
 
     private fun setupListView() {
         setToolbarTitle(getString(R.string.title_user_apply_record))
-        findViewById<ListView>(ViewIds.Id.list_user_applylist).adapter = adapter
+        findViewById<ListView>(R.id.list_user_applylist).adapter = adapter
     }
 
     private fun createAdapter() {
         adapter = UserApplyListAdapter(this, applyList)
     }
 
-    override fun showApplyList(list: MutableList<ApplyListBean>) {
-        loadingDialog.dismiss()
+    override fun showApplyList(list: List<ApplyListBean>) {
+        loadingDialog.onFinish()
         applyList.addAll(list)
         adapter!!.notifyDataSetChanged()
     }
 
-    override fun getBasePresenter(): BasePresenter<*>? = presenter
+    override fun getPresenter(): BasePresenter<*>? = presenter
 
     override fun showError(code: Int, message: String?) {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
     }
 }

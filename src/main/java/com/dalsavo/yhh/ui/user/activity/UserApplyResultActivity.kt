@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.user.ApplyListBean
@@ -60,8 +59,8 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
     }
 
     private fun bindActivateClick() {
-        if (findViewById<TextView>(ViewIds.Id.text_apply_activate) != null)
-            findViewById<TextView>(ViewIds.Id.text_apply_activate).setOnClickListener {
+        if (findViewById<TextView>(R.id.text_apply_activate) != null)
+            findViewById<TextView>(R.id.text_apply_activate).setOnClickListener {
                 presenter.activateImmediately(applyBean?.applyMainId!!)
             }
     }
@@ -92,23 +91,23 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
                 hint = "提交成功，请等待管理员审核"
             }
             2 -> {
-                findViewById<RelativeLayout>(ViewIds.Id.layout_deal)
+                findViewById<RelativeLayout>(R.id.layout_deal)
                         .visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.Id.text_apply_activate)
+                findViewById<TextView>(R.id.text_apply_activate)
                         .visibility = View.VISIBLE
                 resID = R.mipmap.ico_apply_result_passed
                 statusStr = "审核记录通过"
 
 
-                findViewById<RelativeLayout>(ViewIds.Id.layout_apply_result).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.layout_apply_result).visibility = View.VISIBLE
                 adapter = ApplyResultAdapter(this, applyStatus, UserApplyResultExtra(money))
-                findViewById<NoScrollListView>(ViewIds.Id.list_apply_result).adapter = adapter
+                findViewById<NoScrollListView>(R.id.list_apply_result).adapter = adapter
 
-                findViewById<TextView>(ViewIds.Id.text_op_deal).setOnClickListener {
-                    openProtocolPage("http://203.0.113.10:8080/protocol/white", "运营商授权协议")
+                findViewById<TextView>(R.id.text_op_deal).setOnClickListener {
+                    openWebPage("http://203.0.113.10:8080/protocol/white", "运营商授权协议")
                 }
                 if (flag == 1)
-                    findViewById<TextView>(ViewIds.Id.text_apply_activate).visibility = View.GONE
+                    findViewById<TextView>(R.id.text_apply_activate).visibility = View.GONE
 
             }
             3 -> {
@@ -120,32 +119,32 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
                 statusStr = "审核记录未通过"
             }
             else -> {
-                findViewById<RelativeLayout>(ViewIds.Id.layout_deal)
+                findViewById<RelativeLayout>(R.id.layout_deal)
                         .visibility = View.VISIBLE
                 resID = R.mipmap.ico_apply_result_passed
                 statusStr = "已成功激活"
 
 
                 adapter = ApplyResultAdapter(this, applyStatus, UserApplyResultExtra(money))
-                findViewById<NoScrollListView>(ViewIds.Id.list_apply_result).adapter = adapter
-                findViewById<TextView>(ViewIds.Id.text_op_deal).setOnClickListener {
-                    openProtocolPage("http://203.0.113.10:8080/protocol/white", "运营商授权协议")
+                findViewById<NoScrollListView>(R.id.list_apply_result).adapter = adapter
+                findViewById<TextView>(R.id.text_op_deal).setOnClickListener {
+                    openWebPage("http://203.0.113.10:8080/protocol/white", "运营商授权协议")
                 }
 
             }
         }
-        findViewById<ImageView>(ViewIds.Id.image_apply_status).setImageResource(resID)
-        findViewById<TextView>(ViewIds.Id.text_apply_statusstr).text = statusStr
+        findViewById<ImageView>(R.id.image_apply_status).setImageResource(resID)
+        findViewById<TextView>(R.id.text_apply_statusstr).text = statusStr
         if (!TextUtils.isEmpty(hint)) {
-            findViewById<TextView>(ViewIds.Id.text_apply_hint)
+            findViewById<TextView>(R.id.text_apply_hint)
                     .visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.Id.text_apply_hint).text = hint
+            findViewById<TextView>(R.id.text_apply_hint).text = hint
         }
     }
 
 
     override fun showAuditDetail(bean: UserApplyDetailBean) {
-        findViewById<RelativeLayout>(ViewIds.Id.layout_apply_result).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.layout_apply_result).visibility = View.VISIBLE
 
         when (applyStatus) {
         //status:为0 时未提交，  1 审核中  2 审核通过   3  审核不通过   4  审核不通过需要隔n天后在申请
@@ -177,7 +176,7 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
                         startActivityForResult<OilApplyAmountActivity>(amountRequestCode,
                                 "isModifyMode" to true)
                     }
-                    findViewById<LinearLayout>(ViewIds.Id.container_apply_result).addView(view)
+                    findViewById<LinearLayout>(R.id.container_apply_result).addView(view)
                     nextNum++
                 }
 
@@ -192,7 +191,7 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
                         startActivityForResult<OilApplyIDActivity>(idRequestCode,
                                 "isModifyMode" to true)
                     }
-                    findViewById<LinearLayout>(ViewIds.Id.container_apply_result).addView(view)
+                    findViewById<LinearLayout>(R.id.container_apply_result).addView(view)
                     nextNum++
                 }
 
@@ -206,15 +205,15 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
                         startActivityForResult<CarAddActivity>(carRequestCode,
                                 "isModifyMode" to true)
                     }
-                    findViewById<LinearLayout>(ViewIds.Id.container_apply_result).addView(view)
+                    findViewById<LinearLayout>(R.id.container_apply_result).addView(view)
                 }
-                findViewById<LinearLayout>(ViewIds.Id.container_apply_result).requestLayout()
+                findViewById<LinearLayout>(R.id.container_apply_result).requestLayout()
 
             }
             4 -> {
-                findViewById<TextView>(ViewIds.Id.text_apply_hint)
+                findViewById<TextView>(R.id.text_apply_hint)
                         .visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.Id.text_apply_hint).text =
+                findViewById<TextView>(R.id.text_apply_hint).text =
                         "你的信息暂未通过本次审核，请" + bean.againDay + "天后重新申请"
             }
         }
@@ -225,7 +224,7 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
         toast("激活失败" + (if (TextUtils.isEmpty(message)) "" else ":" + message))
     }
 
-    override fun getBasePresenter(): BasePresenter<*> = presenter
+    override fun getPresenter(): BasePresenter<*> = presenter
     override fun onActivateSuccess() {
         toast("激活成功")
         finish()
@@ -259,7 +258,7 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
     fun onCreate(savedInstanceState: Bundle?
     ) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setLayout(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_user_apply_result)
         readIntentExtras()
         setupStatusView()

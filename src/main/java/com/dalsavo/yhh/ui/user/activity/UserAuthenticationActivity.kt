@@ -34,7 +34,7 @@ class UserAuthenticationActivity : BaseActivity(), AuthCenterView {
 
     private fun requestAuthCenter() {
         if (authCenterBean == null) {
-            loadingDialog.showLoading()
+            loadingDialog.onStart()
             presenter.loadAuthCenter()
         }
     }
@@ -46,21 +46,21 @@ class UserAuthenticationActivity : BaseActivity(), AuthCenterView {
     }
 
     private fun refreshAuthState() {
-        setupToolbarBack(getString(R.string.title_oil_authencenter))
+        setToolbarTitle(getString(R.string.title_oil_authencenter))
         authCenterBean?.run {
-            if (is_real() == 1) {
+            if (is_real == 1) {
                 authItems[0].authenticationState = verifiedStatus
                 authItems[0].status = 1
             }
-            if (is_face() == 1) {
+            if (is_face == 1) {
                 authItems[1].authenticationState = verifiedStatus
                 authItems[1].status = 1
             }
-            if (is_bank() == 1) {
+            if (is_bank == 1) {
                 authItems[2].authenticationState = verifiedStatus
                 authItems[2].status = 1
             }
-            if (is_driving() == 1) {
+            if (is_driving == 1) {
                 authItems[3].authenticationState = verifiedStatus
                 authItems[3].status = 1
             }
@@ -117,11 +117,11 @@ class UserAuthenticationActivity : BaseActivity(), AuthCenterView {
     override fun showAuthCenter(result: UserAuthCenterBean) {
         authCenterBean = result
         refreshAuthState()
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
     }
 
     override fun showError(errorCode: Int, errorMsg: String?) {
-        loadingDialog.hideLoading()
+        loadingDialog.onFinish()
     }
 
     override fun getPresenter(): BasePresenter<*>? = presenter

@@ -84,7 +84,7 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
         scanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.log(tag, "click:");
+                Logger.log(TAG, "click:");
                 UserBankBindPermissions.showCameraWithPermissionCheck(UserBankBindActivity.this);
             }
         });
@@ -107,7 +107,7 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
         dealView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openUrl("http://203.0.113.10:8080/protocol/server", "优呼呼服务协议");
+                openWebPage("http://203.0.113.10:8080/protocol/server", "优呼呼服务协议");
             }
         });
         bindButton.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
                             cardNumberEdit.getText().toString(),
                             bankId);
                 else
-                    ToastUtils.showToast(context, "未找到对应银行，请重新选择");
+                    ToastUtils.show(context, "未找到对应银行，请重新选择");
             }
         });
 
@@ -135,9 +135,9 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("webUrl", "");
-                bundle.putString("title", "");
-                launchActivity(WebBrowserActivity.class, bundle);
+                bundle.putString("webUrl", "http://203.0.113.10:8080/protocol/server");
+                bundle.putString("title", "优呼呼服务协议");
+                openActivity(WebBrowserActivity.class, bundle);
             }
         });
     }
@@ -196,12 +196,12 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
 
     @Override
     public void showError(int errCode, @Nullable String errMessage) {
-        ToastUtils.showToast(this, "获取验证码失败" + (TextUtils.isEmpty(errMessage) ? "" : ":" + errMessage));
+        ToastUtils.show(this, "获取验证码失败" + (TextUtils.isEmpty(errMessage) ? "" : ":" + errMessage));
     }
 
     @Override
     public void showBindError(int errCode, @Nullable String errMessage) {
-        ToastUtils.showToast(this, "提交失败" + (TextUtils.isEmpty(errMessage) ? "" : ":" + errMessage));
+        ToastUtils.show(this, "提交失败" + (TextUtils.isEmpty(errMessage) ? "" : ":" + errMessage));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
 
     @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     void onCameraDenied() {
-        ToastUtils.showToast(this, "拍照或读写储存卡权限被拒绝，请打开权限或者手动输入");
+        ToastUtils.show(this, "拍照或读写储存卡权限被拒绝，请打开权限或者手动输入");
     }
 
     @Override
@@ -229,11 +229,13 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
                 String bankName = data.getStringExtra("extra_bank_name");
                 if (!TextUtils.isEmpty(cardNumber))
                     cardNumberEdit.setText(cardNumber);
-                if (!TextUtils.isEmpty(bankName))
+                if (!TextUtils.isEmpty(bankName)) {
                     bankNameView.setText(bankName);
+                    bankId = null;
+                }
                 if (BankCardData.imageData != null && BankCardData.imageData.length > 0) {
                     // Scanned card image is 800x500, or 500x800 when the orientation is not 2
-                    int orientation = getIntent().getIntExtra("extra_card_orientation", 2);
+                    int orientation = data.getIntExtra("extra_card_orientation", 2);
                     Bitmap bitmap = Bitmap.createBitmap(BankCardData.imageData,
                             orientation == 2 ? 800 : 500,
                             orientation == 2 ? 500 : 800,
@@ -272,7 +274,7 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
 
     @Override
     public void onCaptchaSent() {
-        ToastUtils.showToast(this, "验证码短信已发送");
+        ToastUtils.show(this, "验证码短信已发送");
         verifyView.startCountDown();
     }
 
@@ -282,11 +284,11 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
             setResult(RESULT_OK);
             finish();
         } else {
-            if (fromOilApply) {
+            if (fromOilApply && noviceBean != null) {
                 noviceBean.set_bank(1);
                 new TextStyleUtils().navigateByNoviceStatus(this, noviceBean);
             } else {
-                launchActivity(UserBankListActivity.class, null);
+                openActivity(UserBankListActivity.class, null);
                 finish();
             }
         }

@@ -19,7 +19,7 @@ class UserBankListActivity : BaseActivity(), BankCardListView {
 
     private fun bindClickListeners() {
         text_bankbind_add.setOnClickListener {
-            launchActivity(UserBankBindActivity::class.java, null)
+            openActivity(UserBankBindActivity::class.java, null)
         }
     }
 
@@ -38,7 +38,7 @@ class UserBankListActivity : BaseActivity(), BankCardListView {
     override fun showError(errorCode: Int, errorMsg: String) {
         bankList.clear()
         bankAdapter.notifyDataSetChanged()
-        ToastUtils.showToast(this, if (errorCode == 0) errorMsg else "获取数据失败")
+        ToastUtils.show(this, if (errorCode == 0) errorMsg else "获取数据失败")
     }
 
     private fun setupPlaceholder() {
@@ -46,8 +46,8 @@ class UserBankListActivity : BaseActivity(), BankCardListView {
     }
 
     private fun setupViews() {
-        setupToolbarBack("绑定银行卡")
-        (findViewById(R.id.list_bank_card) as NoScrollListView).adapter = bankAdapter
+        setToolbarTitle("绑定银行卡")
+        findViewById<NoScrollListView>(R.id.list_bank_card).adapter = bankAdapter
         text_bankbind_add.text = TextStyleUtils().buildAddBankCardText()
     }
 

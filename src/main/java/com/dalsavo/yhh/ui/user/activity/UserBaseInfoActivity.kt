@@ -71,7 +71,7 @@ class UserBaseInfoActivity : BaseActivity(), BaseInfoView {
 
     private fun initViews() {
         text_submit.text = "保存"
-        setupToolbarBack("基本信息")
+        setToolbarTitle("基本信息")
         spinner_base_education.adapter = educationAdapter
         input_base_phone_register.setInputType(InputType.TYPE_CLASS_NUMBER)
         input_base_phone_use.setInputType(InputType.TYPE_CLASS_NUMBER)

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds
 import com.dalsavo.yhh.base.BaseActivity2
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.ui.user.account.CarInfoPresenter
@@ -17,12 +16,12 @@ class UserCarInfoActivity : BaseActivity2(), CarInfoView {
 
     private val presenter: CarInfoPresenter = CarInfoPresenter(this)
 
-    override fun getImageViews(): Array<ImageView>? {
+    override fun createPicViews(): Array<ImageView>? {
         return null
     }
 
-    override fun getCertificateView(): BunnyCertificateView? {
-        return findViewById(ViewIds.Id.view_certificate)
+    override fun createCertificateView(): BunnyCertificateView? {
+        return findViewById(R.id.view_certificate)
     }
 
     private fun loadData() {
@@ -32,14 +31,14 @@ class UserCarInfoActivity : BaseActivity2(), CarInfoView {
     private fun initExtras() {}
 
     private fun setListeners() {
-        findViewById<TextView>(ViewIds.Id.text_submit).setOnClickListener(NoOpClickListener)
+        findViewById<TextView>(R.id.text_submit).setOnClickListener(NoOpClickListener)
     }
 
     private fun initViews() {
         setToolbarTitle("车辆信息")
-        findViewById<View>(ViewIds.Id.layout_carinfo_date2).findViewById<TextView>(R.id.text_carinfo_datename).text = "购买时间："
-        findViewById<View>(ViewIds.Id.layout_car_style).findViewById<TextView>(R.id.text_carinfo_datename).text = "汽车车型："
-        findViewById<View>(ViewIds.Id.layout_car_license).findViewById<TextView>(R.id.text_carinfo_datename).text = "上牌时间："
+        findViewById<View>(R.id.layout_carinfo_date2).findViewById<TextView>(R.id.text_carinfo_datename).text = "购买时间："
+        findViewById<View>(R.id.layout_car_style).findViewById<TextView>(R.id.text_carinfo_datename).text = "汽车车型："
+        findViewById<View>(R.id.layout_car_license).findViewById<TextView>(R.id.text_carinfo_datename).text = "上牌时间："
     }
 
     override fun getPresenter(): BasePresenter<*>? {
@@ -50,6 +49,7 @@ class UserCarInfoActivity : BaseActivity2(), CarInfoView {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_user_carinfo)
+        setSaveConfig(null, intArrayOf(3, 4))
         initExtras()
         initViews()
         setListeners()

@@ -10,7 +10,6 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.UserBean
@@ -25,8 +24,8 @@ import com.dalsavo.yhh.utils.ScreenUtils
 import com.dalsavo.yhh.utils.StatusBarUtils
 import com.dalsavo.yhh.utils.TextStyleUtils
 import com.dalsavo.yhh.utils.ToastUtils
-import org.jetbrains.anko.j
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
 import java.io.Serializable
 
 class UserCenterActivity : BaseActivity(), UserCenterView2 {
@@ -50,16 +49,16 @@ class UserCenterActivity : BaseActivity(), UserCenterView2 {
     override fun getPresenter(): BasePresenter<*> = presenter
 
     override fun onLogoutSuccess() {
-        ToastUtils.show(mContext, "退出登录")
-            AppPrefs.instance.loginKey = false
-            AppPrefs.instance.tokenKey = ""
+        ToastUtils.show(context, "退出登录")
+            AppPrefs.instance.setLoggedIn(false)
+            AppPrefs.instance.saveToken("")
 
-        navigateTo(MainActivity::class.java, null)
+        openActivity(MainActivity::class.java, null)
         finish()
     }
 
     override fun showLogoutError(code: Int, message: String?) {
-        ToastUtils.show(mContext, "退出失败：${message!!}")
+        ToastUtils.show(context, "退出失败：${message!!}")
     }
 
     override fun showBaseInfo(result: UserBean) {
@@ -131,10 +130,10 @@ class UserCenterActivity : BaseActivity(), UserCenterView2 {
 
     private fun bindListeners() {
 
-        findViewById<ListView>(ViewIds.Id.list_user_center).onItemClickListener = object: AdapterView.OnItemClickListener{
+        findViewById<ListView>(R.id.list_user_center).onItemClickListener = object: AdapterView.OnItemClickListener{
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     if (position == 3){
-                        j.a(this@UserCenterActivity,"敬请期待")
+                        this@UserCenterActivity.toast("敬请期待")
                         return
                     }
                     if(userBean!=null && userBean!!.isReal!=1 && position==6){
@@ -148,7 +147,7 @@ class UserCenterActivity : BaseActivity(), UserCenterView2 {
                 val activityClazz = presenter.getActivityClass(position)
                 activityClazz?.apply {
                     var bundle = Bundle()
-                    var intent = Intent(mContext, activityClazz)
+                    var intent = Intent(context, activityClazz)
                     if(position==10 && userBean!=null){
                         bundle.putString("packageAmount",userBean!!.packageAmount)
                         intent.putExtras(bundle)
@@ -169,9 +168,9 @@ class UserCenterActivity : BaseActivity(), UserCenterView2 {
 
         var headView = layoutInflater.inflate(R.layout.view_user_center_head, null)
         var footView = layoutInflater.inflate(R.layout.view_user_center_foot, null)
-        findViewById<ListView>(ViewIds.Id.list_user_center).addHeaderView(headView)
-        findViewById<ListView>(ViewIds.Id.list_user_center).addFooterView(footView)
-        findViewById<ListView>(ViewIds.Id.list_user_center).adapter = adapter
+        findViewById<ListView>(R.id.list_user_center).addHeaderView(headView)
+        findViewById<ListView>(R.id.list_user_center).addFooterView(footView)
+        findViewById<ListView>(R.id.list_user_center).adapter = adapter
         totalAmountView =  headView.findViewById<TextView>(R.id.text_usercenter_total)
         remainAmountView =  headView.findViewById<TextView>(R.id.text_usercenter_remain)
         settingsView =  headView.findViewById<TextView>(R.id.text_usercenter_set)
@@ -189,7 +188,7 @@ class UserCenterActivity : BaseActivity(), UserCenterView2 {
         if (adjustHeight>0) {
             var params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adjustHeight)
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-            findViewById<TextView>(ViewIds.Id.text_user_compat).setLayoutParams(params)
+            findViewById<TextView>(R.id.text_user_compat).setLayoutParams(params)
         }
     }
 

@@ -4,13 +4,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.ui.user.account.MemberCodePresenter
 import com.dalsavo.yhh.ui.user.account.MemberCodeView
 import com.dalsavo.yhh.utils.StatusBarUtils
-import org.jetbrains.anko.j
+import org.jetbrains.anko.toast
 import org.json.JSONObject
 
 class UserCodeActivity : BaseActivity(), MemberCodeView {
@@ -21,20 +20,20 @@ class UserCodeActivity : BaseActivity(), MemberCodeView {
 
     override fun showInviteCode(code: String) {
 
-        findViewById<TextView>(ViewIds.Id.myCode).text = code
+        findViewById<TextView>(R.id.myCode).text = code
 
     }
 
     override fun showDictError(code: Int, message: String?) {
-        loadingDialog.dismiss()
-        j.a(this,"数据请求失败，稍后重试")
+        loadingDialog.onFinish()
+        toast("数据请求失败，稍后重试")
     }
 
     override fun showDictInfo(data: String?) {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
         val code = JSONObject(data).getJSONArray("results").getJSONObject(0)
-        findViewById<TextView>(ViewIds.Id.mycode_title).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.Id.user_mycode_info).text = code.getString("name")
+        findViewById<TextView>(R.id.mycode_title).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.user_mycode_info).text = code.getString("name")
     }
     override fun showMemberCodeError(code: Int, message: String?) {}
 
@@ -51,7 +50,7 @@ class UserCodeActivity : BaseActivity(), MemberCodeView {
     }
 
     private fun loadCode() {
-        loadingDialog.show()
+        loadingDialog.onStart()
         presenter.loadInvitationCode()
         presenter.loadMemberCode()
     }

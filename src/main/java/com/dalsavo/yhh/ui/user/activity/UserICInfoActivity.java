@@ -23,18 +23,18 @@ public class UserICInfoActivity extends BaseActivity {
         unbindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                launchActivity(OilCardBindActivity.class, null);
+                openActivity(OilCardBindActivity.class, null);
             }
         });
     }
 
     private void initViews() {
         unbindButton = findViewById(R.id.btn_ic_bind_un);
-        findViewById(R.id.layout_ic_bind).setVisibility(AppPrefs.instance.isIcBound() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.layout_ic_bind_un).setVisibility(!AppPrefs.instance.isIcBound() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layout_ic_bind).setVisibility(AppPrefs.instance.hasOilCard() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layout_ic_bind_un).setVisibility(!AppPrefs.instance.hasOilCard() ? View.VISIBLE : View.GONE);
         TextView icNumberView = findViewById(R.id.text_ic_bind);
-        if (!TextUtils.isEmpty(AppPrefs.instance.getIcNumber()))
-            icNumberView.setText(AppPrefs.instance.getIcNumber());
+        if (!TextUtils.isEmpty(AppPrefs.instance.getOilCardCode()))
+            icNumberView.setText(AppPrefs.instance.getOilCardCode());
     }
 
     private void initEmpty() {

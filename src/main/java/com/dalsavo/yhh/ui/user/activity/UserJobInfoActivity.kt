@@ -43,7 +43,7 @@ class UserJobInfoActivity : BaseActivity(),UserJobView {
                 // Working years is sent as the string at the selected spinner position, not as the
                 // index. The address is sent as the province, city and region names plus the
                 // detail text.
-                presenter.saveWorkStatus(radio_job_situation.selectText,radio_job_security.selectText,input_job_company.text,spinnerArray[spinner_job_years.selectedItemPosition],bunnyAddressView.province.regionName,bunnyAddressView.city.regionName,bunnyAddressView.region.regionName,bunnyAddressView.detailAddr,input_job_phone.text,radio_job_industry.selectText,radio_job_duty.selectText,input_job_paid.text)
+                presenter.saveWorkStatus(radio_job_situation.selectText,radio_job_security.selectText,input_job_company.text,spinnerArray[spinner_job_years.selectedItemPosition],bunnyAddressView.province?.regionName,bunnyAddressView.city?.regionName,bunnyAddressView.region?.regionName,bunnyAddressView.detailAddr,input_job_phone.text,radio_job_industry.selectText,radio_job_duty.selectText,input_job_paid.text)
             }
         }
         input_job_phone.setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -100,7 +100,7 @@ class UserJobInfoActivity : BaseActivity(),UserJobView {
         errorMessage?.let { toast(errorMessage) }
     }
 
-    override fun createPresenter(): BasePresenter<*>? = presenter
+    override fun getPresenter(): BasePresenter<*>? = presenter
 
     /**
      * Save success ends here: the dialog is dismissed, a toast is shown and the screen closes.
@@ -113,7 +113,7 @@ class UserJobInfoActivity : BaseActivity(),UserJobView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarDrawable(this,R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this,R.drawable.bg_toolbar)
         setContentView(R.layout.activity_user_jobinfo)
         spinnerArray = resources.getStringArray(R.array.array_work_year)
         initView()

@@ -14,7 +14,7 @@ import android.os.Bundle
 import com.dalsavo.motionslibrary.MotionLivenessActivity
 import com.dalsavo.yhh.bean.oilapply.MotionsSuccessBean
 import com.dalsavo.yhh.bean.user.UserNoviceBean
-import com.dalsavo.yhh.bunny.http.custom.CustomLoadingDialog
+import com.dalsavo.yhh.bunny.http.custom.LoadingDialog as CustomLoadingDialog
 import com.dalsavo.yhh.bunny.http.listener.LoadingDialog
 import com.dalsavo.yhh.ui.user.account.MotionsPresenter
 import com.dalsavo.yhh.ui.user.account.MotionsView
@@ -71,11 +71,11 @@ class UserMotionsActivity : MotionLivenessActivity(), MotionsView {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else if (fromOilApply) {
-                ToastUtils.showToast(this, "识别成功")
+                ToastUtils.show(this, "识别成功")
                 noviceBean?.apply {
                     // The bean is marked as face-verified before navigation, so
                     // navigateByNoviceStatus sees this step as complete.
-                    this.set_face(1)
+                    this.is_face = 1
                 }
                 val textStyleUtils = TextStyleUtils()
                 // This route requires the "data" extra to be present.

@@ -42,7 +42,7 @@ class UserMotionsResultActivity : BaseActivity(),MotionsView {
 
     override fun showError(errorCode: Int, errorMessage: String?) { }
 
-    override fun createPresenter(): BasePresenter<*>? = presenter
+    override fun getPresenter(): BasePresenter<*>? = presenter
 
     override fun showSuccess(result: MotionsSuccessBean) {
 
@@ -50,7 +50,7 @@ class UserMotionsResultActivity : BaseActivity(),MotionsView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarDrawable(this,R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this,R.drawable.bg_toolbar)
         setContentView(R.layout.activity_user_motionresult)
         initResultView()
     }

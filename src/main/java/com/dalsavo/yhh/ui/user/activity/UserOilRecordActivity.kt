@@ -99,7 +99,7 @@ class UserOilRecordActivity : BaseActivity(), OilRecordView {
         recordFragment!!.setDeals(null)
     }
 
-    override fun createPresenter(): BasePresenter<*>? = presenter
+    override fun getPresenter(): BasePresenter<*>? = presenter
 
     override fun onBackPressed() {
         if (pageState == 1) {
@@ -113,7 +113,7 @@ class UserOilRecordActivity : BaseActivity(), OilRecordView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarDrawable(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_user_oilrecord)
 
         readIntentExtras()

@@ -58,11 +58,11 @@ class UserOilRecordDetailActivity : BaseActivity(),TransactionDetailView{
         loadingDialog.onFinish()
     }
 
-    override fun createPresenter(): BasePresenter<*>? = presenter
+    override fun getPresenter(): BasePresenter<*>? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarDrawable(this,R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this,R.drawable.bg_toolbar)
         setContentView(R.layout.activity_user_oil_record_detail)
 
         readIntentId()

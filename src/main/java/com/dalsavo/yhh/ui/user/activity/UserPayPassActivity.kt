@@ -13,7 +13,7 @@ import com.dalsavo.yhh.ui.user.fragment.PassForgetFragment
 import com.dalsavo.yhh.ui.user.fragment.PassModifyFragment
 import com.dalsavo.yhh.ui.user.fragment.PassSetFragment
 import com.dalsavo.yhh.utils.StatusBarUtils
-import org.jetbrains.anko.j
+import org.jetbrains.anko.toast
 
 /**
  * 描述：支付密码页面
@@ -36,7 +36,7 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
 
     private var pageType = 0
     private fun loadData() {
-        loadingDialog.show()
+        loadingDialog.onStart()
         presenter.checkPayPassword()
     }
 
@@ -50,7 +50,7 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBar(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_user_paypass)
         initPresenter()
         initToolbar()
@@ -68,7 +68,7 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
      * 展示加载框
      */
     override fun showLoading() {
-        showProgress()
+        loadingDialog.onStart()
     }
 
     override fun hideLoading() {
@@ -77,32 +77,32 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
     }
 
     override fun showPayPass(result: UserPayPassBean) {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
         if (result.code == 1) {
             setResult(Activity.RESULT_OK)
-            j.a(this, if (isModify) "修改支付密码成功" else "设置支付密码成功")
+            toast(if (isModify) "修改支付密码成功" else "设置支付密码成功")
             finish()
-        } else j.a(this, "设置支付密码失败")
+        } else toast("设置支付密码失败")
     }
 
     /**
      * 获取数据失败
      */
     override fun showFailure(code: Int, errorMsg: String) {
-        loadingDialog.dismiss()
-        j.a(this, "获取数据失败")
+        loadingDialog.onFinish()
+        toast("获取数据失败")
     }
 
     override fun showUploadFailure(code: Int, errorMsg: String) {
-        loadingDialog.dismiss()
-        j.a(this, "验证失败 $errorMsg")
+        loadingDialog.onFinish()
+        toast("验证失败 $errorMsg")
     }
 
     override fun showPasswordFailure(code: Int, errorMsg: String) {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
         when (code) {
-            0 -> j.a(this, errorMsg)
-            else -> j.a(this, "设置支付密码失败:$errorMsg")
+            0 -> toast(errorMsg)
+            else -> toast("设置支付密码失败:$errorMsg")
         }
     }
 
@@ -110,8 +110,8 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
      * 验证密码成功 进入设置页面
      */
     override fun onPayPassSuccess() {
-        loadingDialog.dismiss()
-        j.a(this, "验证成功，请输入新的支付密码")
+        loadingDialog.onFinish()
+        toast("验证成功，请输入新的支付密码")
         switchFragment(PassSetFragment(), false)
     }
 
@@ -119,24 +119,24 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
      * 验证验证码成功 进入设置页面
      */
     override fun onPayPassCleared() {
-        loadingDialog.dismiss()
-        j.a(this, "验证验证码成功，请设置新的支付密码")
+        loadingDialog.onFinish()
+        toast("验证验证码成功，请设置新的支付密码")
         switchFragment(PassSetFragment(), false)
     }
 
     override fun onPayPassReset() {
-        loadingDialog.dismiss()
-        j.a(this, "验证码短信已发送")
+        loadingDialog.onFinish()
+        toast("验证码短信已发送")
     }
 
     override fun showSubmitFailure(code: Int, errorMsg: String) {
-        loadingDialog.dismiss()
-        j.a(this, "验证验证码失败，请重试")
+        loadingDialog.onFinish()
+        toast("验证验证码失败，请重试")
     }
 
     override fun showVerifyFailure(code: Int, errorMsg: String) {
-        loadingDialog.dismiss()
-        j.a(this, "验证码短信发送失败")
+        loadingDialog.onFinish()
+        toast("验证码短信发送失败")
     }
 
 
@@ -148,7 +148,7 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
 
     override fun setPayPassSet(isSet: Boolean) {
         isModify = isSet
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
         pageType = if (isSet) 1 else 0
         switchFragment(if (isSet) PassModifyFragment() else PassSetFragment(), true)
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds.Id
+import com.dalsavo.yhh.R.id as Id
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.oilapply.RepaymentListBean
@@ -48,7 +48,7 @@ class UserRepaymentActivity : BaseActivity(), RepaymentView {
 
     private fun setupListeners() {
         //立即还款按钮
-        findViewById<View>(R.id.text_repayment).setOnClickListener { ToastUtils.show(mContext, "立即还款") }
+        findViewById<View>(R.id.text_repayment).setOnClickListener { ToastUtils.show(context, "立即还款") }
         findViewById<AppCompatImageView>(Id.image_user_back).setOnClickListener { finish() }
     }
 
@@ -82,13 +82,13 @@ class UserRepaymentActivity : BaseActivity(), RepaymentView {
         middleList.addAll(responseList)
         //设置本期还款的金额及时间
         findViewById<TextView>(Id.text_repayment_amount).text = middleList[0].amount
-        findViewById<TextView>(Id.text_repayment_plantime).text = TextStyleUtils().formatDate(middleList[0].planpayTime, "本期MM月dd日")
+        findViewById<TextView>(Id.text_repayment_plantime).text = TextStyleUtils().formatTimestamp(middleList[0].planpayTime, "本期MM月dd日")
         //设置 剩余期的总额
         var amount = 0f
         for (list in middleList) {
             amount += list.amount.toFloat()
         }
-        findViewById<TextView>(Id.text_repayment_remain).text = "￥" + formatAmount(amount)
+        findViewById<TextView>(Id.text_repayment_remain).text = "￥" + amount.formatMoney()
         middleAdapter?.notifyDataSetChanged()
     }
 
@@ -102,7 +102,7 @@ class UserRepaymentActivity : BaseActivity(), RepaymentView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBar(this, R.color.transparent)
+        StatusBarUtils.setStatusBarBackground(this, R.color.transparent)
         setContentView(R.layout.activity_user_repayment)
         //获取前页面传递过来的 data
         parseIntent()
@@ -117,7 +117,7 @@ class UserRepaymentActivity : BaseActivity(), RepaymentView {
             //需要设置第一条 还款内容
             findViewById<TextView>(Id.text_repayment_remain).text = "￥" + record?.amount
             findViewById<TextView>(Id.text_repayment_plantime).text = "本期" + TextStyleUtils()
-                    .formatDate(record?.paymentTime, "MM月dd日")
+                    .formatTimestamp(record?.paymentTime, "MM月dd日")
             findViewById<TextView>(Id.text_repayment_amount).text = record?.amount.toString()
         }else
         {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.AdapterView
 import android.widget.ListView
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds.Id
+import com.dalsavo.yhh.R.id as Id
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.user.UserMyRecordBean
@@ -14,7 +14,7 @@ import com.dalsavo.yhh.ui.user.account.MyRecordView
 import com.dalsavo.yhh.ui.user.adapter.UserRepaymentRecordAdapter
 import com.dalsavo.yhh.utils.Logger
 import com.dalsavo.yhh.utils.StatusBarUtils
-import org.jetbrains.anko.j
+import org.jetbrains.anko.toast
 
 /**
  * 描述：分期还款记录页面
@@ -33,7 +33,7 @@ class UserRepaymentRecordActivity : BaseActivity(), MyRecordView {
     private var adapter: UserRepaymentRecordAdapter? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBar(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
         setContentView(R.layout.activity_user_repayment_record)
         setToolbarTitle("分期记录")
         loadRecords()
@@ -47,23 +47,23 @@ class UserRepaymentRecordActivity : BaseActivity(), MyRecordView {
             Logger.log("applyMainId", "applyMainId" + records[i].applyMainId)
             val bundle = Bundle()
             bundle.putSerializable("data", records[i])
-            startActivity(UserRepaymentActivity::class.java, bundle)
+            openActivity(UserRepaymentActivity::class.java, bundle)
         }
     }
 
     private fun loadRecords() {
-        loadingDialog.show()
+        loadingDialog.onStart()
         val loadinglayout = findViewById<PromptView>(Id.promptView)
         presenter.loadRecords(loadinglayout)
     }
 
     override fun showRecords(response: List<UserMyRecordBean>?) {
-        loadingDialog.dismiss()
+        loadingDialog.onFinish()
         showRecords2(response!!)
     }
 
     override fun showError(code: Int, message: String?) {
-        loadingDialog.dismiss()
-        j.a(this, "数据请求失败，稍后重试")
+        loadingDialog.onFinish()
+        toast("数据请求失败，稍后重试")
     }
 }

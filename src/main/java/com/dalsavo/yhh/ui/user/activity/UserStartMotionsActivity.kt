@@ -6,17 +6,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.dalsavo.motionslibrary.MotionsData
+import com.dalsavo.motionslibrary.FrameCache
 import com.dalsavo.yhh.R
-import com.dalsavo.yhh.ViewIds.Id
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.oilapply.MotionsSuccessBean
 import com.dalsavo.yhh.ui.user.account.FaceAuthPresenter
 import com.dalsavo.yhh.ui.user.account.MotionsView
 import com.dalsavo.yhh.utils.StatusBarUtils
-import org.jetbrains.anko.internals.a
-import org.jetbrains.anko.j
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.toast
 
 /**
  * 描述：开始动作认证页面
@@ -36,7 +35,7 @@ class UserStartMotionsActivity : BaseActivity(), MotionsView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBar(this, R.drawable.bg_toolbar)
+        StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar)
 
         setContentView(R.layout.activity_user_motions)
         //读取启动的 intent 携带的数据
@@ -48,7 +47,7 @@ class UserStartMotionsActivity : BaseActivity(), MotionsView {
     }
 
     private fun setupSubmit() {
-        findViewById<TextView>(Id.text_motions_submit).setOnClickListener { presenter.startMotionLiveness() }
+        findViewById<TextView>(R.id.text_motions_submit)!!.setOnClickListener { presenter.startMotionLiveness() }
     }
 
     private fun readIntentExtras() {
@@ -62,9 +61,9 @@ class UserStartMotionsActivity : BaseActivity(), MotionsView {
         Glide.with(this)
                 .load(R.mipmap.git_user_motions)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(findViewById<ImageView>(Id.image_motions_gif))
+                .into(findViewById<ImageView>(R.id.image_motions_gif))
         //显示开始认证
-        findViewById<TextView>(Id.text_motions_submit).text = "开始认证"
+        findViewById<TextView>(R.id.text_motions_submit)!!.text = "开始认证"
 
         //判断是否来自加油申请
         if (fromOilApply)
@@ -74,7 +73,7 @@ class UserStartMotionsActivity : BaseActivity(), MotionsView {
     override fun showError(code: Int, message: String?) {
         if (message != null) {
             //展示错误信息
-            j.a(this, message)
+            toast(message)
         }
     }
 
@@ -82,14 +81,14 @@ class UserStartMotionsActivity : BaseActivity(), MotionsView {
         //上传动作成功
 
         if (fromOilApply) {
-            a.b(this, UserBankBindActivity::class.java, arrayOf<Pair<String, Any?>>("fromOilApply" to fromOilApply))
+            AnkoInternals.internalStartActivity(this, UserBankBindActivity::class.java, arrayOf<Pair<String, Any?>>("fromOilApply" to fromOilApply))
         } else
-            startActivity(UserMotionsResultActivity::class.java, null)
+            openActivity(UserMotionsResultActivity::class.java, null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val files = MotionsData.getPictures()
+        val files = FrameCache.getFrames()
         if (files?.isNotEmpty() == true) {
             presenter.saveMotionPics(applyId ?: "", files)
         }

@@ -17,7 +17,7 @@ public class ApplyResultAdapter extends BaseAdapter {
             "1. 申请额度", "2. 身份识别通过", "3. 人脸识别通过", "4. 车辆信息审核通过"
     };
     private final String[] rejectedTexts = new String[]{
-            "1. 申请额度", "2. 身份证上传有误，点击 重新上传身份证", "3. 驾驶证上传有误，点击 重新上传身份证"
+            "1. 申请额度", "2. 身份证上传有误，点击 重新上传身份证", "3. 驾驶证上传有误，点击 重新上传驾驶证"
     };
     private String[] currentTexts;
 
@@ -34,6 +34,7 @@ public class ApplyResultAdapter extends BaseAdapter {
         this.extra = ext;
         switch (resultType) {
             case 2://通过
+            default:
                 currentTexts = approvedTexts;
                 break;
             case 3://拒绝
@@ -76,6 +77,7 @@ public class ApplyResultAdapter extends BaseAdapter {
         SpannableStringBuilder spannableText;
         switch (resultType) {
             case 2:
+            default:
                 String resultText = currentTexts[position]
                         + (shouldSpan ? "￥" + extra.getApplyAmount() : "");
                 if (shouldSpan) {

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dalsavo.yhh.R
 import com.dalsavo.yhh.bean.user.UserACenterBean
-import org.jetbrains.anko.i
+import org.jetbrains.anko.textColor
 
 class UserAuthAdapter (private val items:List<UserACenterBean>,private var context:Context):BaseAdapter() {
 
@@ -73,8 +73,8 @@ class UserAuthAdapter (private val items:List<UserACenterBean>,private var conte
         viewHohlder.stateIcon.visibility=if(items[position].status==1)View.GONE else View.VISIBLE
 
         // Status 1 pairs the state view with blackColor and any other value with orangeColor, and
-        // the pair is passed to i.a.
-        i.a(viewHohlder.state,if(items[position].status==1)blackColor else orangeColor)
+        // the colour is set as the state text colour.
+        viewHohlder.state.textColor = if(items[position].status==1)blackColor else orangeColor
         return v!!
     }
 

@@ -55,11 +55,11 @@ public class UserRepaymentBottomAdapter extends BaseAdapter {
 
         RepaymentListBean repayment = repayments.get(position);
         if(null!=repayment) {
-            holder.text_repayment_predict.setText(formatter.formatDate(
+            holder.text_repayment_predict.setText(formatter.formatTimestamp(
                     repayment.getPlanpayTime(), "MM-dd"));
             holder.text_repayment_price.setText(repayment.getAmount());
             holder.text_repayment_result.setText("还款成功");
-            holder.text_repayment_paytime.setText(formatter.formatDate(
+            holder.text_repayment_paytime.setText(formatter.formatTimestamp(
                     repayment.getRealpayTime(), "MM-dd HH:mm"));
         }
         return convertView;

@@ -30,7 +30,7 @@ public class UserRepaymentMiddleAdapter extends RecyclerView.Adapter {
         this.repayments = repayments;
         // Four items share the screen width left after the margin
         int availableWidth = context.getResources().getDisplayMetrics().widthPixels
-                - UIUtil.dip2px(context, context.getResources().getDimension(R.dimen.margin_home_left));
+                - (int) context.getResources().getDimension(R.dimen.margin_home_left);
         int itemWidth = availableWidth / 4;
         itemParams = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         formatter = new TextStyleUtils();
@@ -57,7 +57,7 @@ public class UserRepaymentMiddleAdapter extends RecyclerView.Adapter {
 
         RepaymentListBean item = repayments.get(position);
         if (null != item) {
-            holder.text_repayment_predict.setText(formatter.formatDate(
+            holder.text_repayment_predict.setText(formatter.formatTimestamp(
                     item.getPlanpayTime(), "MM-dd"));
             holder.text_repayment_price.setText(item.getAmount());
         }

@@ -26,16 +26,17 @@ public class OilRecordDetailFragment extends BaseFragment {
     }
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frg_oilrecord_detail, null);
         initList();
         return rootView;
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         bindListeners();
-        presenter = (OilRecordPresenter) ((UserOilRecordActivity) d()).getPresenter();
+        presenter = (OilRecordPresenter) ((UserOilRecordActivity) getActivity()).getPresenter();
+
     }
 }

@@ -43,7 +43,7 @@ public class OilRecordListFragment extends BaseFragment {
 
     @Override
     @Nullable
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frg_oilrecord_list, null);
         initListView();
         setupItemClick();
@@ -62,9 +62,10 @@ public class OilRecordListFragment extends BaseFragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initAdapter();
-        presenter = (OilRecordPresenter) ((UserOilRecordActivity) d()).getPresenter();
+        presenter = (OilRecordPresenter) ((UserOilRecordActivity) getActivity()).getPresenter();
+
     }
 }

@@ -21,7 +21,7 @@ class PassForgetFragment : BaseFragment() {
 
     private fun initViews() {
         val phoneView = rootView.findViewById(R.id.text_pass_phone_forget) as TextView
-        val phone = AppPrefs.getPhone()
+        val phone = AppPrefs.getMobile2()
         val loginItemView = rootView.findViewById(R.id.layout_login_item) as LoginItemView
         loginItemView.setInputLength(6)
         loginItemView.setImageResource(R.mipmap.ico_user_va)
@@ -50,8 +50,10 @@ class PassForgetFragment : BaseFragment() {
         presenter.requestCode(phone)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater?.inflate(R.layout.view_pass_forget, null)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = inflater.inflate(R.layout.view_pass_forget, null)
+        presenter = (activity as UserPayPassActivity).presenter as PayPasswordPresenter
+
         initViews()
         return rootView
     }

@@ -40,8 +40,8 @@ class PassModifyFragment : BaseFragment() {
         })
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater?.inflate(R.layout.view_pass_modify, null)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = inflater.inflate(R.layout.view_pass_modify, null)
         initViews()
         return rootView
     }

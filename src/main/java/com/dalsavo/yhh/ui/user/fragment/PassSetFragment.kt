@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dalsavo.yhh.R
 import com.dalsavo.yhh.base.BaseFragment
-import com.dalsavo.yhh.bunny.http.dialog.LoadingDialog
+import com.dalsavo.yhh.bunny.http.custom.LoadingDialog
 import com.dalsavo.yhh.ui.user.account.PayPasswordPresenter
 import com.dalsavo.yhh.ui.user.activity.UserPayPassActivity
 import com.dalsavo.yhh.widget.bunny.BunnyPassInputView
@@ -22,7 +22,8 @@ class PassSetFragment  : BaseFragment(){
 
     private fun initViews(){
         finishButton = rootView.findViewById(R.id.text_modify_finish) as TextView
-        finishButton.setOnClickListener { loadingDialog.show()
+        finishButton.setOnClickListener { loadingDialog.onStart()
+
             presenter.setPayPassword(passInputView.text?.toString()) }
         passInputView = rootView.findViewById(R.id.bunnyPassView) as BunnyPassInputView
         passInputView.addTextChangedListener(object : TextWatcher{
@@ -41,8 +42,8 @@ class PassSetFragment  : BaseFragment(){
         })
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater?.inflate(R.layout.view_pass_set, null)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = inflater.inflate(R.layout.view_pass_set, null)
         initViews()
         return rootView
     }

@@ -28,7 +28,7 @@ class VersionPresenter(view: VersionView) : BasePresenter<VersionView>(view) {
             val map = mapOf("type" to "android")
         val httpParams = getRequestDTOHttpParams(map)
         addJsonRequest("http://203.0.113.10:8080/api/app/version", httpParams,  object : BeanResponseCallback<VersionBean>(false) {
-                override fun onResult(resultModel: VersionBean?) {
+                override fun onSuccess(resultModel: VersionBean?) {
                     if (mView != null) {
                         val context = mView as Activity
                         // same version code as the server: no update needed

@@ -142,4 +142,8 @@ class BankCardLibrary extends CardLibrary {
         super.setScanTimeout(timeout);
     }
 
+    private static class SingletonHolder {
+        private static final BankCardLibrary INSTANCE = new BankCardLibrary((byte) 0);
+    }
+
 }

@@ -8,16 +8,16 @@ import android.text.InputFilter
 import android.util.AttributeSet
 import android.widget.EditText
 import com.dalsavo.yhh.utils.ScreenUtils
-import org.jetbrains.anko.i
+import org.jetbrains.anko.textColor
 
 class BunnyLBInputView : EditText {
     private val rectPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val rectWidth = ScreenUtils.dpToPx(30).toFloat()
-    private val divider = ScreenUtils.dpToPx(5).toFloat()
-    private val lineWidth = ScreenUtils.dpToPx(10).toFloat()
-    private val lineHeight = ScreenUtils.dpToPx(2).toFloat()
+    private val rectWidth = ScreenUtils.dp2px(30).toFloat()
+    private val divider = ScreenUtils.dp2px(5).toFloat()
+    private val lineWidth = ScreenUtils.dp2px(10).toFloat()
+    private val lineHeight = ScreenUtils.dp2px(2).toFloat()
     private val textRect = Rect()
     private var changeText = ""
     private var isTextChanged = false
@@ -40,10 +40,10 @@ class BunnyLBInputView : EditText {
         textPaint.textSize = ScreenUtils.spToPx(context, 16f)
         linePaint.color = 4293190884.toInt()
         filters = arrayOf<InputFilter>(InputFilter.LengthFilter(7))
-        i.a(this, 0)
+        textColor = 0
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         var x: Float = 0f
         var boxPoint = rectWidth * 2 + divider * 2
 
@@ -81,8 +81,8 @@ class BunnyLBInputView : EditText {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         setMeasuredDimension(
-                ScreenUtils.dpToPx(255),
-                ScreenUtils.dpToPx(30)
+                ScreenUtils.dp2px(255),
+                ScreenUtils.dp2px(30)
         )
     }
 

@@ -1,8 +1,0 @@
-package com.kymjs.rxvolley.http;
-
-public interface k {
-
-    public int a();
-
-    public void a(VolleyError error) throws VolleyError;
-}

@@ -1,0 +1,16 @@
+// Stand-in for the SenseTime SenseID SDK (own code, called members only).
+package com.sensetime.senseid.sdk.liveness.interactive.common.network;
+
+import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;
+
+public final class HttpResult {
+    private final ResultCode resultCode;
+
+    public HttpResult(ResultCode resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public ResultCode getResultCode() {
+        return resultCode;
+    }
+}
