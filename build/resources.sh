@@ -1,6 +1,5 @@
 #!/bin/bash
-# Unpacks the classes of each AAR dependency into target/classes, generates R with aapt, and mirrors the
-# Kotlin/Java sources that are not in the pom's exclusion list into target/ksrc for kotlinc.
+# Unpacks the classes of each AAR dependency into target/classes and generates R with aapt.
 set -e
 cd "$(dirname "$0")/.."
 out=${1:-target}
@@ -20,9 +19,3 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk -J $out/generated-sources/r \
   --extra-packages "$extra" -F $out/resources.ap_
-excluded=$(sed -n 's:.*<exclude>\(.*\)</exclude>.*:\1:p' pom.xml)
-rm -rf $out/ksrc; mkdir -p $out/ksrc
-(cd src/main/java && find . -name '*.java' -o -name '*.kt') | sed 's:^\./::' | while read -r f; do
-  grep -qxF "$f" <<<"$excluded" && continue
-  mkdir -p "$out/ksrc/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$out/ksrc/$f"
-done
