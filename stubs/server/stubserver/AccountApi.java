@@ -20,12 +20,12 @@ final class AccountApi {
 
         // ---- SMS codes
         server.on("/api/app/getLoginCaptcha", false, c -> {
-            st.sendSms(c.str("mobile").isEmpty() ? c.str("phone") : c.str("mobile"), "login");
+            st.sendSms(c.str("mobile").isEmpty() ? c.str("phone") : c.str("mobile"), "login", 4);
             return new Reply("验证码已发送", null);
         });
         server.on("/api/app/getRegistPhoneCaptcha", false, c -> {
             if (st.users.containsKey(c.str("mobile"))) throw new Fail(400, "该手机号已注册");
-            st.sendSms(c.str("mobile"), "register");
+            st.sendSms(c.str("mobile"), "register", 4);
             return new Reply("短信已发送", new JSONObject());
         });
         server.on("/api/app/getCommonCaptcha", false, c -> {
@@ -53,7 +53,7 @@ final class AccountApi {
             String mobile = c.need("mobile", "请输入手机号");
             if (st.users.containsKey(mobile)) throw new Fail(400, "该手机号已注册");
             String password = c.need("password", "请输入密码");
-            if (password.length() < 6 || password.length() > 16) throw new Fail(400, "密码长度为6-16位");
+            if (!password.matches("(?=.*[0-9])(?=.*[a-zA-Z])[a-zA-Z0-9]{6,20}")) throw new Fail(400, "密码为6-20位字母和数字组合");
             st.inviter(c.str("inviteCode"));
             st.checkSms(mobile, c.str("cap"));
             st.createUser(mobile, c.str("inviteCode")).password = password;
@@ -99,7 +99,8 @@ final class AccountApi {
                     "is_real", c.user.isReal,
                     "is_face", c.user.isFace,
                     "is_bank", c.user.isBank,
-                    "is_driving", c.user.isDriving);
+                    // UserAuthCenterBean: is_driving 0 not submitted, 1 not recognised, 2 recognised (a licence added here is read at once)
+                    "is_driving", c.user.isDriving == 1 ? 2 : 0);
         });
 
         // ---- bank cards

@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Fail;
@@ -71,8 +73,17 @@ final class ApplyApi {
         server.on("/api/app/apply/realName", true, c -> {
             String name = c.need("name", "请填写姓名");
             if (!validIdNo(c.str("idNo"))) throw new Fail(400, "身份证号格式不正确");
+            // the ID photos, when sent, must be pictures uploaded before (a failed upload arrives as "error")
+            for (String key : new String[]{"idCardFront", "idCardBack"}) {
+                int at = c.str(key).indexOf("/files/");
+                if (!c.str(key).isEmpty() && (at < 0 || !st.files.containsKey(c.str(key).substring(at + 7)))) {
+                    throw new Fail(400, "身份证照片上传失败，请重新上传");
+                }
+            }
             c.user.base.put("name", name);
             c.user.base.put("idNo", c.str("idNo").toUpperCase());
+            c.user.base.put("idCardFront", c.str("idCardFront"));
+            c.user.base.put("idCardBack", c.str("idCardBack"));
             c.user.isReal = 1;
             progress(st, c.user);
             return idBean(latest(c.user, c.str("applyId"), false));
@@ -140,25 +151,44 @@ final class ApplyApi {
             String mobile = c.need("mobile", "请输入手机号码");
             c.need("password", "请输入服务密码");
             if (!c.str("idNo").isEmpty() && !validIdNo(c.str("idNo"))) throw new Fail(400, "身份证号格式不正确");
-            st.sendSms(mobile, "operator");
+            Store.checkMobile(mobile);
+            // what the operator's site asks for: China Mobile an SMS code (105), China Unicom a picture code (101),
+            // China Telecom both (123)
+            int code = mobile.matches("1(3[0-2]|45|5[56]|6[67]|7[156]|8[56]|96)\\d{8}") ? 101
+                    : mobile.matches("1(33|49|53|7[37]|8[019]|9[0139])\\d{8}") ? 123 : 105;
             JSONObject task = Store.obj("task_id", st.nextId("TASK"), "mobile", mobile, "cid", c.user.id,
                     "applyId", c.str("applyId"), "name", c.str("name"), "idNo", c.str("idNo"),
-                    "created", Store.now(), "status", 0);
+                    "created", Store.now(), "status", 0, "code", code);
+            if (code != 101) st.sendSms(mobile, "operator");
+            if (code != 105) {
+                task.put("picCode", Long.toString(46656 + Math.floorMod(System.nanoTime(), 1679616 - 46656), 36).toUpperCase());
+                st.lastPicCode.put(mobile, task.getString("picCode"));
+                System.out.println("[stub-server] picture code of " + task.getString("task_id") + " (" + mobile + "): "
+                        + task.getString("picCode"));
+            }
             st.operatorTasks.put(task.getString("task_id"), task);
-            return dataCube(task, 105, "请输入运营商发送的短信验证码");
+            return dataCube(task, code, code == 105 ? "请输入运营商发送的短信验证码"
+                    : code == 101 ? "请输入图片验证码" : "请输入短信验证码和图片验证码");
         });
         server.on("/api/app/apply/operatorCaptcha", true, c -> {
             JSONObject task = task(st, c);
-            st.checkSms(task.getString("mobile"), c.str("smsCode"));
-            task.put("status", 1);
+            if (task.containsKey("doneAt")) throw new Fail(400, "授权任务已在进行中");
+            if (task.getIntValue("code") != 105 && !task.getString("picCode").equalsIgnoreCase(c.str("picCode"))) {
+                throw new Fail(400, "图片验证码错误");
+            }
+            if (task.getIntValue("code") != 101) st.checkSms(task.getString("mobile"), c.str("smsCode"));
+            // the operator's data is collected for a while before the task is done
+            task.put("doneAt", System.currentTimeMillis() + OPERATOR_COLLECT_MS);
             JSONObject a = latest(c.user, task.getString("applyId"), false);
             if (a != null) a.put("mobile", task.getString("mobile"));
-            return dataCube(task, 0, "运营商授权成功");
+            return dataCube(task, 0, "验证码已提交，运营商数据获取中");
         });
         server.on("/api/app/apply/operatorPolling", true, c -> {
             JSONObject task = task(st, c);
+            if (task.containsKey("doneAt") && System.currentTimeMillis() >= task.getLongValue("doneAt")) task.put("status", 1);
             return Store.obj("status", task.getIntValue("status"),
-                    "content", task.getIntValue("status") == 1 ? "运营商认证成功" : "等待短信验证码",
+                    "content", task.getIntValue("status") == 1 ? "运营商认证成功，" + task.getString("mobile") + "的通话记录已授权"
+                            : task.containsKey("doneAt") ? "运营商数据获取中" : "等待验证码",
                     "taskId", task.getString("task_id"));
         });
 
@@ -167,12 +197,13 @@ final class ApplyApi {
             JSONObject a = latest(c.user, c.str("applyId"), false);
             if (a == null) throw new Fail(404, "暂无申请记录");
             int status = a.getIntValue("status");
+            boolean passed = status == 2 || status == 5;
             return Store.obj("amount", a.containsKey("_returnAmount") ? a.getString("_returnAmount") : a.getString("amount"),
-                    "nstatus", status == 2,
-                    "paymentTime", a.getString("paymentTime").isEmpty() ? a.getString("expireRepayment") : a.getString("paymentTime"),
-                    "creditAmount", status == 2 ? a.getString("amount") : "0.00",
+                    "nstatus", passed,
+                    "paymentTime", a.getString("paymentTime").isEmpty() ? dueDate(a) : a.getString("paymentTime"),
+                    "creditAmount", passed ? a.getString("amount") : "0.00",
                     "message", STATUS_TEXT[status],
-                    "content", status == 2 ? "恭喜您获得" + a.getString("amount") + "元加油额度，可直接用于加油付款"
+                    "content", passed ? "恭喜您获得" + a.getString("amount") + "元加油额度，可直接用于加油付款"
                             : status == 3 ? "申请金额超出可用额度" + a.getString("_creditQuota") + "元，请修改额度"
                             : "请完成实名、银行卡、行驶证和人脸认证");
         });
@@ -200,13 +231,15 @@ final class ApplyApi {
             JSONObject a = own(c.user, c.need("applyMainId", "缺少申请编号"));
             if (a.getIntValue("status") != 2 || a.getIntValue("flag") == 1) throw new Fail(400, "该申请当前无法激活");
             activate(st, c.user, a);
+            a.put("status", 5);
             return new Reply("激活成功", null);
         });
         server.on("/api/app/center/repaymentTotalRecord", true, c -> {
             JSONArray list = new JSONArray();
             for (JSONObject a : c.user.applies) {
-                if (a.getIntValue("flag") != 1) continue;
+                if (a.getJSONArray("_terms").isEmpty()) continue;
                 JSONObject r = Store.view(a);
+                r.put("paymentTime", millis(dueDate(a)));
                 r.put("createTime", Long.parseLong(a.getString("createTime")));
                 r.put("status", String.valueOf(a.getIntValue("status")));
                 r.put("term", Integer.parseInt(a.getString("term")));
@@ -218,14 +251,18 @@ final class ApplyApi {
             JSONObject a = own(c.user, c.need("applyMainId", "缺少申请编号"));
             JSONArray remain = new JSONArray(), already = new JSONArray();
             for (Object o : a.getJSONArray("_terms")) {
-                JSONObject t = (JSONObject) o;
+                JSONObject t = (JSONObject) ((JSONObject) o).clone();
+                for (String f : new String[]{"planpayTime", "realpayTime", "termTime"}) t.put(f, millis(t.getString(f)));
                 ("1".equals(t.getString("status")) ? already : remain).add(t);
             }
             return Store.obj("remainList", remain, "alreadyList", already);
         });
     }
 
-    static final String[] STATUS_TEXT = {"资料未提交完整", "审核中", "审核通过", "审核未通过，可修改后重新提交", "审核未通过"};
+    /** How long the operator's data is collected after the codes were accepted. */
+    static final long OPERATOR_COLLECT_MS = 2000;
+
+    static final String[] STATUS_TEXT = {"资料未提交完整", "审核中", "审核通过", "审核未通过，可修改后重新提交", "审核未通过", "已激活"};
 
     /** Audits every open application once all four steps are done. */
     static void progress(Store st, User u) {
@@ -242,7 +279,6 @@ final class ApplyApi {
 
     /** Books the amount on the balance and makes the repayment terms. */
     static void activate(Store st, User u, JSONObject a) {
-        a.put("flag", 1);
         a.put("onlineTime", Store.now());
         st.book(u, "加油白条额度到账", "1", Store.money(a.getString("amount")), a.getString("applyMainId"), "白条");
         int n = Integer.parseInt(a.getString("term").isEmpty() ? "1" : a.getString("term"));
@@ -262,7 +298,44 @@ final class ApplyApi {
             terms.add(t);
         }
         a.put("_terms", terms);
-        a.put("expireRepayment", ((JSONObject) terms.get(n - 1)).getString("planpayTime"));
+        // what the application list shows as the repayment of a term
+        a.put("expireRepayment", ((JSONObject) terms.get(0)).getString("amount"));
+    }
+
+    /** The back office's verdict (1 in audit, 2 passed, 3 amount above the quota left, 4 refused); a passed novice one is activated. */
+    static void audit(Store st, User u, String applyMainId, int status) {
+        JSONObject a = own(u, applyMainId);
+        a.putAll(Store.obj("_creditQuota", Store.fmt(st.quotaLeft(u)), "status", status, "updateTime", Store.now()));
+        if (status == 2 && a.getBooleanValue("_novice")) activate(st, u, a);
+    }
+
+    /** The bank collects the next unpaid repayment term of an activated application. */
+    static void repayTerm(User u, String applyMainId) {
+        for (Object o : own(u, applyMainId).getJSONArray("_terms")) {
+            JSONObject t = (JSONObject) o;
+            if ("0".equals(t.getString("status"))) {
+                t.putAll(Store.obj("status", "1", "realpayAmount", t.getString("amount"), "realpayTime", Store.now()));
+                return;
+            }
+        }
+        throw new Fail(400, "没有待还的分期");
+    }
+
+    /** The date of the next unpaid term (of the last term when all are paid), "" before activation. */
+    static String dueDate(JSONObject a) {
+        JSONArray terms = a.getJSONArray("_terms");
+        for (Object o : terms) if ("0".equals(((JSONObject) o).getString("status"))) return ((JSONObject) o).getString("planpayTime");
+        return terms.isEmpty() ? "" : ((JSONObject) terms.get(terms.size() - 1)).getString("planpayTime");
+    }
+
+    /** A date of the records as the repayment screens read it: epoch milliseconds as digits ("" stays ""). */
+    static String millis(String date) {
+        if (date == null || date.isEmpty()) return "";
+        try {
+            return String.valueOf(new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(date).getTime());
+        } catch (ParseException e) {
+            return "";
+        }
     }
 
     private static JSONObject newApply(Store st, User u, boolean novice) {
@@ -270,7 +343,7 @@ final class ApplyApi {
         a.putAll(Store.obj("applyMainId", st.nextId("AP"), "createTime", String.valueOf(System.currentTimeMillis()),
                 "createUserId", u.id, "mobile", u.mobile, "name", u.base.getString("name"),
                 "idNo", u.base.getString("idNo"), "auditCost", "0.00", "managerCost", "0.00", "interest", "0.00",
-                "rewardAmount", Store.fmt(u.rewardApply), "balance", Store.fmt(u.balance), "status", 0, "flag", 0,
+                "rewardAmount", Store.fmt(u.rewardApply), "balance", Store.fmt(u.balance), "status", 0, "flag", novice ? 1 : 0,
                 "_novice", novice, "_terms", new JSONArray()));
         u.applies.add(0, a);
         return a;

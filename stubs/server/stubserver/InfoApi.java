@@ -78,34 +78,18 @@ final class InfoApi {
         // ---- regions
         server.on("/api/app/center/getCityLocationInfo", false, c -> {
             JSONArray children = c.str("regionId").isEmpty() ? st.seedList("regions") : children(st, c.str("regionId"));
-            JSONArray list = new JSONArray();
-            int order = 0;
-            for (Object o : children) {
-                JSONObject r = (JSONObject) o;
-                JSONObject bean = Store.blank("parentId,regionCode,regionId,regionLevel,regionName,regionNameEn,regionOrder,regionShortnameEn");
-                bean.putAll(Store.obj("parentId", c.str("regionId").isEmpty() ? "0" : c.str("regionId"),
-                        "regionId", r.getString("id"), "regionCode", r.getString("id"),
-                        "regionLevel", String.valueOf(r.getString("id").endsWith("0000") ? 1 : r.getString("id").endsWith("00") ? 2 : 3),
-                        "regionName", r.getString("name"),
-                        "regionNameEn", r.getString("en") == null ? "" : r.getString("en"),
-                        "regionShortnameEn", r.getString("short") == null ? "" : r.getString("short"),
-                        "regionOrder", String.valueOf(++order)));
-                list.add(bean);
-            }
-            return list;
+            return regionBeans(children, c.str("regionId").isEmpty() ? "0" : c.str("regionId"));
         });
-        server.on("/api/app/getProvinceList", false, c -> idNames(st.seedList("regions")));
+        // the fast assessment's lists: CityLocationList beans too
+        server.on("/api/app/getProvinceList", false, c -> regionBeans(st.seedList("regions"), "0"));
         server.on("/api/app/getCityList", false, c -> {
-            JSONArray cities = new JSONArray();
             for (Object o : st.seedList("regions")) {
                 JSONObject p = (JSONObject) o;
-                boolean all = c.str("province").isEmpty();
-                if (all || c.str("province").equals(p.getString("id")) || c.str("province").equals(p.getString("name"))) {
-                    cities.addAll(p.getJSONArray("cities"));
+                if (c.str("province").equals(p.getString("id")) || c.str("province").equals(p.getString("name"))) {
+                    return regionBeans(p.getJSONArray("cities"), p.getString("id"));
                 }
             }
-            if (cities.isEmpty()) throw new Fail(404, "省份不存在");
-            return idNames(cities);
+            throw new Fail(404, "省份不存在");
         });
 
         // ---- cars
@@ -197,6 +181,8 @@ final class InfoApi {
     private static JSONObject keep(Store st, Call c, Upload pic) {
         boolean png = pic.bytes.length > 3 && (pic.bytes[0] & 0xff) == 0x89;
         String key = st.nextId("f") + (png ? ".png" : ".jpg");
+        pic.flag = c.str("flag");
+        pic.applyId = c.str("applyId");
         st.files.put(key, pic);
         return Store.obj("file_name", pic.fileName,
                 "imgPath_original", "/files/" + key,
@@ -226,9 +212,22 @@ final class InfoApi {
         throw new Fail(404, "地区不存在");
     }
 
-    private static JSONArray idNames(JSONArray regions) {
+    /** Seed regions as CityLocationList beans under {@code parentId}. */
+    private static JSONArray regionBeans(JSONArray regions, String parentId) {
         JSONArray list = new JSONArray();
-        for (Object o : regions) list.add(Store.obj("id", ((JSONObject) o).getString("id"), "name", ((JSONObject) o).getString("name")));
+        int order = 0;
+        for (Object o : regions) {
+            JSONObject r = (JSONObject) o;
+            JSONObject bean = Store.blank("parentId,regionCode,regionId,regionLevel,regionName,regionNameEn,regionOrder,regionShortnameEn");
+            bean.putAll(Store.obj("parentId", parentId,
+                    "regionId", r.getString("id"), "regionCode", r.getString("id"),
+                    "regionLevel", String.valueOf(r.getString("id").endsWith("0000") ? 1 : r.getString("id").endsWith("00") ? 2 : 3),
+                    "regionName", r.getString("name"),
+                    "regionNameEn", r.getString("en") == null ? "" : r.getString("en"),
+                    "regionShortnameEn", r.getString("short") == null ? "" : r.getString("short"),
+                    "regionOrder", String.valueOf(++order)));
+            list.add(bean);
+        }
         return list;
     }
 

@@ -75,6 +75,7 @@ final class Store {
     final Map<String, JSONObject> packageOrders = new LinkedHashMap<String, JSONObject>();
     final Map<String, JSONObject> assessments = new LinkedHashMap<String, JSONObject>();
     final Map<String, JSONObject> operatorTasks = new HashMap<String, JSONObject>();
+    final Map<String, String> lastPicCode = new HashMap<String, String>();
     private final Random random = new SecureRandom();
     private long seq = 1000;
 
@@ -137,8 +138,13 @@ final class Store {
 
     /** "Sends" a new 6-digit code to {@code mobile}: kept for checking, logged to stdout. */
     void sendSms(String mobile, String purpose) {
+        sendSms(mobile, purpose, 6);
+    }
+
+    /** "Sends" a new code of {@code digits} digits (login and registration codes have 4, the app checks 4). */
+    void sendSms(String mobile, String purpose, int digits) {
         checkMobile(mobile);
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         sms.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis() + SMS_VALID_MS)});
         lastSms.put(mobile, code);
         System.out.println("[stub-server] SMS to " + mobile + " (" + purpose + "): 验证码 " + code);
@@ -168,11 +174,11 @@ final class Store {
         return b;
     }
 
-    /** The credit quota not yet granted by a passed application. */
+    /** The credit quota not yet granted by a passed (2) or activated (5) application. */
     BigDecimal quotaLeft(User u) {
         BigDecimal left = money(seed.getString("creditQuota"));
         for (JSONObject a : u.applies) {
-            if (a.getIntValue("status") == 2) left = left.subtract(money(a.getString("amount")));
+            if (a.getIntValue("status") == 2 || a.getIntValue("status") == 5) left = left.subtract(money(a.getString("amount")));
         }
         return left.max(BigDecimal.ZERO);
     }

@@ -63,6 +63,8 @@ public class StubServer {
     static class Upload {
         final String fileName;
         final byte[] bytes;
+        /** What uploadImage was told about the picture (flag: kind of picture; applyId), set when it is kept. */
+        String flag = "", applyId = "";
 
         Upload(String fileName, byte[] bytes) {
             this.fileName = fileName;
@@ -181,6 +183,13 @@ public class StubServer {
         }
     }
 
+    /** The last picture code an operator authorisation asked the owner of {@code mobile} to type, or null. */
+    public String lastPictureCode(String mobile) {
+        synchronized (store) {
+            return store.lastPicCode.get(mobile);
+        }
+    }
+
     /** Changes the version the version endpoint announces. */
     public void setVersion(int versionsCode, String versionsName, int isUpdate) {
         synchronized (store) {
@@ -205,6 +214,28 @@ public class StubServer {
         }
     }
 
+    /** The invite code of the user of {@code mobile} (what center/memberCode shows), or null. */
+    public String inviteCode(String mobile) {
+        synchronized (store) {
+            Store.User u = store.users.get(mobile);
+            return u == null ? null : u.inviteCode;
+        }
+    }
+
+    /** The back office audits an application of the user of {@code mobile}: 1 in audit, 2 passed, 3 amount too high, 4 refused. */
+    public void audit(String mobile, String applyMainId, int status) {
+        synchronized (store) {
+            ApplyApi.audit(store, store.userOrFail(mobile), applyMainId, status);
+        }
+    }
+
+    /** The bank collects the next unpaid repayment term of an activated application of the user of {@code mobile}. */
+    public void repayTerm(String mobile, String applyMainId) {
+        synchronized (store) {
+            ApplyApi.repayTerm(store.userOrFail(mobile), applyMainId);
+        }
+    }
+
     /** Sets the fuel balance of a user (for tests of the payment rules). */
     public void setBalance(String mobile, String balance) {
         synchronized (store) {
@@ -217,6 +248,14 @@ public class StubServer {
         synchronized (store) {
             Store.User u = store.users.get(mobile);
             return u == null ? null : store.userBean(u).clone();
+        }
+    }
+
+    /** The flag and applyId a picture was uploaded with, for its URL ({flag, applyId}), or null when not uploaded. */
+    public JSONObject upload(String url) {
+        synchronized (store) {
+            Upload u = url == null || !url.contains("/files/") ? null : store.files.get(url.substring(url.indexOf("/files/") + 7));
+            return u == null ? null : Store.obj("flag", u.flag, "applyId", u.applyId);
         }
     }
 
@@ -342,8 +381,10 @@ public class StubServer {
                 bytes = u == null ? null : u.bytes;
                 type = bytes != null && bytes.length > 3 && (bytes[0] & 0xff) == 0x89 ? "image/png" : "image/jpeg";
             } else if (path.startsWith("/download/")) {
-                bytes = ("stand-in package of version " + store.version.getString("versionsName"))
-                        .getBytes(StandardCharsets.UTF_8);
+                // the package the URL names (/download/yhh-<versionsName>.apk), whatever version is announced now
+                String name = path.substring("/download/".length());
+                bytes = !name.matches("yhh-.+\\.apk") ? null : ("stand-in package of version "
+                        + name.substring("yhh-".length(), name.length() - ".apk".length())).getBytes(StandardCharsets.UTF_8);
                 type = "application/vnd.android.package-archive";
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.png$", "");

@@ -1,6 +1,7 @@
 package com.dalsavo.yhh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalsavo.yhh.aramis.UserSession;
+import com.dalsavo.yhh.bean.UserBean;
+import com.dalsavo.yhh.bunny.http.HttpClient;
+import com.kymjs.rxvolley.client.HttpCallback;
+
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -69,6 +79,32 @@ public abstract class AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Logs a user in as the login screen does (SMS code from the stub server, login), keeps the session; returns the user. */
+    protected static UserBean login(String mobile) {
+        call("getLoginCaptcha", "mobile", mobile);
+        UserBean user = call("login", "mobile", mobile, "cap", server.lastSmsCode(mobile)).getObject("results", UserBean.class);
+        UserSession.pushUser(user);
+        return user;
+    }
+
+    /** Posts to /api/app/{path} through the app's HttpClient (with the saved token); returns the whole answer. */
+    protected static JSONObject call(String path, String... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        String[] body = new String[1];
+        HttpClient.getInstance().post("http://203.0.113.10:8080/api/app/" + path, HttpClient.getInstance().buildRequest(map),
+                new HttpCallback() {
+                    @Override
+                    public void onSuccess(String t) {
+                        body[0] = t;
+                    }
+                });
+        assertTrue(idleUntil(() -> body[0] != null));
+        return JSON.parseObject(body[0]);
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

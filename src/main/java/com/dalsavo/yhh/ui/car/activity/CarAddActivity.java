@@ -198,10 +198,10 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
 
     @Override
     public void onSubmitSuccess() {
-        // Marks the user as logged in, then finishes according to the launch mode. The oil-apply
+        // Marks the car as added, then finishes according to the launch mode. The oil-apply
         // branch needs a non-null noviceBean from the intent: it records the driving step as 1
         // before choosing the next screen.
-        AppPrefs.instance.setLoggedIn(true);
+        AppPrefs.instance.setAddCar(true);
         if (isModifyMode){
             setResult(RESULT_OK);
             finish();

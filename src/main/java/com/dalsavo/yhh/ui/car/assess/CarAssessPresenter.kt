@@ -166,14 +166,14 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
      * 保存评估结果
      */
     fun submitAssessment(provinceId: String, areaId: String, carCategory: String,
-                         carCategoryMiddle: String, carCategorySmall: String,
+                         carCategoryMiddle: String?, carCategorySmall: String?,
                          year: String, month: String, mileage: String) {
         //验证表单
         if (!validateForm(provinceId, areaId, carCategory, carCategoryMiddle, carCategorySmall, year, month, mileage)) {
             return
         }
 
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params.put("provinceId", provinceId)
         params.put("areaId", areaId)
         params.put("carCategory", carCategory)

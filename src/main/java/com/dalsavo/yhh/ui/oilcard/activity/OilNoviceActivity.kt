@@ -99,6 +99,6 @@ class OilNoviceActivity: BaseActivity(), NoviceAmountView {
     }
 
     override fun onSubmitError(code: Int, msg: String?) {
-        toast("获取数据失败")
+        toast(if (msg.isNullOrEmpty()) "获取数据失败" else msg)
     }
 }

@@ -86,7 +86,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("mobile", phone);
+        params.put("phone", phone);
         addJsonRequest(
                 "http://203.0.113.10:8080/api/app/getLoginCaptcha",
                 getRequestDTOHttpParams(params),

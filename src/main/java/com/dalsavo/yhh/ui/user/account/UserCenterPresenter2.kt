@@ -2,7 +2,7 @@ package com.dalsavo.yhh.ui.user.account
 
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.UserBean
-import com.dalsavo.yhh.bean.user.BankBean
+import com.dalsavo.yhh.bean.user.UserBankBean
 import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 import com.dalsavo.yhh.bunny.http.callback.BunnyListCallback
 import com.dalsavo.yhh.ui.payment.activity.PaymentInvoiceActivity
@@ -17,11 +17,13 @@ import com.dalsavo.yhh.ui.user.activity.UserJobInfoActivity
 import com.dalsavo.yhh.ui.user.activity.UserOilRecordActivity
 import com.dalsavo.yhh.ui.user.activity.UserPayPassActivity
 import com.dalsavo.yhh.ui.user.activity.UserRepaymentRecordActivity
+import com.dalsavo.yhh.bunny.http.custom.BaseBeanKotlin
+import com.google.gson.Gson
 import com.kymjs.rxvolley.client.HttpCallback
 
 class UserCenterPresenter2(userCenterView: UserCenterView2) :
         BasePresenter<UserCenterView2>(userCenterView) {
-    private val bankList = mutableListOf<BankBean>()
+    private val bankList = mutableListOf<UserBankBean>()
 
     /**
      * 获取Activity Class，未知类型返回 null。
@@ -68,7 +70,12 @@ class UserCenterPresenter2(userCenterView: UserCenterView2) :
         addJsonRequest("http://203.0.113.10:8080/api/app/logout", getRequestDTOHttpParams(HashMap<String, Any>()), object : HttpCallback() {
             override fun onSuccess(t: String?) {
                 super.onSuccess(t)
-                mView?.onLogoutSuccess()
+                val bean = Gson().fromJson(t, BaseBeanKotlin::class.java)
+                if (bean != null && bean.status == 200) {
+                    mView?.onLogoutSuccess()
+                } else {
+                    mView?.showLogoutError(0, bean?.msg ?: "")
+                }
             }
 
             override fun onFailure(errorNo: Int, strMsg: String?) {
@@ -83,8 +90,8 @@ class UserCenterPresenter2(userCenterView: UserCenterView2) :
     /*银行卡列表*/
     fun loadBindCards() {
         addJsonRequest("http://203.0.113.10:8080/api/app/center/getBindCards", getRequestDTOHttpParams(null),
-                object : BunnyListCallback<BankBean>() {
-                    override fun onSuccessParsed(result: List<BankBean>?) {
+                object : BunnyListCallback<UserBankBean>() {
+                    override fun onSuccessParsed(result: List<UserBankBean>?) {
                         if (result.isNullOrEmpty()) {
                             return
                         }

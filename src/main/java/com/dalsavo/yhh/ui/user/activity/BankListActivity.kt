@@ -74,7 +74,7 @@ class BankListActivity : BaseActivity(), BankListView {
     override fun getPresenter(): BasePresenter<*> = presenter
 
     override fun showError(code: Int, message: String?) {
-        toast("获取数据失败")
+        toast(if (message.isNullOrEmpty()) "获取数据失败" else message)
     }
 
 }

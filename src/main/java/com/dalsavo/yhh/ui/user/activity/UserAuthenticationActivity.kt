@@ -60,7 +60,7 @@ class UserAuthenticationActivity : BaseActivity(), AuthCenterView {
                 authItems[2].authenticationState = verifiedStatus
                 authItems[2].status = 1
             }
-            if (is_driving == 1) {
+            if (is_driving == 2) {
                 authItems[3].authenticationState = verifiedStatus
                 authItems[3].status = 1
             }

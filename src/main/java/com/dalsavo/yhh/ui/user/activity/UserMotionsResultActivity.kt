@@ -1,7 +1,7 @@
 /*
  * Result screen shown after liveness detection. Its state comes from the shared FrameCache. When
- * frames are cached, it shows the passed icon and sets the button to restart liveness through the
- * presenter and then close. With no frames, it shows the empty icon and a visible button. The
+ * frames are cached, it shows the passed icon and hides the button. With no frames, it shows the
+ * empty icon and a visible button that restarts liveness through the presenter and then closes. The
  * MotionsView callbacks do nothing here.
  */
 package com.dalsavo.yhh.ui.user.activity
@@ -28,15 +28,15 @@ class UserMotionsResultActivity : BaseActivity(),MotionsView {
         if (frames != null && frames.size > 0) {
             text_submit.visibility = View.GONE
             image_motions_result.setImageResource(R.mipmap.ico_apply_result_passed)
+        } else {
+            text_submit.visibility = View.VISIBLE
+            image_motions_result.setImageResource(R.mipmap.ico_apply_result_none)
             text_submit.text = resources.getString(R.string.str_user_motions_re)
             text_submit.setOnClickListener {
                 presenter.startMotionLiveness()
                 // Finishes after starting a new detection, so this screen does not stay under it.
                 finish()
             }
-        } else {
-            text_submit.visibility = View.VISIBLE
-            image_motions_result.setImageResource(R.mipmap.ico_apply_result_none)
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.dalsavo.yhh.R;
 import com.dalsavo.yhh.base.BaseFragment;
+import com.dalsavo.yhh.bean.user.UserDealDetailBean;
 import com.dalsavo.yhh.ui.user.account.OilRecordPresenter;
 import com.dalsavo.yhh.ui.user.activity.UserOilRecordActivity;
 import com.dalsavo.yhh.ui.user.adapter.OilRecordDetailAdapter;
@@ -37,6 +38,8 @@ public class OilRecordDetailFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         bindListeners();
         presenter = (OilRecordPresenter) ((UserOilRecordActivity) getActivity()).getPresenter();
+        detailAdapter = new OilRecordDetailAdapter(context,
+                new UserDealDetailBean("", "", "", "", "", "", "", "", "", "", "", "", "", 0, "", ""));
 
     }
 }

@@ -17,18 +17,18 @@ public final class IdCardApi {
     /**
      * 初始化容器为身份证识别过程，将回调对象关联到接口
      * 
-     * @param appId
-     * @param appKey
      * @param licensePath
      *            用于证明App的合法性的文件异步路径
-     * @param secretKey
+     * @param modelFilePath
+     * @param apiKey
+     * @param apiSecret
      *            License文件的secretKey
      * @param listener
      *            回调对象
      * @return 结果码
      */
-    public static ResultCode init(String appId, String appKey, String licensePath, String secretKey, OnIdCardScanListener listener) {
-        return IdCardLibrary.getInstance().initWithListener(appId, appKey, licensePath, secretKey, listener);
+    public static ResultCode init(String licensePath, String modelFilePath, String apiKey, String apiSecret, OnIdCardScanListener listener) {
+        return IdCardLibrary.getInstance().initWithListener(licensePath, modelFilePath, apiKey, apiSecret, listener);
     }
 
     /**

@@ -33,13 +33,13 @@ class IdCardLibrary extends CardLibrary {
         return InstanceHolder.INSTANCE;
     }
 
-    final ResultCode initWithListener(String appId, String appKey, String licensePath, String secretKey,
+    final ResultCode initWithListener(String licensePath, String modelFilePath, String apiKey, String apiSecret,
             OnIdCardScanListener listener) {
         if (listener == null) {
             return ResultCode.ERROR_NO_LISTENER_SET;
         }
         scanListener = listener;
-        return init(appId, appKey, licensePath, secretKey);
+        return init(licensePath, modelFilePath, apiKey, apiSecret);
     }
 
     final void processScanImage(byte[] nv21, Size imageSize, Rect faceRect, int scanMode, int scanType, int orientation,
