@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalsavo.yhh.aramis.UserSession;
+import com.dalsavo.yhh.base.BaseActivity2;
 import com.dalsavo.yhh.bean.UserBean;
 import com.dalsavo.yhh.bunny.http.HttpClient;
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -21,6 +22,7 @@ import com.kymjs.rxvolley.client.HttpCallback;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,5 +124,16 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** The picture URLs a BaseActivity2 screen keeps (its private getPicUrls()). */
+    protected static String[] picUrls(Activity screen) {
+        try {
+            Method m = BaseActivity2.class.getDeclaredMethod("getPicUrls");
+            m.setAccessible(true);
+            return (String[]) m.invoke(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalsavo.yhh.base.BaseActivity2;
 import com.dalsavo.yhh.bean.user.UserNoviceBean;
 import com.dalsavo.yhh.bunny.AppPrefs;
 import com.dalsavo.yhh.ui.car.activity.CarAddActivity;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -262,16 +260,6 @@ public class CarTest extends AppTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue(idleUntil(() -> picUrls(screen)[slot] != null));
-    }
-
-    private static String[] picUrls(Activity screen) {
-        try {
-            Method m = BaseActivity2.class.getDeclaredMethod("getPicUrls");
-            m.setAccessible(true);
-            return (String[]) m.invoke(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String text(Activity screen, int id) {

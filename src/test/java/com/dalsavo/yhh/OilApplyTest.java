@@ -44,35 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 /** The oil-card credit application: the novice amount, the order of the steps, the ID step. */
 @RunWith(RobolectricTestRunner.class)
 public class OilApplyTest extends AppTest {
-
-    /** Posts to the stub server through the app's HTTP layer and answers the envelope. */
-    static JSONObject call(String path, Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        String[] body = new String[1];
-        HttpClient.getInstance().post("http://203.0.113.10:8080/api/app/" + path, HttpClient.getInstance().buildRequest(map),
-                new HttpCallback() {
-                    @Override
-                    public void onSuccess(String t) {
-                        body[0] = t;
-                    }
-
-                    @Override
-                    public void onFailure(int errorNo, String strMsg) {
-                        body[0] = "{\"status\":" + errorNo + "}";
-                    }
-                });
-        idleUntil(() -> body[0] != null);
-        return JSON.parseObject(body[0]);
-    }
 
     /** The newest application of the logged-in user as the server keeps it. */
     static JSONObject newestApplication() {

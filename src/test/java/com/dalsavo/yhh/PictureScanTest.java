@@ -330,16 +330,6 @@ public class PictureScanTest extends AppTest {
         return ((BunnyCertificateView) screen.findViewById(R.id.view_certificate)).getPictureViews();
     }
 
-    private static String[] picUrls(BaseActivity2 screen) {
-        try {
-            Method m = BaseActivity2.class.getDeclaredMethod("getPicUrls");
-            m.setAccessible(true);
-            return (String[]) m.invoke(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The system's answer to the pending permission request (request code 0). */
     private static void answerPermissions(Activity screen, int... results) {
         Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", CAMERA)

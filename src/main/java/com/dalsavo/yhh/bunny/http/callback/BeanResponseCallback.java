@@ -45,33 +45,12 @@ public class BeanResponseCallback<T> extends HttpCallback {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onSuccess(String t) {
-        JSONObject body;
-        try {
-            body = JSON.parseObject(t);
-        } catch (RuntimeException e) {
-            body = null;
+        Object bean = parseResponse(t, getBeanType(), promptView, this::onFailWithCode);
+        if (bean != PARSE_FAILED) {
+            onSuccess((T) bean);
         }
-        if (body == null) {
-            onFailWithCode(ERROR_NET, ERROR_NET, "数据解析失败");
-            return;
-        }
-        int status = body.getIntValue("status");
-        if (status != STATUS_SUCCESS) {
-            onFailWithCode(status, status, body.getString("msg"));
-            return;
-        }
-        T bean;
-        try {
-            bean = parse(t, body, getBeanType());
-        } catch (RuntimeException e) {
-            onFailWithCode(status, ERROR_NET, "数据解析失败");
-            return;
-        }
-        if (promptView != null) {
-            promptView.hide();
-        }
-        onSuccess(bean);
     }
 
     @Override
@@ -114,13 +93,57 @@ public class BeanResponseCallback<T> extends HttpCallback {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private T parse(String text, JSONObject body, Type type) {
+    /**
+     * 失败的去处：BeanResponseCallback / BunnyListCallback 的 onFailWithCode
+     */
+    interface FailureHandler {
+        void onFailWithCode(int httpCode, int errorNo, String msg);
+    }
+
+    /**
+     * {@link #parseResponse} 失败（已交给 onFailWithCode）时的返回值
+     */
+    static final Object PARSE_FAILED = new Object();
+
+    /**
+     * 解析返回体（BeanResponseCallback 与 BunnyListCallback 共用）：status == 200 时把 results 解析为 type，
+     * 隐藏 promptView 并返回；否则交给 failure.onFailWithCode 并返回 {@link #PARSE_FAILED}。
+     */
+    static Object parseResponse(String text, Type type, PromptView promptView, FailureHandler failure) {
+        JSONObject body;
+        try {
+            body = JSON.parseObject(text);
+        } catch (RuntimeException e) {
+            body = null;
+        }
+        if (body == null) {
+            failure.onFailWithCode(ERROR_NET, ERROR_NET, "数据解析失败");
+            return PARSE_FAILED;
+        }
+        int status = body.getIntValue("status");
+        if (status != STATUS_SUCCESS) {
+            failure.onFailWithCode(status, status, body.getString("msg"));
+            return PARSE_FAILED;
+        }
+        Object result;
+        try {
+            result = parse(text, body, type);
+        } catch (RuntimeException e) {
+            failure.onFailWithCode(status, ERROR_NET, "数据解析失败");
+            return PARSE_FAILED;
+        }
+        if (promptView != null) {
+            promptView.hide();
+        }
+        return result;
+    }
+
+    private static Object parse(String text, JSONObject body, Type type) {
         if (type == BaseBean.class || type == BaseBeanObject.class) {
             return JSON.parseObject(text, type);
         }
         if (type == String.class) {
-            return (T) body.getString("results");
+            return body.getString("results");
         }
         return JSON.parseObject(body.getString("results"), type);
     }
@@ -129,9 +152,15 @@ public class BeanResponseCallback<T> extends HttpCallback {
      * T：子类声明的 BeanResponseCallback&lt;T&gt; 的类型参数
      */
     private Type getBeanType() {
-        Class<?> c = getClass();
-        while (c.getSuperclass() != BeanResponseCallback.class) {
-            if (c == BeanResponseCallback.class) {
+        return typeArgument(getClass(), BeanResponseCallback.class);
+    }
+
+    /**
+     * c 的父类链上直接继承 callbackClass 的那个类所声明的类型参数，未声明时为 Object
+     */
+    static Type typeArgument(Class<?> c, Class<?> callbackClass) {
+        while (c.getSuperclass() != callbackClass) {
+            if (c == callbackClass) {
                 return Object.class;
             }
             c = c.getSuperclass();

@@ -1,13 +1,10 @@
 package com.dalsavo.yhh.bunny.http.callback;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.util.ParameterizedTypeImpl;
 import com.dalsavo.yhh.bunny.http.custom.PromptView;
 import com.dalsavo.yhh.utils.Logger;
 import com.kymjs.rxvolley.client.HttpCallback;
 
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -17,7 +14,6 @@ import java.util.List;
  */
 public class BunnyListCallback<T> extends HttpCallback {
 
-    private static final int STATUS_SUCCESS = 200;
     private static final String TAG = "BunnyListCallback";
 
     private boolean logFailure = true;
@@ -41,33 +37,14 @@ public class BunnyListCallback<T> extends HttpCallback {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onSuccess(String t) {
-        JSONObject body;
-        try {
-            body = JSON.parseObject(t);
-        } catch (RuntimeException e) {
-            body = null;
-        }
-        if (body == null) {
-            onFailWithCode(BeanResponseCallback.ERROR_NET, BeanResponseCallback.ERROR_NET, "数据解析失败");
+        Object parsed = BeanResponseCallback.parseResponse(t,
+                new ParameterizedTypeImpl(new Type[]{getItemType()}, null, List.class), promptView, this::onFailWithCode);
+        if (parsed == BeanResponseCallback.PARSE_FAILED) {
             return;
         }
-        int status = body.getIntValue("status");
-        if (status != STATUS_SUCCESS) {
-            onFailWithCode(status, status, body.getString("msg"));
-            return;
-        }
-        List<T> list;
-        try {
-            list = JSON.parseObject(body.getString("results"),
-                    new ParameterizedTypeImpl(new Type[]{getItemType()}, null, List.class));
-        } catch (RuntimeException e) {
-            onFailWithCode(status, BeanResponseCallback.ERROR_NET, "数据解析失败");
-            return;
-        }
-        if (promptView != null) {
-            promptView.hide();
-        }
+        List<T> list = (List<T>) parsed;
         if (list == null || list.isEmpty()) {
             onListSizeZero();
         } else {
@@ -118,17 +95,6 @@ public class BunnyListCallback<T> extends HttpCallback {
      * T：子类声明的 BunnyListCallback&lt;T&gt; 的类型参数
      */
     private Type getItemType() {
-        Class<?> c = getClass();
-        while (c.getSuperclass() != BunnyListCallback.class) {
-            if (c == BunnyListCallback.class) {
-                return Object.class;
-            }
-            c = c.getSuperclass();
-        }
-        Type superType = c.getGenericSuperclass();
-        if (superType instanceof ParameterizedType) {
-            return ((ParameterizedType) superType).getActualTypeArguments()[0];
-        }
-        return Object.class;
+        return BeanResponseCallback.typeArgument(getClass(), BunnyListCallback.class);
     }
 }

@@ -1,30 +1,23 @@
 package com.dalsavo.yhh.ui.car.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dalsavo.yhh.bean.car.CityLocationList;
-import com.dalsavo.yhh.R;
 
 import java.util.List;
 
 /**
  * @Description: 省/市/区Spinner适配器
  */
-public class LocationAdapter extends BaseAdapter {
+public class LocationAdapter extends TextSpinnerAdapter<CityLocationList> {
 
-    private LayoutInflater inflater;
-    private List<CityLocationList> items;
     private int bgColor;
     private boolean hasBgColor;
 
     public LocationAdapter(Context context, List<CityLocationList> items) {
-        this.inflater = LayoutInflater.from(context);
-        this.items = items;
+        super(context, items);
     }
 
     /**
@@ -37,34 +30,16 @@ public class LocationAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return items.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        TextView textView;
-        if (view == null) {
-            view = inflater.inflate(R.layout.list_location, null);
-            textView = (TextView) view.findViewById(R.id.text_location);
-            view.setTag(textView);
-        } else {
-            textView = (TextView) view.getTag();
-        }
+        view = super.getView(i, view, viewGroup);
         if (hasBgColor) {
             view.setBackgroundColor(bgColor);
         }
-        textView.setText(items.get(i).getRegionName());
         return view;
+    }
+
+    @Override
+    protected String getItemText(CityLocationList item) {
+        return item.getRegionName();
     }
 }
