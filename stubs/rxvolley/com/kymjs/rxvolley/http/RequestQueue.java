@@ -21,12 +21,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs each request over HttpURLConnection on a background thread, retrying transport errors
- * while the request's RetryPolicy allows, and delivers the result on the main thread.
+ * Runs each request over HttpURLConnection on one background thread, in the order added (so answers
+ * come back in the order asked), retrying transport errors while the request's RetryPolicy allows,
+ * and delivers the result on the main thread.
  */
 public class RequestQueue {
 
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(4, runnable -> {
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "RxVolley-network");
         thread.setDaemon(true);
         return thread;
