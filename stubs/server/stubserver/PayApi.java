@@ -50,10 +50,10 @@ final class PayApi {
         });
         server.on("/api/app/paymentPassword", true, c -> {
             AccountApi.checkPayPassword(c.user, c.str("paymentPassword"));
+            String sent = Store.fmt(Store.money(c.need("amount", "缺少金额")));
             JSONObject order = null;
             for (JSONObject o : c.user.fuelOrders) {
-                if (!"unpaid".equals(o.getString("_status"))) continue;
-                if (order == null || o.getString("xmje").equals(Store.fmt(Store.money(c.need("amount", "缺少金额"))))) order = o;
+                if (order == null && "unpaid".equals(o.getString("_status")) && o.getString("xmje").equals(sent)) order = o;
             }
             if (order == null) throw new Fail(404, "没有待支付的订单");
             BigDecimal amount = Store.money(order.getString("xmje"));

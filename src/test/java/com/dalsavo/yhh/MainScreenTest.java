@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -175,9 +176,14 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void aGuestIsSentToLoginAndTheAmountsFailWithAToast() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(idleUntil(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast())));
+    public void aGuestIsSentToLoginAndNoAmountsAreAskedFor() {
+        int amountRequests = count("/api/app/center/getBaseInfo");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        controller.pause().resume();
+        assertTrue(idleUntil(() -> main.findViewById(R.id.ultraViewPager).getVisibility() == View.VISIBLE));
+        assertEquals(amountRequests, count("/api/app/center/getBaseInfo"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         for (int id : new int[]{R.id.text_main_addoil, R.id.text_main_settle, R.id.text_main_white,
                 R.id.image_toolbar_left, R.id.image_toolbar_right}) {
             main.findViewById(id).performClick();
@@ -206,7 +212,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void updateNowDownloadsTheNewVersionShowingItsProgress() throws Exception {
+    public void updateNowDownloadsTheNewVersionShowingItsProgressAndHandsItToTheInstaller() throws Exception {
         MainActivity main = mainWithUpdate(0);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
@@ -223,6 +229,14 @@ public class MainScreenTest extends AppTest {
         assertTrue(idleUntil(() -> "100.00%".equals(text(progress.getWindow().getDecorView(), R.id.text_dialog_percent))));
         assertEquals("stand-in package of version 1.1.0",
                 new String(Files.readAllBytes(new File(AppPaths.getApkPath()).toPath()), StandardCharsets.UTF_8));
+        Intent[] install = new Intent[1];
+        assertTrue(idleUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install[0].getData())) {
+            assertEquals("stand-in package of version 1.1.0", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertFalse(main.isFinishing());
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -215,7 +216,7 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
-    public void payPasswordPaysTheOrderFromTheBalance() {
+    public void payPasswordPaysTheOrderFromTheBalanceAndGoesBackToTheOneMainScreen() throws Exception {
         PaymentPassActivity pass = passScreen("13800090008");
         EditText digits = pass.findViewById(R.id.bunnyPassView);
         InputMethodManager keyboard = (InputMethodManager) pass.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -224,7 +225,9 @@ public class PaymentTest extends AppTest {
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
         pass.findViewById(R.id.text_submit).performClick();
-        assertEquals(MainActivity.class.getName(), nextScreenIntent(pass).getComponent().getClassName());
+        ComponentName home = nextScreenIntent(pass).getComponent();
+        assertEquals(MainActivity.class.getName(), home.getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, pass.getPackageManager().getActivityInfo(home, 0).launchMode);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("100.00", server.userInfo("13800090008").getString("applyBalance"));
     }

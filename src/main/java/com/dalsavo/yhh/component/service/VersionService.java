@@ -2,10 +2,12 @@ package com.dalsavo.yhh.component.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.dalsavo.yhh.aramis.EventDispatcher;
@@ -24,7 +26,8 @@ import java.net.URL;
 
 /**
  * 下载新版本安装包到{@link AppPaths#getApkPath()}，下载进度以Bundle
- * {"isUpdateVersion":true, "total":long, "transfer":long} 在主线程经{@link EventDispatcher}发出（ProgressDialog接收）
+ * {"isUpdateVersion":true, "total":long, "transfer":long} 在主线程经{@link EventDispatcher}发出（ProgressDialog接收），
+ * 下载完成后交给系统安装器
  */
 public class VersionService extends Service {
     private static final String TAG = "VersionService";
@@ -46,10 +49,13 @@ public class VersionService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                download(HttpClient.resolveUrl(url));
+                final boolean complete = download(HttpClient.resolveUrl(url));
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (complete) {
+                            install(new File(AppPaths.getApkPath()));
+                        }
                         stopSelf(startId);
                     }
                 });
@@ -58,7 +64,7 @@ public class VersionService extends Service {
         return START_NOT_STICKY;
     }
 
-    private void download(String url) {
+    private boolean download(String url) {
         File file = new File(AppPaths.getApkPath());
         file.getParentFile().mkdirs();
         HttpURLConnection connection = null;
@@ -83,8 +89,10 @@ public class VersionService extends Service {
                 }
             }
             out.flush();
+            return total <= 0 || transfer == total;
         } catch (IOException e) {
             Logger.log(TAG, "download failed: " + e.getMessage());
+            return false;
         } finally {
             close(in);
             close(out);
@@ -92,6 +100,14 @@ public class VersionService extends Service {
                 connection.disconnect();
             }
         }
+    }
+
+    private void install(File file) {
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
     }
 
     private void postProgress(final long total, final long transfer) {

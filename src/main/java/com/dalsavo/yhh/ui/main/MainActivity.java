@@ -17,6 +17,7 @@ import com.dalsavo.yhh.bean.main.AdBean;
 import com.dalsavo.yhh.bean.main.VersionBean;
 import com.dalsavo.yhh.bean.user.UserAuthCenterBean;
 import com.dalsavo.yhh.bean.user.UserNoviceBean;
+import com.dalsavo.yhh.bunny.AppPrefs;
 import com.dalsavo.yhh.component.dialog.ConfirmDialog;
 import com.dalsavo.yhh.component.dialog.ProgressDialog;
 import com.dalsavo.yhh.component.service.VersionService;
@@ -113,7 +114,9 @@ public class MainActivity extends BaseActivity implements MainView {
             updateDialog.show();
         }
 
-        presenter.loadUserInfo();
+        if (AppPrefs.isLoggedIn()) {
+            presenter.loadUserInfo();
+        }
     }
 
     @Override
