@@ -211,12 +211,15 @@ public class LoginTest extends AppTest {
 
         TextView button = (TextView) register.findViewById(R.id.layout_register_item2).findViewById(R.id.text_login_verify);
         assertTrue(idleUntil(() -> "59s".equals(button.getText().toString())));
+        int asked = server.requestLog().size();
+        button.performClick();
         EditText password = edit(register, R.id.layout_register_item3);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         expectToast("注册成功", () -> register.findViewById(R.id.text_register).performClick());
         assertTrue(register.isFinishing());
         assertNotNull(server.userInfo(mobile));
+        assertFalse(server.requestLog().subList(asked, server.requestLog().size()).contains("/api/app/getRegistPhoneCaptcha"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", button.getText().toString());
 

@@ -86,6 +86,8 @@ public class OilApplyTest extends AppTest {
         assertEquals("最高500", text(novice, R.id.max_money));
         assertEquals(400, ((SeekBar) novice.findViewById(R.id.seekBar)).getMax());
         assertTrue(text(novice, R.id.text_novice_info).contains("加油体验金"));
+        ((SeekBar) novice.findViewById(R.id.seekBar)).setProgress(150);
+        assertEquals("250", text(novice, R.id.money));
 
         novice.findViewById(R.id.text_novice_submit).performClick();
 
@@ -97,7 +99,7 @@ public class OilApplyTest extends AppTest {
         assertEquals(1, data.is_real());
         assertTrue(bank.getIntent().getBooleanExtra("fromOilApply", false));
         assertTrue(novice.isFinishing());
-        assertEquals("188.00", application.getString("amount"));
+        assertEquals("250.00", application.getString("amount"));
         assertEquals(call("apply/noviceAmountView").getJSONObject("results").getString("returnDate"),
                 application.getString("paymentTime"));
     }
@@ -107,7 +109,7 @@ public class OilApplyTest extends AppTest {
         OilNoviceActivity notLoggedIn = Robolectric.buildActivity(OilNoviceActivity.class).setup().get();
         assertTrue(idleUntil(() -> "获取数据失败".equals(toast())));
         notLoggedIn.findViewById(R.id.text_novice_submit).performClick();
-        assertEquals("请选择还款时间", toast());
+        assertEquals("请选择体验金额", toast());
 
         login("13800080002");
         OilNoviceActivity novice = Robolectric.buildActivity(OilNoviceActivity.class).setup().get();
@@ -290,6 +292,9 @@ public class OilApplyTest extends AppTest {
 
         screen.findViewById(R.id.text_oil_wife).performClick();
         assertEquals(2, certificate.getPictureViews().length);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        certificate.getPictureViews()[1].performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_gallery).isShown());
         assertEquals(screen.getColor(R.color.white), ((TextView) screen.findViewById(R.id.text_oil_wife)).getCurrentTextColor());
         screen.findViewById(R.id.text_oil_i).performClick();
         assertEquals(1, certificate.getPictureViews().length);

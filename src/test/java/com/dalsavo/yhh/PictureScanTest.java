@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,16 +137,24 @@ public class PictureScanTest extends AppTest {
         shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         answerPermissions(screen, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
         assertEquals("拒绝给与权限，将无法上传图片。是否重新请求权限？", dialogMessage());
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        refusal.findViewById(R.id.text_dialog_negative).performClick();
+        assertFalse(refusal.isShowing());
 
         shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         slots(screen)[1].performClick();
         answerPermissions(screen, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
         assertEquals("拒绝已拒绝，请到设置中打开权限", dialogMessage());
 
-        slots(screen)[1].performClick();
+        Object asked = shadowOf(screen).getLastRequestedPermission();
+        refusal.findViewById(R.id.text_dialog_positive).performClick();
+        assertFalse(refusal.isShowing());
+        assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
         shadowOf(app).grantPermissions(CAMERA);
         answerPermissions(screen, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_gallery).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_camera).performClick();
+        Uri output = shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("dl1.jpg", output.getLastPathSegment());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,12 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The profile forms: base info with the address picker, job info, the IC card, and the two screens with no server job. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,28 +74,18 @@ public class ProfileTest extends AppTest {
         return -1;
     }
 
-    /** From now on records each name selected in the spinner (by the app's setSelection too), then runs the app's own listener. */
-    private static List<String> picks(Activity screen, int spinnerId) {
-        Spinner spinner = screen.findViewById(spinnerId);
-        AdapterView.OnItemSelectedListener app = spinner.getOnItemSelectedListener();
-        List<String> names = new ArrayList<>();
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                names.add(((CityLocationList) parent.getItemAtPosition(position)).getRegionName());
-                if (app != null) {
-                    app.onItemSelected(parent, view, position, id);
-                }
+    /** Runs the looper until the app has made no request for half a second. */
+    private static void settle() {
+        int[] seen = {-1};
+        long[] since = {0};
+        assertTrue(idleUntil(() -> {
+            long now = System.currentTimeMillis();
+            if (server.requestLog().size() != seen[0]) {
+                seen[0] = server.requestLog().size();
+                since[0] = now;
             }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-                if (app != null) {
-                    app.onNothingSelected(parent);
-                }
-            }
-        });
-        return names;
+            return now - since[0] > 500;
+        }));
     }
 
     private static String saveAndToast(Activity screen) {
@@ -140,20 +126,15 @@ public class ProfileTest extends AppTest {
                         user.getString("marriage"), user.getString("education"), user.getString("province"),
                         user.getString("city"), user.getString("area"), user.getString("address")));
 
-        // On reopen the picker loads the provinces twice (its own load and setSelectData's) and can be told of the 广东
-        // pick twice; the second 广东 city answer finds the saved city used up and asks for 广州's districts, racing
-        // 深圳's. So the saved city and district are checked as the app selects them when their lists come.
-        ActivityController<UserBaseInfoActivity> reopen = Robolectric.buildActivity(UserBaseInfoActivity.class).create();
-        UserBaseInfoActivity again = reopen.get();
-        List<String> cities = picks(again, R.id.spinner_item_2);
-        List<String> districts = picks(again, R.id.spinner_item_3);
-        reopen.start().postCreate(null).resume().visible().topActivityResumed(true);
-        assertTrue(idleUntil(() -> "张三".equals(inputText(again, R.id.input_base_realname)) && districts.contains("南山区")));
-        assertTrue(cities.contains("深圳市"));
+        UserBaseInfoActivity again = open(UserBaseInfoActivity.class);
+        assertTrue(idleUntil(() -> "张三".equals(inputText(again, R.id.input_base_realname))
+                && "南山区".equals(selected(again, R.id.spinner_item_3))));
+        settle();
+        assertEquals(Arrays.asList("广东省", "深圳市", "南山区"), Arrays.asList(selected(again, R.id.spinner_item_1),
+                selected(again, R.id.spinner_item_2), selected(again, R.id.spinner_item_3)));
         assertEquals(1, radio(again, R.id.radio_base_sex).getSelectedPosition());
         assertEquals(1, radio(again, R.id.radio_base_marriage).getSelectedPosition());
         assertEquals("本科", selected(again, R.id.spinner_base_education));
-        assertEquals("广东省", selected(again, R.id.spinner_item_1));
         assertEquals("科技园1号", ((EditText) again.findViewById(R.id.edit_addr_detail)).getText().toString());
     }
 

@@ -1,6 +1,7 @@
 package com.dalsavo.yhh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,8 @@ public class RecordsTest extends AppTest {
             server.audit(REPAYING, call("apply/noviceAmountSave", "amount", "200", "paymentTime", "2030-01-01")
                     .getJSONObject("results").getString("applyId"), 2);
             String plan = instalment(REPAYING, "3000", 2);
+            call("getCommonCaptcha", "mobile", REPAYING, "flag", "1");
+            call("center/bindingCard", "mobile", REPAYING, "cap", server.lastSmsCode(REPAYING), "cardNumber", "6222020200112233445", "bank", "1");
             call("center/activateImmediately", "applyMainId", plan);
             server.repayTerm(REPAYING, plan);
         }
@@ -225,7 +228,7 @@ public class RecordsTest extends AppTest {
     }
 
     @Test
-    public void transactionDetailShowsItsAmountAndOrderNumberAndAnUnknownOneNothing() {
+    public void transactionDetailShowsItsAmountAndRowsAndAnUnknownOneNothing() {
         loginRepaying();
         com.alibaba.fastjson.JSONObject deal = call("center/rechargeRecord", "searchDate", day(0, "yyyy-MM"))
                 .getJSONObject("results").getJSONArray("uTransactionList").getJSONObject(0);
@@ -233,6 +236,12 @@ public class RecordsTest extends AppTest {
         assertTrue(idleUntil(() -> detail.findViewById(R.id.layout_oilrecord_detail).getVisibility() == View.VISIBLE));
         assertEquals("￥3000.00", text(detail, R.id.text_order_detail_amount));
         ListView rows = detail.findViewById(R.id.list_oil_record);
+        String[] fields = {"transType", "status", "paymentMethod", "bankName", "bankNum", "balanceBefore", "currentBalance",
+                "sendTime", "receiveTime", "orderNo"};
+        for (int i = 0; i < fields.length; i++) {
+            assertFalse(fields[i], deal.getString(fields[i]).isEmpty());
+            assertEquals(fields[i], deal.getString(fields[i]), row(rows, i).get(1));
+        }
         assertEquals(Arrays.asList("订单编号", deal.getString("orderNo")), row(rows, 9));
 
         UserOilRecordDetailActivity unknown = open(UserOilRecordDetailActivity.class, "id", "T0");

@@ -96,6 +96,19 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
         cardScanner = photoPickDialog.getPicker();
 
         permissionDialog = new ConfirmDialog(this, "拒绝给与权限，将无法上传图片。是否重新请求权限？");
+        permissionDialog.setPositiveListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                permissionDialog.dismiss();
+                PermissionHelper.requestCardScan(BaseActivity2.this, picPosition);
+            }
+        });
+        permissionDialog.setNegativeListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                permissionDialog.dismiss();
+            }
+        });
 
         picClickListener = new View.OnClickListener() {
             @Override
@@ -108,6 +121,7 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
                     }
                 }
                 if (position != -1) {
+                    picPosition = position;
                     PermissionHelper.requestCardScan(BaseActivity2.this, position);
                 }
             }
@@ -155,7 +169,7 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
         certificateView = createCertificateView();
         if (certificateView != null) {
             hasCertificateView = true;
-            picViews = certificateView.getPictureViews();
+            picViews = new ImageView[]{certificateView.getLeftImageView(), certificateView.getRightImageView()};
         } else {
             picViews = createPicViews();
         }

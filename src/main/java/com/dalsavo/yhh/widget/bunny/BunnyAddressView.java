@@ -164,7 +164,8 @@ public class BunnyAddressView extends FrameLayout implements AddressView {
                         selectedCity = null;
                     }
                 } else if (cityDataList.size() > 0) {
-                    presenter.getLocation(AddressPresenter.Location_Region,presenter.formatRegionId(cityDataList.get(0).getRegionId()));
+                    int shown = Math.max(0, Math.min(spinner_item_2.getSelectedItemPosition(), cityDataList.size() - 1));
+                    presenter.getLocation(AddressPresenter.Location_Region,presenter.formatRegionId(cityDataList.get(shown).getRegionId()));
                 }
                 break;
             case AddressPresenter.Location_Region:

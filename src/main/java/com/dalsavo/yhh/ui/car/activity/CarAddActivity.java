@@ -2,7 +2,7 @@
  * Screen for entering a vehicle's plate, frame number, engine number and validity date alongside a
  * certificate view, then handing them to CarAddPresenter to submit. onCreate reads the intent
  * flags, finds the views and wires the listeners. The presenter reports back through showValidity,
- * showError and initPicViews. Input focus moves from plate to frame number to engine number and
+ * showError and onSubmitSuccess. Input focus moves from plate to frame number to engine number and
  * then opens the date picker. The launch flags decide what follows success: return a result,
  * continue the novice flow, or simply close.
  */

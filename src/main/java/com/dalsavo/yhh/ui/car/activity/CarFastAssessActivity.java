@@ -273,7 +273,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
 
     @Override
     public void showSaveResult(@NonNull String fastAssessId) {
-        // The returned assessment id is stored through setTokenKey before the toast is shown and
+        // The returned assessment id is stored through saveFastCarId before the toast is shown and
         // the screen finishes.
         AppPrefs.instance.saveFastCarId(fastAssessId);
         ToastUtils.show(this, "保存成功");

@@ -107,7 +107,7 @@ public class OilApplyIDActivity extends BaseActivity2 implements RealNameView {
         setToolbarTitle("实名认证");
         initViews();
         bindListeners();
-        setBackVisibility(true ? View.VISIBLE : View.GONE);
+        setBackVisibility(View.VISIBLE);
     }
 
     @Override

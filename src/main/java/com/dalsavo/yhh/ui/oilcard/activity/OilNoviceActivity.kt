@@ -1,6 +1,7 @@
 package com.dalsavo.yhh.ui.oilcard.activity
 
 import android.os.Bundle
+import android.widget.SeekBar
 import com.dalsavo.yhh.R
 import com.dalsavo.yhh.base.BaseActivity
 import com.dalsavo.yhh.base.BasePresenter
@@ -22,6 +23,7 @@ class OilNoviceActivity: BaseActivity(), NoviceAmountView {
     private var noviceBean: UserNoviceBean? = null
     private val presenter: NoviceAmountPresenter = NoviceAmountPresenter(this)
     private var returnDate: String? = null
+    private var minAmount: Int = 0
 
     override fun getPresenter(): BasePresenter<*>? = presenter
 
@@ -61,9 +63,19 @@ class OilNoviceActivity: BaseActivity(), NoviceAmountView {
 
         setToolbarTitle("新手体验--加油白条")
 
+        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
+                money.text = "${minAmount + progress}"
+            }
+
+            override fun onStartTrackingTouch(bar: SeekBar) {}
+
+            override fun onStopTrackingTouch(bar: SeekBar) {}
+        })
+
         //提交申请
         text_novice_submit.setOnClickListener {
-            presenter.submitNoviceAmount("188", returnDate)
+            presenter.submitNoviceAmount(money.text.toString(), returnDate)
         }
     }
 
@@ -80,6 +92,7 @@ class OilNoviceActivity: BaseActivity(), NoviceAmountView {
         text_novice_info.text = result.content ?: ""
         min_money.text = "最低${result.noviceMinAmount}"
         max_money.text = "最高${result.noviceMaxAmount}"
+        minAmount = result.noviceMinAmount
         money.text =  "${result.noviceMinAmount}"
         seekBar.max = result.noviceMaxAmount - result.noviceMinAmount
         seekBar.progress = 0

@@ -8,10 +8,10 @@ import com.dalsavo.motionslibrary.MotionLivenessActivity
 import com.dalsavo.yhh.aramis.ImageSaver
 import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bean.UploadPicBean
+import com.dalsavo.yhh.bean.oilapply.MotionsSuccessBean
 import com.dalsavo.yhh.bunny.http.HttpClient
 import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 import com.dalsavo.yhh.bunny.http.callback.BunnyListCallback
-import com.dalsavo.yhh.bunny.http.custom.BaseBean
 import com.dalsavo.yhh.storage.AppPaths
 import com.dalsavo.yhh.sensetime.motionliveness.util.Settings
 import com.dalsavo.yhh.utils.Logger
@@ -69,9 +69,13 @@ class FaceAuthPresenter(view: MotionsView?) : BasePresenter<MotionsView>(view) {
         val imgArrJson = imgAllJson.toString()
         params["imageUrl"] = imgArrJson
 
-        addJsonRequest("http://203.0.113.1:8080/api/app/apply/authentication", getRequestDTOHttpParams(params), object : BeanResponseCallback<BaseBean>() {
-            override fun onSuccess(result: BaseBean?) {
-
+        addJsonRequest("http://203.0.113.1:8080/api/app/apply/authentication", getRequestDTOHttpParams(params), object : BeanResponseCallback<MotionsSuccessBean>() {
+            override fun onSuccess(result: MotionsSuccessBean?) {
+                if (result != null) {
+                    mView?.showSuccess(result)
+                } else {
+                    mView?.showError(0, "获取数据失败")
+                }
             }
 
             override fun onFailWithCode(code: Int, errorNo: Int, strMsg: String?) {

@@ -86,7 +86,9 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         codeInput.setOnVerifyClickListener(new OnVerifyClickListener() {
             @Override
             public void onVerifyClick() {
-                presenter.requestRegisterCaptcha(phoneInput.getText());
+                if (!countingDown) {
+                    presenter.requestRegisterCaptcha(phoneInput.getText());
+                }
             }
         });
         passwordInput.setLoginItemState(LoginItemState.EYE);

@@ -68,31 +68,31 @@ public class OilRecordDetailAdapter extends BaseAdapter{
         String value = "";
         switch (position){
             case 0:
-                value = "";
+                value = detail.getTransType();
                 break;
             case 1:
-                value = "";
+                value = String.valueOf(detail.getStatus());
                 break;
             case 2:
-                value ="";
+                value = detail.getPaymentMethod();
                 break;
             case 3:
-                value = "";
+                value = detail.getBankName();
                 break;
             case 4:
-                value = "";
+                value = detail.getBankNum();
                 break;
             case 5:
-                value = "";
+                value = detail.getBalanceBefore();
                 break;
             case 6:
-                value = "";
+                value = detail.getCurrentBalance();
                 break;
             case 7:
-                value = "";
+                value = detail.getSendTime();
                 break;
             case 8:
-                value = "";
+                value = detail.getReceiveTime();
                 break;
             case 9:
                 value = detail.getOrderNo();
