@@ -116,7 +116,7 @@ public class RequestHelper {
         /**
          * 设置请求监听
          *
-         * @param listener f
+         * @param listener ProgressListener
          * @return
          */
         public Builder setListener(ProgressListener listener) {

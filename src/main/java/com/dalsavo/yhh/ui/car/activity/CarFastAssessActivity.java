@@ -1,8 +1,8 @@
 /*
  * Quick vehicle valuation form built from cascading spinners: province and city, brand, series and
  * model, registration year and month, plus a mileage field. Each spinner shares its backing list
- * with its adapter, and the presenter returns data through showCarItems, which refills those lists
- * in place. Choosing a brand loads its series, the first series' styles then load automatically,
+ * with its adapter, and the presenter returns data through showLocations (province, city) and
+ * showCarItems (brand, series, model), which refill those lists in place. Choosing a brand loads its series, the first series' styles then load automatically,
  * and choosing a series reloads the styles. Submit reads the selected positions back out of the
  * lists and hands the values to the presenter; the returned assessment id is stored before the
  * screen closes.
@@ -196,7 +196,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
         yearSpinner.setAdapter(yearAdapter);
         monthSpinner.setAdapter(monthAdapter);
 
-        // The submit button shows the shared save label, and setTitle names the screen.
+        // The submit button shows the shared save label, and setToolbarTitle names the screen.
         submitText = (TextView) findViewById(R.id.text_submit);
         submitText.setText(getResources().getString(R.string.btn_save));
         setToolbarTitle("快速评估");
@@ -204,7 +204,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
 
     /**
      * Creates the presenter and one empty list per spinner. Each adapter keeps a reference to its
-     * list, which showCarItems later refills.
+     * list, which showLocations or showCarItems later refills.
      */
     private void initAdapters(){
         presenter = new CarAssessPresenter(this);
