@@ -13,7 +13,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import com.dalsavo.yhh.R
 
-class WorkYearSpinnerAdapter(private val context:Context,private val items: Array<String>):BaseAdapter(){
+open class WorkYearSpinnerAdapter(private val context:Context,private val items: Array<String>):BaseAdapter(){
 
 
     override fun getItem(position: Int): Any {
