@@ -98,7 +98,7 @@ public abstract class AppTest {
             map.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         String[] body = new String[1];
-        HttpClient.getInstance().post("http://203.0.113.10:8080/api/app/" + path, HttpClient.getInstance().buildRequest(map),
+        HttpClient.getInstance().post("https://203.0.113.10:8080/api/app/" + path, HttpClient.getInstance().buildRequest(map),
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String t) {

@@ -213,7 +213,7 @@ public class BankCardTest extends AppTest {
         bind.findViewById(R.id.text_bankbind_deal).performClick();
         Intent page = nextScreenIntent(bind);
         assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://203.0.113.10:8080/protocol/server", page.getStringExtra("webUrl"));
+        assertEquals("https://203.0.113.10:8080/protocol/server", page.getStringExtra("webUrl"));
     }
 
     /** Logs in as {@code mobile} by code, the way the login screen does, and keeps the user as it does. */

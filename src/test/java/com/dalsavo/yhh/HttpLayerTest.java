@@ -44,7 +44,7 @@ public class HttpLayerTest extends AppTest {
         map.put("mobile", "13800000001");
         map.put("cap", "000000");
         Outcome outcome = new Outcome();
-        HttpClient.getInstance().post("http://203.0.113.10:8080/api/app/login",
+        HttpClient.getInstance().post("https://203.0.113.10:8080/api/app/login",
                 HttpClient.getInstance().buildRequest(map), outcome);
 
         assertTrue(idleUntil(() -> outcome.code != null));

@@ -54,7 +54,7 @@ public class BasePresenter<V extends BaseView> {
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", mobile);
         map.put("flag", flag);
-        addJsonRequest("http://203.0.113.10:8080/api/app/getCommonCaptcha", getRequestDTOHttpParams(map), cb);
+        addJsonRequest("https://203.0.113.10:8080/api/app/getCommonCaptcha", getRequestDTOHttpParams(map), cb);
     }
 
     protected Activity getActivity() {

@@ -72,7 +72,7 @@ public class HttpClient {
         params.put("pic", new File(filePath));
         params.put("flag", flag);
         params.put("applyId", TextUtils.isEmpty(yuyueId) ? "" : yuyueId);
-        HttpClient.getInstance().postWithListener("http://203.0.113.10:8080/api/app/uploadImage", params, null, callback);
+        HttpClient.getInstance().postWithListener("https://203.0.113.10:8080/api/app/uploadImage", params, null, callback);
     }
 
     /**
@@ -91,12 +91,12 @@ public class HttpClient {
 
     /**
      * The server address setting: with system property "yhh.server" set (e.g. http://127.0.0.1:8080),
-     * a url on http://203.0.113.1:8080 or http://203.0.113.10:8080 is moved to that server; otherwise unchanged.
+     * a url on https://203.0.113.1:8080 or https://203.0.113.10:8080 is moved to that server; otherwise unchanged.
      */
     public static String resolveUrl(String url) {
         String server = System.getProperty("yhh.server");
         if (server != null && !server.isEmpty() && url != null) {
-            for (String base : new String[]{"http://203.0.113.1:8080", "http://203.0.113.10:8080"}) {
+            for (String base : new String[]{"https://203.0.113.1:8080", "https://203.0.113.10:8080"}) {
                 if (url.startsWith(base)) {
                     return server + url.substring(base.length());
                 }

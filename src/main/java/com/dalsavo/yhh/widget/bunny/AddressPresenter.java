@@ -30,7 +30,7 @@ public class AddressPresenter extends BasePresenter<AddressView>{
         if (!TextUtils.isEmpty(regionId))
             map.put("regionId", regionId);
         requestFlag = flag;
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getCityLocationInfo", getRequestDTOHttpParams(map), new BunnyListCallback<CityLocationList>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getCityLocationInfo", getRequestDTOHttpParams(map), new BunnyListCallback<CityLocationList>() {
             @Override
             public void onListSizeZero() {
                 mView.onGetLocationFail(0,"data empty");

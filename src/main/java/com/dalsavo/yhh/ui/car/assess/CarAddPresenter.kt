@@ -114,7 +114,7 @@ class CarAddPresenter(carAddView: CarAddView) : BasePresenter<CarAddView>(carAdd
             if(isApply){
                 params.put("applyId",applyId)
             }
-            addJsonRequest(if(isApply)"http://203.0.113.10:8080/api/app/apply/addCar" else "http://203.0.113.10:8080/api/app/addCar", getRequestDTOHttpParams(params), object: HttpCallback(){
+            addJsonRequest(if(isApply)"https://203.0.113.10:8080/api/app/apply/addCar" else "https://203.0.113.10:8080/api/app/addCar", getRequestDTOHttpParams(params), object: HttpCallback(){
                 override fun onSuccess(response: String?) {
                     super.onSuccess(response)
                     // An empty body, a non-200 status and a transport failure each end in

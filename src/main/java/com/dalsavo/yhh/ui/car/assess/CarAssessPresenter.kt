@@ -66,7 +66,7 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
      * 加载省份
      */
     fun loadProvinces() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/getProvinceList", getRequestDTOHttpParams(null), object : BunnyListCallback<CityLocationList>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/getProvinceList", getRequestDTOHttpParams(null), object : BunnyListCallback<CityLocationList>() {
             override fun onFailWithCode(type: Int, errCode: Int, msg: String?) {
                 super.onFailWithCode(type, errCode, msg)
                 mView?.showError(errCode,msg?: "")
@@ -83,7 +83,7 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
      * 加载城市
      */
     fun loadCities(province: String) {
-        addJsonRequest("http://203.0.113.10:8080/api/app/getCityList", getRequestDTOHttpParams(mapOf("province" to province)), object : BunnyListCallback<CityLocationList>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/getCityList", getRequestDTOHttpParams(mapOf("province" to province)), object : BunnyListCallback<CityLocationList>() {
             override fun onFailWithCode(type: Int, errCode: Int, msg: String?) {
                 super.onFailWithCode(type, errCode, msg)
                 mView?.showError(errCode,msg?: "")
@@ -100,7 +100,7 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
      * 加载品牌
      */
     fun loadCarBrands() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getCarBrandInfo", getRequestDTOHttpParams(null), object : BunnyListCallback<CarBrandBean>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getCarBrandInfo", getRequestDTOHttpParams(null), object : BunnyListCallback<CarBrandBean>() {
             override fun onFailWithCode(type: Int, errCode: Int, msg: String?) {
                 super.onFailWithCode(type, errCode, msg)
             }
@@ -120,7 +120,7 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
     fun loadSubSeries(brandId: String) {
         val params = HashMap<String, Any>()
         params.put("brandId", if (TextUtils.isEmpty(brandId)) "" else brandId)
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getSubSeriesInfo", getRequestDTOHttpParams(params), object : BunnyListCallback<CarBrandBean>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getSubSeriesInfo", getRequestDTOHttpParams(params), object : BunnyListCallback<CarBrandBean>() {
             override fun onFailWithCode(type: Int, errCode: Int, msg: String?) {
                 super.onFailWithCode(type, errCode, msg)
             }
@@ -145,7 +145,7 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
         val params = HashMap<String, Any>()
         params.put("brandId", brandId ?: "")
         params.put("subSeriesName", subSeriesName ?: "")
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getCarStyleInfo", getRequestDTOHttpParams(params), object : BunnyListCallback<CarBrandBean>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getCarStyleInfo", getRequestDTOHttpParams(params), object : BunnyListCallback<CarBrandBean>() {
             override fun onFailWithCode(type: Int, errCode: Int, msg: String?) {
                 super.onFailWithCode(type, errCode, msg)
             }
@@ -183,7 +183,7 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
         params.put("month", month)
         params.put("mileage", mileage)
 
-        addJsonRequest("http://203.0.113.10:8080/api/app/assessment", getRequestDTOHttpParams(params), object : com.kymjs.rxvolley.client.HttpCallback() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/assessment", getRequestDTOHttpParams(params), object : com.kymjs.rxvolley.client.HttpCallback() {
             override fun onFailure(errorNo: Int, strMsg: String?) {
                 super.onFailure(errorNo, strMsg)
             }

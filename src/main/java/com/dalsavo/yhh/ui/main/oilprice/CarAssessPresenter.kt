@@ -8,7 +8,7 @@ class CarAssessPresenter(assessCarFragmentView: MainOilContract) : BasePresenter
 
     fun loadAssessment(id:String) {
         val map = mapOf("id" to id)
-        addJsonRequest("http://203.0.113.1:8080/api/app/getAssessment", getRequestDTOHttpParams(map), AssessCarCallback())
+        addJsonRequest("https://203.0.113.1:8080/api/app/getAssessment", getRequestDTOHttpParams(map), AssessCarCallback())
     }
 
     class AssessCarCallback : BeanResponseCallback<BaseBean>() {

@@ -31,6 +31,6 @@ class GasStationPresenter(gasStationView: GasStationView) : BasePresenter<GasSta
             }
         }
 
-        addJsonRequest("http://203.0.113.1:8080/api/app/oilStation", getRequestDTOHttpParams(params), callback)
+        addJsonRequest("https://203.0.113.1:8080/api/app/oilStation", getRequestDTOHttpParams(params), callback)
     }
 }

@@ -21,7 +21,7 @@ class MainActivityCallback(mainView: MainView) : BasePresenter<MainView>(mainVie
                 mView?.showNoviceError(errorNo, strMsg)
             }
         }
-        addJsonRequest("http://203.0.113.1:8080/api/app/apply/noviceIs", getRequestDTOHttpParams(null), callback)
+        addJsonRequest("https://203.0.113.1:8080/api/app/apply/noviceIs", getRequestDTOHttpParams(null), callback)
     }
 
     fun loadAds() {
@@ -45,7 +45,7 @@ class MainActivityCallback(mainView: MainView) : BasePresenter<MainView>(mainVie
         }
 
         val paramsMap = mapOf("code" to "index")
-        addJsonRequest("http://203.0.113.1:8080/api/app/ad", getRequestDTOHttpParams(paramsMap), callback)
+        addJsonRequest("https://203.0.113.1:8080/api/app/ad", getRequestDTOHttpParams(paramsMap), callback)
     }
 
     fun loadUserInfo() {
@@ -60,7 +60,7 @@ class MainActivityCallback(mainView: MainView) : BasePresenter<MainView>(mainVie
                 mView?.showUserInfoError(errorNo, strMsg ?: "")
             }
         }
-        addJsonRequest("http://203.0.113.1:8080/api/app/center/getBaseInfo", getRequestDTOHttpParams(null), callback)
+        addJsonRequest("https://203.0.113.1:8080/api/app/center/getBaseInfo", getRequestDTOHttpParams(null), callback)
     }
 
 }

@@ -25,7 +25,7 @@ class OilPricePresenter(oilPriceFragmentView: MainOilPriceView) : BasePresenter<
                 mView?.showError(errorNo,strMsg)
             }
         }
-        addJsonRequest("http://203.0.113.1:8080/api/app/getOilPriceInfo", getRequestDTOHttpParams(map), callback)
+        addJsonRequest("https://203.0.113.1:8080/api/app/getOilPriceInfo", getRequestDTOHttpParams(map), callback)
     }
 
     // Fills the grid with the grade headers, then today's and yesterday's prices

@@ -11,11 +11,11 @@ class ViolationPresenter(queryIllegalFragmentView: ViolationView) : BasePresente
     fun loadViolations() {
         val map = HashMap<String, Any>()
 
-        addJsonRequest("http://203.0.113.1:8080/api/app/getViolations", getRequestDTOHttpParams(map), ViolationsCallback())
+        addJsonRequest("https://203.0.113.1:8080/api/app/getViolations", getRequestDTOHttpParams(map), ViolationsCallback())
     }
 
     fun loadCarsInfo() {
-        addJsonRequest("http://203.0.113.1:8080/api/app/center/carsInfo", getRequestDTOHttpParams(null), object : BeanResponseCallback<CarInfoBeanOuter>(false) {
+        addJsonRequest("https://203.0.113.1:8080/api/app/center/carsInfo", getRequestDTOHttpParams(null), object : BeanResponseCallback<CarInfoBeanOuter>(false) {
             override fun onSuccess(outer: CarInfoBeanOuter?) {
                 if (outer != null && outer.uCar != null) {
                     mView?.showCarInfo(outer.uCar)

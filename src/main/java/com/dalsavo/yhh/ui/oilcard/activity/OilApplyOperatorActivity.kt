@@ -63,7 +63,7 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
         }
 
         text_op_deal.setOnClickListener {
-            openWebPage("http://203.0.113.10:8080/protocol/phone", "示例手机运营商授权协议")
+            openWebPage("https://203.0.113.10:8080/protocol/phone", "示例手机运营商授权协议")
         }
     }
 

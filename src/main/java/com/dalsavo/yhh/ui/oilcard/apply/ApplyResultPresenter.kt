@@ -13,7 +13,7 @@ class ApplyResultPresenter(view: ApplyResultView) : BasePresenter<ApplyResultVie
      * 查询最近一次申请的授信结果 (result)，nstatus 为 true 表示授信成功
      */
     fun loadApplyResult() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/result", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/result", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<ApplyResultBean>() {
                     override fun onSuccess(bean: ApplyResultBean?) {
                         if (bean == null) {

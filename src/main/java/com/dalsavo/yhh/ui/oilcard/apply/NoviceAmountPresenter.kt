@@ -14,7 +14,7 @@ class NoviceAmountPresenter(view: NoviceAmountView) : BasePresenter<NoviceAmount
      */
     fun loadNoviceStatus() {
         val params = getRequestDTOHttpParams(null)
-        addJsonRequest("http://203.0.113.1:8080/api/app/apply/noviceIs", params,
+        addJsonRequest("https://203.0.113.1:8080/api/app/apply/noviceIs", params,
                 object : BeanResponseCallback<UserNoviceBean>() {
                     override fun onSuccess(bean: UserNoviceBean) {
                         this@NoviceAmountPresenter.mView?.showNovice(bean)
@@ -36,7 +36,7 @@ class NoviceAmountPresenter(view: NoviceAmountView) : BasePresenter<NoviceAmount
         }
         val dataMap = mapOf("amount" to amount, "paymentTime" to paymentTime)
         val params = getRequestDTOHttpParams(dataMap)
-        addJsonRequest("http://203.0.113.1:8080/api/app/apply/noviceAmountSave", params,
+        addJsonRequest("https://203.0.113.1:8080/api/app/apply/noviceAmountSave", params,
                 object : BeanResponseCallback<OilApplyIdBean>() {
                     override fun onSuccess(bean: OilApplyIdBean?) {
                         if (bean != null) {
@@ -59,7 +59,7 @@ class NoviceAmountPresenter(view: NoviceAmountView) : BasePresenter<NoviceAmount
      */
     fun loadAmountView() {
         val params = getRequestDTOHttpParams(null)
-        addJsonRequest("http://203.0.113.1:8080/api/app/apply/noviceAmountView", params,
+        addJsonRequest("https://203.0.113.1:8080/api/app/apply/noviceAmountView", params,
                 object : BeanResponseCallback<UserAmountBean>() {
                     override fun onSuccess(bean: UserAmountBean?) {
                         if (bean != null) {

@@ -15,7 +15,7 @@ class OilApplyPresenter(view: OilApplyView) : BasePresenter<OilApplyView>(view) 
      * 获取可选的借款方案 (loanAmountView)
      */
     fun loadLoanAmount() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/loanAmountView", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/loanAmountView", getRequestDTOHttpParams(null),
                 object : BunnyListCallback<OilApplyAmountBean>() {
                     override fun onSuccessParsed(list: List<OilApplyAmountBean>?) {
                         mView?.showAmounts(list)
@@ -37,7 +37,7 @@ class OilApplyPresenter(view: OilApplyView) : BasePresenter<OilApplyView>(view) 
      */
     fun submitOilCardApply(applyId: String?, amount: OilApplyAmountBean) {
         val dataMap = mapOf("applyId" to (applyId ?: ""), "amount" to amount.amount, "periods" to amount.periods)
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/loanAmountSave", getRequestDTOHttpParams(dataMap),
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/loanAmountSave", getRequestDTOHttpParams(dataMap),
                 object : BeanResponseCallback<OilApplyIdBean>() {
                     override fun onSuccess(bean: OilApplyIdBean?) {
                         if (bean != null) {

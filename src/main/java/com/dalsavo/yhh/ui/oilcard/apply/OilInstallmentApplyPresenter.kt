@@ -14,7 +14,7 @@ class OilInstallmentApplyPresenter(view: OilInstallmentApplyView) : BasePresente
      * 获取基本信息的问题及选项 (baseInfoView)
      */
     fun loadBaseInfo() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/baseInfoView", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/baseInfoView", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<OilApplyBaseInfoFFBean>() {
                     override fun onSuccess(bean: OilApplyBaseInfoFFBean?) {
                         if (bean != null) {
@@ -38,7 +38,7 @@ class OilInstallmentApplyPresenter(view: OilInstallmentApplyView) : BasePresente
         val dataMap = HashMap<String, String?>(answers)
         dataMap["address"] = address
         dataMap["detailAddr"] = detailAddr
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/baseInfoSave", getRequestDTOHttpParams(dataMap),
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/baseInfoSave", getRequestDTOHttpParams(dataMap),
                 object : BeanResponseCallback<OilApplyIdBean>() {
                     override fun onSuccess(bean: OilApplyIdBean?) {
                         if (bean != null) {

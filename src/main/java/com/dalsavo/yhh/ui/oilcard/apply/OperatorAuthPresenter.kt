@@ -33,7 +33,7 @@ class OperatorAuthPresenter(view: OperatorAuthView) : BasePresenter<OperatorAuth
     fun submitRealName(isCheck: Boolean, idCardFront: String?, idCardBack: String?, telPhone: String?, smsPswd: String?) {
         val dataMap = mapOf("applyId" to (applyMainId ?: ""), "agree" to (if (isCheck) "1" else "0"),
                 "name" to idCardFront, "idNo" to idCardBack, "mobile" to telPhone, "password" to smsPswd)
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/operatorAuth", getRequestDTOHttpParams(dataMap),
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/operatorAuth", getRequestDTOHttpParams(dataMap),
                 object : BeanResponseCallback<DataCubeBean>() {
                     override fun onSuccess(bean: DataCubeBean?) {
                         if (bean == null) {
@@ -59,7 +59,7 @@ class OperatorAuthPresenter(view: OperatorAuthView) : BasePresenter<OperatorAuth
      */
     fun submitSmsCode(smsAuth: String?, picAuth: String?) {
         val dataMap = mapOf("taskId" to (taskId ?: ""), "smsCode" to (smsAuth ?: ""), "picCode" to (picAuth ?: ""))
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/operatorCaptcha", getRequestDTOHttpParams(dataMap),
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/operatorCaptcha", getRequestDTOHttpParams(dataMap),
                 object : BeanResponseCallback<DataCubeBean>() {
                     override fun onSuccess(bean: DataCubeBean?) {
                         mView?.showAuthorizing()
@@ -98,7 +98,7 @@ class OperatorAuthPresenter(view: OperatorAuthView) : BasePresenter<OperatorAuth
         if (!polling) {
             return
         }
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/operatorPolling",
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/operatorPolling",
                 getRequestDTOHttpParams(mapOf("taskId" to (taskId ?: ""))),
                 object : BeanResponseCallback<PollingBean>() {
                     override fun onSuccess(bean: PollingBean?) {

@@ -44,7 +44,7 @@ public class RealNamePresenter extends BasePresenter<RealNameView> {
         map.put("idNo", idNo);
         map.put("idCardFront", picUrls == null || picUrls[0] == null ? "" : picUrls[0]);
         map.put("idCardBack", picUrls == null || picUrls.length < 2 || picUrls[1] == null ? "" : picUrls[1]);
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/realName", getRequestDTOHttpParams(map),
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/realName", getRequestDTOHttpParams(map),
                 new BeanResponseCallback<OilApplyIdBean>() {
                     @Override
                     public void onSuccess(OilApplyIdBean bean) {

@@ -31,7 +31,7 @@ class InvoicePresenter(view: InvoiceView) : BasePresenter<InvoiceView>(view) {
      * 请求接口获取发票列表
      */
     private fun fetchInvoiceList() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/invoiceList", getRequestDTOHttpParams(null), object : BunnyListCallback<InvoiceBean>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/invoiceList", getRequestDTOHttpParams(null), object : BunnyListCallback<InvoiceBean>() {
             override fun onSuccessParsed(result: List<InvoiceBean>?) {
                 if (result != null) {
                     Logger.log("===", "InvoiceBean:" + (result[0] is InvoiceBean))
@@ -68,7 +68,7 @@ class InvoicePresenter(view: InvoiceView) : BasePresenter<InvoiceView>(view) {
     fun addInvoice(title: String?) {
         if (checkTitle(title)) {
             val map = hashMapOf(Pair("invoiceName", title))
-            addJsonRequest("http://203.0.113.10:8080/api/app/center/invoiceAdd", getRequestDTOHttpParams(map), object : BeanResponseCallback<PaymentInvoiceAddBean>() {
+            addJsonRequest("https://203.0.113.10:8080/api/app/center/invoiceAdd", getRequestDTOHttpParams(map), object : BeanResponseCallback<PaymentInvoiceAddBean>() {
                 override fun onSuccess(bean: PaymentInvoiceAddBean?) {
 
                     if (bean != null && bean.code == 1) {
@@ -92,7 +92,7 @@ class InvoicePresenter(view: InvoiceView) : BasePresenter<InvoiceView>(view) {
      */
     fun deleteInvoice(invoiceId: String) {
         val map = hashMapOf(Pair("invoiceId", invoiceId))
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/invoiceDel", getRequestDTOHttpParams(map), object : HttpCallback() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/invoiceDel", getRequestDTOHttpParams(map), object : HttpCallback() {
             override fun onSuccess(t: String?) {
                 super.onSuccess(t)
                 if (!TextUtils.isEmpty(t)) {

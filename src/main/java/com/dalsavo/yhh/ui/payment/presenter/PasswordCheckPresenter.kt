@@ -11,7 +11,7 @@ class PasswordCheckPresenter(view: PasswordCheckView) : BasePresenter<PasswordCh
      * 检查当前用户是否设置了支付密码
      */
     fun checkPayPassword() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/checkPayPassword", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserCheckPass>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/checkPayPassword", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserCheckPass>() {
             override fun onSuccess(pass: UserCheckPass?) {
                 AppPrefs.setPassSet(pass?.msg ?: false)
 

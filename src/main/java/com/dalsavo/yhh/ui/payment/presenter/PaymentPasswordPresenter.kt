@@ -17,7 +17,7 @@ class PaymentPasswordPresenter(view: PaymentPasswordView) : BasePresenter<Paymen
 
         if (validateInput(password, amount)) {
             val map = mapOf(Pair("paymentPassword", password), Pair("amount", amount), Pair("invoiceId", invoiceId))
-            addJsonRequest("http://203.0.113.10:8080/api/app/paymentPassword", getRequestDTOHttpParams(map), object : HttpCallback() {
+            addJsonRequest("https://203.0.113.10:8080/api/app/paymentPassword", getRequestDTOHttpParams(map), object : HttpCallback() {
                 override fun onFailure(errorNo: Int, strMsg: String?) {
                     super.onFailure(errorNo, strMsg)
                     mView?.onError(errorNo, strMsg)

@@ -82,7 +82,7 @@ class PaymentPayPresenter(view: PaymentPayView) : BasePresenter<PaymentPayView>(
      * 请求服务器接口询问支付状态
      */
     private fun queryPayResult() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/buyPackageSearch", getRequestDTOHttpParams(mapOf("orderNo" to orderNo)), object : BeanResponseCallback<PaymentPayResultBean>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/buyPackageSearch", getRequestDTOHttpParams(mapOf("orderNo" to orderNo)), object : BeanResponseCallback<PaymentPayResultBean>() {
             override fun onSuccess(result: PaymentPayResultBean?) {
                 if (result != null) {
                     when (result.status) {

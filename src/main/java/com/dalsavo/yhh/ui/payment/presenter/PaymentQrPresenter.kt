@@ -28,7 +28,7 @@ class PaymentQrPresenter(view: PaymentQrView) : BasePresenter<PaymentQrView>(vie
      * 获取账户余额 (memberBalance)
      */
     fun fetchBalance() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/memberBalance", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/memberBalance", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<PaymentMemberBalanceBean>() {
                     override fun onSuccess(bean: PaymentMemberBalanceBean?) {
                         if (bean != null) {
@@ -49,7 +49,7 @@ class PaymentQrPresenter(view: PaymentQrView) : BasePresenter<PaymentQrView>(vie
      * 获取新的加油码图片 (memberQrCode)
      */
     fun loadQrCode() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/memberQrCode", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/memberQrCode", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<PaymentQrBean>() {
                     override fun onSuccess(bean: PaymentQrBean?) {
                         if (bean != null) {
@@ -91,7 +91,7 @@ class PaymentQrPresenter(view: PaymentQrView) : BasePresenter<PaymentQrView>(vie
         if (!looping) {
             return
         }
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/memberOrder", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/memberOrder", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<PaymentOrderBean>() {
                     override fun onSuccess(bean: PaymentOrderBean?) {
                         if (!looping) {

@@ -14,7 +14,7 @@ class YhhSetListPresenter(view: YhhSetView) : BasePresenter<YhhSetView>(view) {
      * 获取套餐列表 (packageList)
      */
     fun fetchSetList() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/packageList", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/packageList", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<YhhSetOuter>() {
                     override fun onSuccess(bean: YhhSetOuter?) {
                         if (bean != null) {
@@ -38,7 +38,7 @@ class YhhSetListPresenter(view: YhhSetView) : BasePresenter<YhhSetView>(view) {
      */
     fun requestPayOrder(packageId: String, payType: String) {
         val dataMap = mapOf("packageId" to packageId, "payType" to payType)
-        addJsonRequest("http://203.0.113.10:8080/api/app/buyPackage", getRequestDTOHttpParams(dataMap),
+        addJsonRequest("https://203.0.113.10:8080/api/app/buyPackage", getRequestDTOHttpParams(dataMap),
                 object : BeanResponseCallback<RtnBean>() {
                     override fun onSuccess(bean: RtnBean?) {
                         if (bean != null) {

@@ -15,7 +15,7 @@ import com.kymjs.rxvolley.client.HttpCallback
 class ApplyDetailPresenter(view: ApplyDetailView) : BasePresenter<ApplyDetailView>(view) {
 
     fun activateImmediately(applyMainId: String) {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/activateImmediately", getRequestDTOHttpParams(mapOf("applyMainId" to applyMainId)), object : HttpCallback() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/activateImmediately", getRequestDTOHttpParams(mapOf("applyMainId" to applyMainId)), object : HttpCallback() {
             override fun onFailure(errorNo: Int, strMsg: String?) {
                 super.onFailure(errorNo, strMsg)
                 mView.showError(errorNo, strMsg)
@@ -41,7 +41,7 @@ class ApplyDetailPresenter(view: ApplyDetailView) : BasePresenter<ApplyDetailVie
      * 加载申请记录详情
      */
     fun loadAuditDetail(applyMainId: String, flag: Int) {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/auditDetail", getRequestDTOHttpParams(mapOf("applyMainId" to applyMainId, "status" to flag)), object : BeanResponseCallback<UserApplyDetailBeanOuter>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/auditDetail", getRequestDTOHttpParams(mapOf("applyMainId" to applyMainId, "status" to flag)), object : BeanResponseCallback<UserApplyDetailBeanOuter>() {
             override fun onSuccess(detailBeanOuter: UserApplyDetailBeanOuter?) {
                 if(detailBeanOuter != null && detailBeanOuter.uApplyAudit != null){
                     mView.showAuditDetail(detailBeanOuter.uApplyAudit)

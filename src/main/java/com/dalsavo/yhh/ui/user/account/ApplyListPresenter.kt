@@ -8,7 +8,7 @@ import com.dalsavo.yhh.bunny.http.custom.PromptView
 class ApplyListPresenter(applyListView: ApplyListView) : BasePresenter<ApplyListView>(applyListView) {
 
     fun loadApplyList(promptView: PromptView) {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/applyTrans",
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/applyTrans",
                 getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<ApplyListBeanOuter>(promptView) {
                     override fun onSuccess(outerBean: ApplyListBeanOuter?) {

@@ -11,7 +11,7 @@ import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 class AuthCenterPresenter(view: AuthCenterView): BasePresenter<AuthCenterView>(view) {
 
     fun loadAuthCenter() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/authenticationCenter", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserAuthCenterBean>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/authenticationCenter", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserAuthCenterBean>() {
             override fun onSuccess(authCenterBean: UserAuthCenterBean?) {
                 if(authCenterBean != null) {
                     mView?.showAuthCenter(authCenterBean)

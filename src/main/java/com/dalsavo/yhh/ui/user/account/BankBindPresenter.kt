@@ -17,7 +17,7 @@ import com.kymjs.rxvolley.client.HttpCallback
 class BankBindPresenter(view: BankBindView) : BasePresenter<BankBindView>(view) {
 
     fun loadBankList() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getBankList", getRequestDTOHttpParams(null), object : BeanResponseCallback<BankBeanOuter>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getBankList", getRequestDTOHttpParams(null), object : BeanResponseCallback<BankBeanOuter>() {
             override fun onSuccess(responseOuter: BankBeanOuter?) {
                 if (responseOuter != null) {
                     mView?.showBankList(responseOuter.bankList)
@@ -47,7 +47,7 @@ class BankBindPresenter(view: BankBindView) : BasePresenter<BankBindView>(view) 
 
     fun sendCaptcha(phone: Editable?) {
         if (validatePhone(phone)) {
-            addJsonRequest("http://203.0.113.10:8080/api/app/getCommonCaptcha", getRequestDTOHttpParams(mapOf("mobile" to phone.toString(), "flag" to 1)), object : HttpCallback() {
+            addJsonRequest("https://203.0.113.10:8080/api/app/getCommonCaptcha", getRequestDTOHttpParams(mapOf("mobile" to phone.toString(), "flag" to 1)), object : HttpCallback() {
                 override fun onFailure(errorNo: Int, strMsg: String?) {
                     super.onFailure(errorNo, strMsg)
                     mView?.showError(errorNo, strMsg)
@@ -93,7 +93,7 @@ class BankBindPresenter(view: BankBindView) : BasePresenter<BankBindView>(view) 
 
     fun bindCard(isChecked: Boolean, captcha: String, phone: Editable?, cardNumber: String, bankName: String) {
         if (validateBindForm(isChecked, captcha, phone, cardNumber, bankName)) {
-            addJsonRequest("http://203.0.113.10:8080/api/app/center/bindingCard", getRequestDTOHttpParams(mapOf("mobile" to phone.toString(), "cap" to captcha, "cardNumber" to cardNumber, "bank" to bankName)), object : HttpCallback() {
+            addJsonRequest("https://203.0.113.10:8080/api/app/center/bindingCard", getRequestDTOHttpParams(mapOf("mobile" to phone.toString(), "cap" to captcha, "cardNumber" to cardNumber, "bank" to bankName)), object : HttpCallback() {
                 override fun onFailure(errorNo: Int, strMsg: String?) {
                     super.onFailure(errorNo, strMsg)
                     mView?.showBindError(errorNo, strMsg)

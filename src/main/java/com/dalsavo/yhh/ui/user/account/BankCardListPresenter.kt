@@ -7,7 +7,7 @@ import com.dalsavo.yhh.bunny.http.callback.BunnyListCallback
 class BankCardListPresenter(view: BankCardListView) : BasePresenter<BankCardListView>(view) {
 
     fun loadBankCards() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getBindCards", getRequestDTOHttpParams(null), object : BunnyListCallback<UserBankBean>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getBindCards", getRequestDTOHttpParams(null), object : BunnyListCallback<UserBankBean>() {
             override fun onSuccessParsed(parsedData: MutableList<UserBankBean>?) {
                 if(parsedData != null) {
                     mView?.showBankCards(parsedData)

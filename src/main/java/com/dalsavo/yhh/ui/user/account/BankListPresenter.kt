@@ -10,7 +10,7 @@ class BankListPresenter(view: BankListView) : BasePresenter<BankListView>(view) 
         if (query && !validateBankName(name))
             return
         val paras = mapOf("bankName" to name)
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getBankList", getRequestDTOHttpParams(paras), object : BeanResponseCallback<BankBeanOuter>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getBankList", getRequestDTOHttpParams(paras), object : BeanResponseCallback<BankBeanOuter>() {
             override fun onFailWithCode(i: Int, errorNo: Int, strMsg: String?) {
                 super.onFailWithCode(i, errorNo, strMsg)
                 mView?.showError(errorNo, strMsg ?: "")

@@ -32,7 +32,7 @@ class BaseInfoPresenter(baseInfoView: BaseInfoView): BasePresenter<BaseInfoView>
      * 获取基本资料
      */
     fun loadBaseInfo() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getBaseInfo", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserBean>(){
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getBaseInfo", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserBean>(){
             override fun onSuccess(bean: UserBean?) {
                 if(bean != null) {
                     mView?.showBaseInfo(bean)
@@ -50,7 +50,7 @@ class BaseInfoPresenter(baseInfoView: BaseInfoView): BasePresenter<BaseInfoView>
 
     fun updateBaseInfo(name: String?, sex: String?, idNo: String?, registerMobile: String?, mobile: String?, qq: String?,
                        marriage: String?, education:String?, province: String?, city: String?, area: String?, address: String?) {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/updateUserBaseInfo",
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/updateUserBaseInfo",
                 getRequestDTOHttpParams(mapOf("name" to name, "sex" to sex, "idNo" to idNo,"registerMobile" to registerMobile, "mobile" to mobile, "qq" to qq,
                         "marriage" to marriage, "education" to education, "province" to province, "city" to city, "area" to area, "address" to address)),
                 object : HttpCallback() {

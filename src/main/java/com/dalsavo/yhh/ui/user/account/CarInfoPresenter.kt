@@ -9,7 +9,7 @@ class CarInfoPresenter(view: CarInfoView): BasePresenter<CarInfoView>(view) {
      * 加载车辆信息
      */
     fun loadCarInfo() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/carsInfo", getRequestDTOHttpParams(null), CarInfoCallback())
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/carsInfo", getRequestDTOHttpParams(null), CarInfoCallback())
     }
 
     class CarInfoCallback: HttpCallback()

@@ -30,7 +30,7 @@ class FaceAuthPresenter(view: MotionsView?) : BasePresenter<MotionsView>(view) {
             httpParams.put("pic" + i, File(list[i]))
         }
 
-        HttpClient.getInstance().postWithListener("http://203.0.113.1:8080/api/app/uploadImageList", httpParams, null, object : BunnyListCallback<UploadPicBean>() {
+        HttpClient.getInstance().postWithListener("https://203.0.113.1:8080/api/app/uploadImageList", httpParams, null, object : BunnyListCallback<UploadPicBean>() {
             override fun onFailWithCode(code: Int, errorNo: Int, strMsg: String?) {
                 super.onFailWithCode(code, errorNo, strMsg)
                 mView?.showError(errorNo, strMsg ?: "")
@@ -69,7 +69,7 @@ class FaceAuthPresenter(view: MotionsView?) : BasePresenter<MotionsView>(view) {
         val imgArrJson = imgAllJson.toString()
         params["imageUrl"] = imgArrJson
 
-        addJsonRequest("http://203.0.113.1:8080/api/app/apply/authentication", getRequestDTOHttpParams(params), object : BeanResponseCallback<MotionsSuccessBean>() {
+        addJsonRequest("https://203.0.113.1:8080/api/app/apply/authentication", getRequestDTOHttpParams(params), object : BeanResponseCallback<MotionsSuccessBean>() {
             override fun onSuccess(result: MotionsSuccessBean?) {
                 if (result != null) {
                     mView?.showSuccess(result)

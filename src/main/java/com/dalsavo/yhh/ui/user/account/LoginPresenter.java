@@ -88,7 +88,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         addJsonRequest(
-                "http://203.0.113.10:8080/api/app/getLoginCaptcha",
+                "https://203.0.113.10:8080/api/app/getLoginCaptcha",
                 getRequestDTOHttpParams(params),
                 new BeanResponseCallback<BaseBean>() {
                     @Override
@@ -110,8 +110,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         if (!checkLoginInput(isPhone, phone, captcha, password)) {
             return;
         }
-        String api = isPhone ? "http://203.0.113.10:8080/api/app/login/capLogin"
-                : "http://203.0.113.10:8080/api/app/login/passwordLogin";
+        String api = isPhone ? "https://203.0.113.10:8080/api/app/login/capLogin"
+                : "https://203.0.113.10:8080/api/app/login/passwordLogin";
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", phone);
         params.put(isPhone ? "cap" : "password", isPhone ? captcha : password);

@@ -75,7 +75,7 @@ class LoginPresenter2(loginView: LoginView) : BasePresenter<LoginView>(loginView
     }
 
     fun loadNoviceStatus() {
-        addJsonRequest("http://203.0.113.1:8080/api/app/apply/noviceIs", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserNoviceBean>() {
+        addJsonRequest("https://203.0.113.1:8080/api/app/apply/noviceIs", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserNoviceBean>() {
             override fun onSuccess(result: UserNoviceBean) {
                 mView?.showNovice(result)
             }
@@ -102,7 +102,7 @@ class LoginPresenter2(loginView: LoginView) : BasePresenter<LoginView>(loginView
             if (!TextUtils.isEmpty(inviteCode))
                 params["inviteCode"] = inviteCode
 
-            addJsonRequest("http://203.0.113.1:8080/api/app/login", getRequestDTOHttpParams(params), object : BeanResponseCallback<UserBean>() {
+            addJsonRequest("https://203.0.113.1:8080/api/app/login", getRequestDTOHttpParams(params), object : BeanResponseCallback<UserBean>() {
                 override fun onSuccess(result: UserBean) {
                     Logger.log("用户登录", result.toString())
                     UserSession.pushUser(result)
@@ -128,7 +128,7 @@ class LoginPresenter2(loginView: LoginView) : BasePresenter<LoginView>(loginView
         if (validatePhone(phone)) {
             val params = HashMap<String, Any>()
             params["mobile"] = phone
-            addJsonRequest("http://203.0.113.1:8080/api/app/getLoginCaptcha", getRequestDTOHttpParams(params), object : HttpCallback() {
+            addJsonRequest("https://203.0.113.1:8080/api/app/getLoginCaptcha", getRequestDTOHttpParams(params), object : HttpCallback() {
                 override fun onFailure(errNo: Int, strMsg: String?) {
                     super.onFailure(errNo, strMsg)
                     mView?.showCodeError(errNo, strMsg, -1)

@@ -12,7 +12,7 @@ class MemberCodePresenter(view: MemberCodeView) : BasePresenter<MemberCodeView>(
         val params = mapOf(
                 "dictItemName" to "invitationCode"
         )
-        addJsonRequest("http://203.0.113.10:8080/api/app/getDictInfo", getRequestDTOHttpParams(params), object : HttpCallback() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/getDictInfo", getRequestDTOHttpParams(params), object : HttpCallback() {
             override fun onSuccess(t: String?) {
                 super.onSuccess(t)
                 mView.showDictInfo(t)
@@ -27,7 +27,7 @@ class MemberCodePresenter(view: MemberCodeView) : BasePresenter<MemberCodeView>(
 
     /*获取邀请码*/
     fun loadMemberCode() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/memberCode", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/memberCode", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<UserMemberCode>() {
                     override fun onSuccess(code: UserMemberCode?) {
                         if (code != null) {

@@ -37,7 +37,7 @@ class MotionsPresenter(view: MotionsView) : BasePresenter<MotionsView>(view) {
 
         param.put("applyId", applyId?:"")
 
-        HttpClient.getInstance().postWithListener("http://203.0.113.10:8080/api/app/uploadImageList", param, null, object : BunnyListCallback<UploadPicBean>() {
+        HttpClient.getInstance().postWithListener("https://203.0.113.10:8080/api/app/uploadImageList", param, null, object : BunnyListCallback<UploadPicBean>() {
             override fun onFailWithCode(i: Int, errorNo: Int, strMsg: String?) {
                 super.onFailWithCode(i, errorNo, strMsg)
                 mView?.showError(errorNo, strMsg ?: "")
@@ -72,7 +72,7 @@ class MotionsPresenter(view: MotionsView) : BasePresenter<MotionsView>(view) {
             jsonObject.put(keys[i], urls[i])
         }
         params["imageUrl"] = jsonObject.toString()
-        addJsonRequest("http://203.0.113.10:8080/api/app/apply/authentication", getRequestDTOHttpParams(params), object : BeanResponseCallback<MotionsSuccessBean>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/apply/authentication", getRequestDTOHttpParams(params), object : BeanResponseCallback<MotionsSuccessBean>() {
             override fun onSuccess(bean: MotionsSuccessBean?) {
                 if (bean != null) {
                     mView?.showSuccess(bean)

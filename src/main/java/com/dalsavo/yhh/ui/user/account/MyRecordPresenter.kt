@@ -11,7 +11,7 @@ class MyRecordPresenter(view: MyRecordView?) : BasePresenter<MyRecordView>(view)
     fun loadRecords(promptView: PromptView) {
         System.out.print("开始请求")
         mView.loadingDialog.onStart()
-        addJsonRequest("http://203.0.113.1:8080/api/app/center/repaymentTotalRecord", getRequestDTOHttpParams(null), object : BunnyListCallback<UserMyRecordBean>(promptView) {
+        addJsonRequest("https://203.0.113.1:8080/api/app/center/repaymentTotalRecord", getRequestDTOHttpParams(null), object : BunnyListCallback<UserMyRecordBean>(promptView) {
             override fun onListSizeZero() {
                 mView?.showError(0, "请求失败")
                 showPrompt(1)

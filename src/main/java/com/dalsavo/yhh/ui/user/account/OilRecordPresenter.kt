@@ -35,7 +35,7 @@ class OilRecordPresenter(userOilRecordView: OilRecordView) : BasePresenter<OilRe
     fun loadRecords(promptView: PromptView, searchDate: String) {
         val params = HashMap<String, Any>()
         params["searchDate"] = searchDate
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/rechargeRecord", getRequestDTOHttpParams(params),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/rechargeRecord", getRequestDTOHttpParams(params),
                 object : BeanResponseCallback<UserDealBeanOuter>(promptView) {
                     override fun onSuccess(outer: UserDealBeanOuter?) {
                         if (outer == null || outer.uTransactionList==null

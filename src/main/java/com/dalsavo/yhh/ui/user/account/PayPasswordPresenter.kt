@@ -22,7 +22,7 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
         }
 
         val paras = mapOf("paymentPassword" to password)
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/payPassword", getRequestDTOHttpParams(paras),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/payPassword", getRequestDTOHttpParams(paras),
                 object : BeanResponseCallback<UserPayPassBean>() {
                     override fun onFailWithCode(i: Int, errorNo: Int, strMsg: String?) {
                         super.onFailWithCode(i, errorNo, strMsg)
@@ -65,7 +65,7 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
         }
 
         val paras = mapOf("paymentPassword" to password)
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/validatePayPassword", getRequestDTOHttpParams(paras),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/validatePayPassword", getRequestDTOHttpParams(paras),
                 object : HttpCallback() {
 
                     override fun onFailure(i: Int, s: String?) {
@@ -90,7 +90,7 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
     }
 
     fun checkPayPassword() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/checkPayPassword", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserCheckPass>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/checkPayPassword", getRequestDTOHttpParams(null), object : BeanResponseCallback<UserCheckPass>() {
             override fun onFailWithCode(i: Int, errorNo: Int, strMsg: String?) {
                 super.onFailWithCode(i, errorNo, strMsg)
                 //显示错误
@@ -143,7 +143,7 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
         }
 
         val paras: Map<Any, Any> = mapOf("flag" to 2, "mobile" to mobile, "cap" to code)
-        addJsonRequest("http://203.0.113.10:8080/api/app/modifyPaypwdValidate", getRequestDTOHttpParams(paras), object : HttpCallback() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/modifyPaypwdValidate", getRequestDTOHttpParams(paras), object : HttpCallback() {
             override fun onFailure(i: Int, s: String?) {
                 super.onFailure(i, s)
                 //显示错误

@@ -119,7 +119,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", phone);
         addJsonRequest(
-                "http://203.0.113.10:8080/api/app/getRegistPhoneCaptcha",
+                "https://203.0.113.10:8080/api/app/getRegistPhoneCaptcha",
                 getRequestDTOHttpParams(params),
                 new BeanResponseCallback<RegisterVaBean>() {
                     @Override
@@ -148,7 +148,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         params.put("password", password);
         params.put("cap", captcha);
         addJsonRequest(
-                "http://203.0.113.10:8080/api/app/regist",
+                "https://203.0.113.10:8080/api/app/regist",
                 getRequestDTOHttpParams(params),
                 new BeanResponseCallback<BaseBean>() {
                     @Override

@@ -10,7 +10,7 @@ import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 class RepaymentPresenter(userRepaymentView: RepaymentView) : BasePresenter<RepaymentView>(userRepaymentView) {
 
     fun loadRepaymentTerms(applyMainId: String) {
-        addJsonRequest("http://203.0.113.1:8080/api/app/center/repaymentTerm", getRequestDTOHttpParams(mapOf("applyMainId" to applyMainId)), object : BeanResponseCallback<RepaymentListBeanOuter>() {
+        addJsonRequest("https://203.0.113.1:8080/api/app/center/repaymentTerm", getRequestDTOHttpParams(mapOf("applyMainId" to applyMainId)), object : BeanResponseCallback<RepaymentListBeanOuter>() {
             override fun onSuccess(outer: RepaymentListBeanOuter?) {
                 if (outer != null) {
                     if (outer.remainList.isNotEmpty()) {

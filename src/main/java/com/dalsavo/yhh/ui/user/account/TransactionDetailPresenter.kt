@@ -7,7 +7,7 @@ import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 class TransactionDetailPresenter(view: TransactionDetailView) : BasePresenter<TransactionDetailView>(view) {
     fun loadDetail(id: String?) {
         val params = mapOf("uTransactionId" to id)
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/transactionDetails", getRequestDTOHttpParams(params), object : BeanResponseCallback<UserDealDetailBean>() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/transactionDetails", getRequestDTOHttpParams(params), object : BeanResponseCallback<UserDealDetailBean>() {
             override fun onFailWithCode(i: Int, errorNo: Int, strMsg: String?) {
                 super.onFailWithCode(i, errorNo, strMsg)
                 mView.showError(errorNo, strMsg)

@@ -51,7 +51,7 @@ class UserCenterPresenter2(userCenterView: UserCenterView2) :
 
     /*获取基本信息*/
     fun loadBaseInfo() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getBaseInfo", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getBaseInfo", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<UserBean>() {
                     override fun onSuccess(bean: UserBean) {
                         mView?.showBaseInfo(bean)
@@ -67,7 +67,7 @@ class UserCenterPresenter2(userCenterView: UserCenterView2) :
 
     /*注销*/
     fun logout() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/logout", getRequestDTOHttpParams(HashMap<String, Any>()), object : HttpCallback() {
+        addJsonRequest("https://203.0.113.10:8080/api/app/logout", getRequestDTOHttpParams(HashMap<String, Any>()), object : HttpCallback() {
             override fun onSuccess(t: String?) {
                 super.onSuccess(t)
                 val bean = Gson().fromJson(t, BaseBeanKotlin::class.java)
@@ -89,7 +89,7 @@ class UserCenterPresenter2(userCenterView: UserCenterView2) :
 
     /*银行卡列表*/
     fun loadBindCards() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/getBindCards", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/getBindCards", getRequestDTOHttpParams(null),
                 object : BunnyListCallback<UserBankBean>() {
                     override fun onSuccessParsed(result: List<UserBankBean>?) {
                         if (result.isNullOrEmpty()) {

@@ -72,7 +72,7 @@ class WorkStatusPresenter(view: UserJobView) : com.dalsavo.yhh.base.BasePresente
 
     /*获取 work status*/
     fun loadWorkStatus() {
-        addJsonRequest("http://203.0.113.10:8080/api/app/center/workStatus", getRequestDTOHttpParams(null),
+        addJsonRequest("https://203.0.113.10:8080/api/app/center/workStatus", getRequestDTOHttpParams(null),
                 object : BeanResponseCallback<UserJobBeanOuter>() {
                     override fun onSuccess(outer: UserJobBeanOuter?) {
                         if (outer != null) {
@@ -101,7 +101,7 @@ class WorkStatusPresenter(view: UserJobView) : com.dalsavo.yhh.base.BasePresente
                         province, city, area, address, phone,
                         industry, post, annualIncome
                 )) {
-            addJsonRequest("http://203.0.113.10:8080/api/app/center/saveOrUpdateWorkStatus", getRequestDTOHttpParams(
+            addJsonRequest("https://203.0.113.10:8080/api/app/center/saveOrUpdateWorkStatus", getRequestDTOHttpParams(
                     mapOf(
                             "obtainEmployment" to obtainEmployment,
                             "socialSecurity" to socialSecurity,

@@ -54,7 +54,7 @@ public class LoginSingleActivity extends BaseActivity implements LoginView {
         findViewById(R.id.text_register_deal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWebPage("http://203.0.113.10:8080/protocol/res", "星途平台注册协议");
+                openWebPage("https://203.0.113.10:8080/protocol/res", "星途平台注册协议");
             }
         });
 

@@ -104,7 +104,7 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
                 findViewById<NoScrollListView>(R.id.list_apply_result).adapter = adapter
 
                 findViewById<TextView>(R.id.text_op_deal).setOnClickListener {
-                    openWebPage("http://203.0.113.10:8080/protocol/white", "运营商授权协议")
+                    openWebPage("https://203.0.113.10:8080/protocol/white", "运营商授权协议")
                 }
                 if (flag == 1)
                     findViewById<TextView>(R.id.text_apply_activate).visibility = View.GONE
@@ -128,7 +128,7 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
                 adapter = ApplyResultAdapter(this, applyStatus, UserApplyResultExtra(money))
                 findViewById<NoScrollListView>(R.id.list_apply_result).adapter = adapter
                 findViewById<TextView>(R.id.text_op_deal).setOnClickListener {
-                    openWebPage("http://203.0.113.10:8080/protocol/white", "运营商授权协议")
+                    openWebPage("https://203.0.113.10:8080/protocol/white", "运营商授权协议")
                 }
 
             }

@@ -107,7 +107,7 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
         dealView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openWebPage("http://203.0.113.10:8080/protocol/server", "优呼呼服务协议");
+                openWebPage("https://203.0.113.10:8080/protocol/server", "优呼呼服务协议");
             }
         });
         bindButton.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("webUrl", "http://203.0.113.10:8080/protocol/server");
+                bundle.putString("webUrl", "https://203.0.113.10:8080/protocol/server");
                 bundle.putString("title", "优呼呼服务协议");
                 openActivity(WebBrowserActivity.class, bundle);
             }

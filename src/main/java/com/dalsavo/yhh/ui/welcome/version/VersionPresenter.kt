@@ -27,7 +27,7 @@ class VersionPresenter(view: VersionView) : BasePresenter<VersionView>(view) {
     fun checkVersion() {
             val map = mapOf("type" to "android")
         val httpParams = getRequestDTOHttpParams(map)
-        addJsonRequest("http://203.0.113.10:8080/api/app/version", httpParams,  object : BeanResponseCallback<VersionBean>(false) {
+        addJsonRequest("https://203.0.113.10:8080/api/app/version", httpParams,  object : BeanResponseCallback<VersionBean>(false) {
                 override fun onSuccess(resultModel: VersionBean?) {
                     if (mView != null) {
                         val context = mView as Activity
