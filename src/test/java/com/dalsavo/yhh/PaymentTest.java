@@ -30,6 +30,7 @@ import com.dalsavo.yhh.bean.payment.InvoiceBean;
 import com.dalsavo.yhh.bean.payment.PaymentOrderBean;
 import com.dalsavo.yhh.bean.payment.YhhSet;
 import com.dalsavo.yhh.bunny.AppPrefs;
+import com.dalsavo.yhh.bunny.http.HttpClient;
 import com.dalsavo.yhh.ui.main.MainActivity;
 import com.dalsavo.yhh.ui.payment.activity.PaymentAffirmActivity;
 import com.dalsavo.yhh.ui.payment.activity.PaymentInvoiceActivity;
@@ -39,6 +40,7 @@ import com.dalsavo.yhh.ui.payment.activity.PaymentQRActivity;
 import com.dalsavo.yhh.ui.payment.activity.YhhSetListActivity;
 import com.dalsavo.yhh.ui.user.activity.UserPayPassActivity;
 import com.dalsavo.yhh.widget.bunny.BunnyInputView;
+import com.kymjs.rxvolley.client.HttpCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -191,6 +194,34 @@ public class PaymentTest extends AppTest {
                 new Intent().putExtra("invoiceData", new InvoiceBean("", "示例抬头", false, "", "I1", "")));
         ((Switch) qr.findViewById(R.id.switch_payment)).setChecked(false);
         assertEquals("", scanAtTill(qr, "50.00").getIntent().getStringExtra("invoiceId"));
+    }
+
+    @Test
+    public void orderLoopWaitsNotForAScreenLeftWithin3sNorMissesABalanceLaterThan3s() throws Exception {
+        ActivityController<PaymentQRActivity> left = openQr("13800090011", "300.00");
+        assertTrue(idleUntil(() -> server.memberCode("13800090011") != null));
+        left.pause().stop();
+        long before = count(ORDER);
+        assertFalse(fastForward(10, () -> count(ORDER) > before));
+        left.restart().resume();
+        assertTrue(idleUntil(() -> count(ORDER) > before));
+        left.pause().stop();
+
+        login("13800090012");
+        server.setBalance("13800090012", "300.00");
+        long late = count(ORDER);
+        ActivityController<PaymentQRActivity> qr;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            // a request to a server that never answers holds the one network thread: the balance comes after 3 s
+            System.setProperty("yhh.server", "http://127.0.0.1:" + silent.getLocalPort());
+            HttpClient.getInstance().post("https://203.0.113.10:8080/api/app/x", HttpClient.getInstance().buildRequest(null), new HttpCallback() {
+            });
+            System.setProperty("yhh.server", server.baseUrl());
+            qr = Robolectric.buildActivity(PaymentQRActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+        assertTrue(idleUntil(() -> count(ORDER) > late));
+        qr.pause().stop();
     }
 
     @Test

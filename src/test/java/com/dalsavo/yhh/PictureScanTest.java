@@ -173,6 +173,7 @@ public class PictureScanTest extends AppTest {
         IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         write(new File(AppPaths.getCameraDir(), "dl1.jpg"), new byte[0]);
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        slots(screen)[0].performClick();
         assertTrue(idleUntil(() -> picUrls(screen)[1] != null));
         assertEquals("error", picUrls(screen)[1]);
         assertNull(picUrls(screen)[0]);

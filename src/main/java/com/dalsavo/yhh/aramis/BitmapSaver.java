@@ -3,8 +3,8 @@ package com.dalsavo.yhh.aramis;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapSaver
 {
@@ -23,17 +23,15 @@ public class BitmapSaver
 			file.delete();
 		}
 
-		FileOutputStream out;
 		boolean isSuccess = false;
-		try
+		try (FileOutputStream out = new FileOutputStream(file))
 		{
-			out = new FileOutputStream(file);
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
 			{
 				isSuccess = true;
 			}
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			isSuccess = false;
 			e.printStackTrace();

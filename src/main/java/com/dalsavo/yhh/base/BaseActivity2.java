@@ -286,7 +286,7 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
 
     @Override
     public void onPicError(int index, @Nullable String path) {
-        picUrls[picPosition] = "error";
+        picUrls[index] = "error";
     }
 
     @Override

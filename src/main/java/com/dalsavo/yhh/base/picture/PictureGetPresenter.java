@@ -59,6 +59,7 @@ public class PictureGetPresenter extends BasePresenter<UploadPicListener> {
             });
         } else {
             Logger.log("===PictureGetPresenter===", "图片上传路径为空");
+            mView.onPicError(position, "图片上传路径为空");
         }
     }
 

@@ -2,6 +2,7 @@ package com.dalsavo.yhh.component.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -40,6 +41,16 @@ public class ProgressDialog {
             @Override
             public void onClick(View v) {
                 cancel();
+            }
+        });
+        // 按返回键或点外部关闭时同样取消订阅
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                    subscription = null;
+                }
             }
         });
     }

@@ -176,7 +176,7 @@ class PaymentAffirmActivity : BaseActivity(), PaymentPayView {
         }
     }
 
-    override fun onPaySuccess() {
+    override fun onPayError() {
         toast("支付出错")
     }
 
@@ -188,11 +188,12 @@ class PaymentAffirmActivity : BaseActivity(), PaymentPayView {
         var strRet = ""
         var str: String?
         try {
-            val bufReader = BufferedReader(InputStreamReader(resources.assets.open(fileName)))
-            do {
-                str = bufReader.readLine()
-                if (str != null) strRet += str
-            } while (str != null)
+            BufferedReader(InputStreamReader(resources.assets.open(fileName))).use { bufReader ->
+                do {
+                    str = bufReader.readLine()
+                    if (str != null) strRet += str
+                } while (str != null)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -1,6 +1,7 @@
 package com.dalsavo.yhh.ui.payment.activity
 
 import android.app.Activity
+import android.arch.lifecycle.Lifecycle
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -41,6 +42,13 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
     private var invoiceId: String? = null
 
     private val presenter = PaymentQrPresenter(this)
+    /**
+     * 页面第一次进入时延时3秒开始轮询订单；余额晚于此到达时由 showMemberBalance 开始
+     */
+    private val loopDelay = Handler(Handler.Callback {
+        startOrderLoop()
+        false
+    })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,10 +80,7 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
         super.onResume()
         if (firstResume) {
             firstResume = false
-            Handler(Handler.Callback {
-                startOrderLoop()
-                false
-            }).sendEmptyMessageDelayed(0, 3000)
+            loopDelay.sendEmptyMessageDelayed(0, 3000)
         } else {
             startOrderLoop()
         }
@@ -83,6 +88,7 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
 
     override fun onStop() {
         super.onStop()
+        loopDelay.removeMessages(0)
         presenter.stopLoop()
     }
 
@@ -162,6 +168,9 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
         } else {
             balanceLock = true
             presenter.loadQrCode()
+            if (!firstResume && !loopDelay.hasMessages(0) && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                startOrderLoop()
+            }
         }
     }
 

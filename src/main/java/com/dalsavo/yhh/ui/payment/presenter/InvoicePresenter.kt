@@ -43,6 +43,7 @@ class InvoicePresenter(view: InvoiceView) : BasePresenter<InvoiceView>(view) {
             }
 
             override fun onListSizeZero() {
+                hasInvoices = false
                 mView?.onListError(0, "")
             }
 

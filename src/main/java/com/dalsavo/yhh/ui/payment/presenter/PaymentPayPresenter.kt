@@ -53,6 +53,10 @@ class PaymentPayPresenter(view: PaymentPayView) : BasePresenter<PaymentPayView>(
     private fun initHandler() {
         handler = Handler(object : Handler.Callback {
             override fun handleMessage(msg: Message?): Boolean {
+                //停止轮询后不再处理
+                if (stopped) {
+                    return false
+                }
                 when (msg!!.what) {
                     0 ->
                         //支付超时了
@@ -68,7 +72,7 @@ class PaymentPayPresenter(view: PaymentPayView) : BasePresenter<PaymentPayView>(
                     }
                     2 ->
                         //查询出错
-                        mView?.onPaySuccess()
+                        mView?.onPayError()
                     3 ->
                         //返回支付结果
                         mView?.onPayResult(msg.obj as PaymentPayResultBean)

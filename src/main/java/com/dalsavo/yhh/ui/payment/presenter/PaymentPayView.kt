@@ -5,7 +5,7 @@ import com.dalsavo.yhh.bean.payment.PaymentPayResultBean
 
 interface PaymentPayView : BaseView {
 
-    fun onPaySuccess()
+    fun onPayError()
     fun onPayResult(result: PaymentPayResultBean)
     fun onPayTimeout()
 }
