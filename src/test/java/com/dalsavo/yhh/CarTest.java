@@ -168,6 +168,14 @@ public class CarTest extends AppTest {
         choose(year, 7);
         choose(spinner(screen, R.id.layout_carinfo_spinner3, R.id.spinner_item_2), 3);
         ((EditText) screen.findViewById(R.id.edit_carinfo_mileage)).setText("3.5");
+        System.setProperty("yhh.server", "http://127.0.0.1:1");
+        try {
+            screen.findViewById(R.id.text_submit).performClick();
+            assertTrue(idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("yhh.server", server.baseUrl());
+        }
+        assertFalse(screen.isFinishing());
         screen.findViewById(R.id.text_submit).performClick();
 
         assertTrue(idleUntil(screen::isFinishing));
@@ -191,8 +199,10 @@ public class CarTest extends AppTest {
     public void emptyListsShowPlaceholdersAndChecksAndRefusalsAreTold() {
         System.setProperty("yhh.server", "http://127.0.0.1:1");
         try {
-            Robolectric.buildActivity(CarFastAssessActivity.class).setup();
+            CarFastAssessActivity offline = Robolectric.buildActivity(CarFastAssessActivity.class).setup().get();
             assertTrue(idleUntil(() -> "获取地址失败".equals(ShadowToast.getTextOfLatestToast())));
+            offline.findViewById(R.id.text_submit).performClick();
+            assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
         } finally {
             System.setProperty("yhh.server", server.baseUrl());
         }

@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -142,7 +143,8 @@ public class MainScreenTest extends AppTest {
         assertTrue(idleUntil(() -> oil.findViewById(R.id.text_data_error).getVisibility() == View.GONE));
 
         View violation = fragment(main, ViolationFragment.class).getView();
-        assertTrue(idleUntil(() -> count("/api/app/getViolations") == violationRequests + 1));
+        // when the page opens, and again when the login succeeds
+        assertTrue(idleUntil(() -> count("/api/app/getViolations") >= violationRequests + 2));
         assertEquals(View.VISIBLE, violation.findViewById(R.id.view_maintab_noinfo).getVisibility());
         assertEquals(View.GONE, violation.findViewById(R.id.view_maintab_info).getVisibility());
 
@@ -281,7 +283,7 @@ public class MainScreenTest extends AppTest {
         shadowOf(app.getPackageManager()).installPackage(amap);
         first.findViewById(R.id.image_gas_there).performClick();
         String url = shadowOf(gas).getNextStartedActivity().getDataString();
-        assertTrue(url, url.startsWith("androidamap://viewMap?") && url.contains("poiname=中国石化北京东三环加油站")
+        assertTrue(url, url.startsWith("androidamap://viewMap?") && url.contains("poiname=" + Uri.encode("中国石化北京东三环加油站"))
                 && url.contains("lat=" + gas.getLatitude()) && url.contains("lon=" + gas.getLongitude()));
     }
 

@@ -21,6 +21,7 @@ import com.dalsavo.yhh.bunny.http.HttpClient;
 import com.dalsavo.yhh.ui.car.activity.CarAddActivity;
 import com.dalsavo.yhh.ui.main.MainActivity;
 import com.dalsavo.yhh.ui.oilcard.activity.OilApplyAmountActivity;
+import com.dalsavo.yhh.ui.oilcard.activity.OilApplyBaseInfoActivity;
 import com.dalsavo.yhh.ui.oilcard.activity.OilApplyIDActivity;
 import com.dalsavo.yhh.ui.oilcard.activity.OilApplyRelationshipActivity;
 import com.dalsavo.yhh.ui.oilcard.activity.OilApplyResultActivity;
@@ -116,6 +117,12 @@ public class OilApplyTest extends AppTest {
         assertTrue(idleUntil(() -> text(novice, R.id.money).equals("100")));
         AppPrefs.saveToken("expired");
         novice.findViewById(R.id.text_novice_submit).performClick();
+        assertTrue(idleUntil(() -> "登录已失效，请重新登录".equals(toast())));
+    }
+
+    @Test
+    public void baseInfoThatCannotBeLoadedIsTold() {
+        Robolectric.buildActivity(OilApplyBaseInfoActivity.class).setup();
         assertTrue(idleUntil(() -> "登录已失效，请重新登录".equals(toast())));
     }
 

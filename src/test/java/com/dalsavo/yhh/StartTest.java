@@ -2,6 +2,7 @@ package com.dalsavo.yhh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: splash and version check, the guide on first open, the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,15 @@ public class StartTest extends AppTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainActivity main = next(welcome, MainActivity.class);
         assertFalse(main.getIntent().getBooleanExtra("isNeedUpdate", true));
+    }
+
+    @Test
+    public void backingOutOfTheSplashOpensNoScreen() {
+        AppPrefs.setFirstOpen(false);
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertNull(nextScreenIntent(splash.get()));
     }
 
     @Test

@@ -160,4 +160,10 @@ public class WelcomeActivity extends BaseActivity implements VersionView {
         Logger.log(TAG, "Manifest.permission.CAMERA:" + p1);
         Logger.log(TAG, "token:" + (AppPrefs.getToken() != null ? "***" : null));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null); // 已退出：不再倒数跳转
+    }
 }

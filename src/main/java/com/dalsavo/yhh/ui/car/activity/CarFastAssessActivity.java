@@ -82,14 +82,13 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
         submitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The province, city and brand lists are indexed directly, so they must hold the
-                // selected entry when submit is clicked. Series and model fall back to an empty
-                // string when their lists are empty.
-                String provinceId = presenter.formatRegionId(provinces.get(provinceSpinner
-                        .getSelectedItemPosition()).getRegionId());
-                String cityId = presenter.formatRegionId(cities.get(citySpinner
-                        .getSelectedItemPosition()).getRegionId());
-                String brand = brands.get(brandSpinner.getSelectedItemPosition()).getId();
+                // Each value falls back to an empty string when its list is empty (not loaded),
+                // which the presenter's form check then reports.
+                String provinceId = provinces.size() > 0 ? presenter.formatRegionId(provinces.get(provinceSpinner
+                        .getSelectedItemPosition()).getRegionId()) : "";
+                String cityId = cities.size() > 0 ? presenter.formatRegionId(cities.get(citySpinner
+                        .getSelectedItemPosition()).getRegionId()) : "";
+                String brand = brands.size() > 0 ? brands.get(brandSpinner.getSelectedItemPosition()).getId() : "";
                 String series_str = series.size() > 0 ?
                         series.get(seriesSpinner.getSelectedItemPosition()).getCarname() : "";
                 String model = models.size() > 0 ?

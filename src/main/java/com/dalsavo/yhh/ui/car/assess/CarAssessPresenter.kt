@@ -186,6 +186,7 @@ class CarAssessPresenter(fastAssessView: CarAssessView) : BasePresenter<CarAsses
         addJsonRequest("https://203.0.113.10:8080/api/app/assessment", getRequestDTOHttpParams(params), object : com.kymjs.rxvolley.client.HttpCallback() {
             override fun onFailure(errorNo: Int, strMsg: String?) {
                 super.onFailure(errorNo, strMsg)
+                mView?.showMessage(0, "保存失败")
             }
 
             override fun onSuccess(t: String?) {

@@ -145,6 +145,7 @@ public class ViolationFragment extends BaseFragment implements ViolationView {
                         if (bundle != null && bundle.getBoolean("loginSuccess", false)) {
                             Logger.log(TAG, "RxBus get:" + bundle.getBoolean("loginSuccess", false));
                             loadData(null);
+                            fetchViolations(); // 登录后重新获取车辆与违章
                         } else {
                             Logger.log(TAG, "RxBus get: bundle null");
                         }

@@ -70,6 +70,7 @@ class OilApplyBaseInfoActivity : BaseActivity(), OilInstallmentApplyView {
 
     override fun showError(errorCode: Int, errorMessage: String?) {
         loadingDialog.onFinish()
+        toast(if (errorMessage.isNullOrEmpty()) "获取数据失败" else errorMessage)
     }
 
     override fun showErrorDetail(errorCode: Int, errorMessage: String?) {

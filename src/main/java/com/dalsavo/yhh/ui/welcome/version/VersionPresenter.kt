@@ -31,11 +31,11 @@ class VersionPresenter(view: VersionView) : BasePresenter<VersionView>(view) {
                 override fun onSuccess(resultModel: VersionBean?) {
                     if (mView != null) {
                         val context = mView as Activity
-                        // same version code as the server: no update needed
-                        if(getVersionCode(context) == resultModel?.versionsCode)
+                        // no version info, or the same version code as the server: no update needed
+                        if(resultModel == null || getVersionCode(context) == resultModel.versionsCode)
                         mView?.onLatestVersion()
                         else
-                        mView?.onNewVersion(resultModel!!)
+                        mView?.onNewVersion(resultModel)
                     }
                 }
                 override fun onFailWithCode(errorCode: Int, subErrorCode: Int, retrunMsg: String?) {
