@@ -36,11 +36,11 @@ class LoginPresenter2(loginView: LoginView) : BasePresenter<LoginView>(loginView
             false
         } else { // 手机号非空校验
             if (TextUtils.isEmpty(if (usePhone) authCode else pass)) {
-                mView?.showCodeError(if (usePhone) errPhoneCount else errAuthCodeNull, getStringById(if (usePhone) R.string.toast_register_authcode_null else R.string.toast_register_password_null), typePassword)
+                mView?.showCodeError(if (usePhone) errAuthCodeNull else errPasswordNull, getStringById(if (usePhone) R.string.toast_register_authcode_null else R.string.toast_register_password_null), typePassword)
                 false
             } else { // 验证码和密码非空校验
                 if (phone.length != 11) {
-                    mView?.showCodeError(errPasswordNull, getStringById(R.string.toast_phone_count_error), typePhone)
+                    mView?.showCodeError(errPhoneCount, getStringById(R.string.toast_phone_count_error), typePhone)
                     false
                 } else { // 手机号码格式校验
                     if (usePhone && authCode.length > 6) {
@@ -66,7 +66,7 @@ class LoginPresenter2(loginView: LoginView) : BasePresenter<LoginView>(loginView
             false
         } else { // 手机号非空校验
             if (phone.length != 11) {
-                mView?.showCodeError(errPasswordNull, getStringById(R.string.toast_phone_count_error), typePhone)
+                mView?.showCodeError(errPhoneCount, getStringById(R.string.toast_phone_count_error), typePhone)
                 false
             } else { // 手机号码格式校验
                 true

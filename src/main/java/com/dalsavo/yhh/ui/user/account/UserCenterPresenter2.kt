@@ -92,6 +92,7 @@ class UserCenterPresenter2(userCenterView: UserCenterView2) :
         addJsonRequest("https://203.0.113.10:8080/api/app/center/getBindCards", getRequestDTOHttpParams(null),
                 object : BunnyListCallback<UserBankBean>() {
                     override fun onSuccessParsed(result: List<UserBankBean>?) {
+                        bankList.clear()
                         if (result.isNullOrEmpty()) {
                             return
                         }
@@ -99,7 +100,7 @@ class UserCenterPresenter2(userCenterView: UserCenterView2) :
                     }
 
                     override fun onListSizeZero() {
-
+                        bankList.clear()
                     }
                 })
     }

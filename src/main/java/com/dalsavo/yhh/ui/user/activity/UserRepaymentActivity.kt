@@ -73,7 +73,8 @@ class UserRepaymentActivity : BaseActivity(), RepaymentView {
     }
 
     override fun showError(code: Int, message: String?) {
-        //接口请求错误
+        //接口请求错误（code 0：分期数据为空，不提示）
+        if (code != 0) ToastUtils.show(context, message)
     }
 
     override fun showRemainList(responseList: List<RepaymentListBean>) {

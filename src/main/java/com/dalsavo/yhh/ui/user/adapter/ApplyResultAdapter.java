@@ -95,14 +95,14 @@ public class ApplyResultAdapter extends BaseAdapter {
                         + "，可授信额度￥" + extra.getGiveAmount() + "，点击 修改额度")
                         : currentTexts[position];
                 if (shouldSpan) {
-                    // ranges counted back from the end of the text: the edit link and both amounts
+                    // ranges counted back from the end of the text: the edit link and both amounts with their ￥ signs
                     int[] spanPositions = new int[]{content.length() - 4,
-                            content.length() - 8 - extra.getGiveAmount().length(),
-                            content.length() - 15 - extra.getGiveAmount().length() - extra.getApplyAmount().length()};
+                            content.length() - 9 - extra.getGiveAmount().length(),
+                            content.length() - 16 - extra.getGiveAmount().length() - extra.getApplyAmount().length()};
                     int[] spanColors = new int[]{orangeColor, blackColor, blackColor};
                     int[] endIndexes = new int[]{content.length(),
-                            content.length() - 7,
-                            content.length() - 14 - extra.getGiveAmount().length()};
+                            content.length() - 8,
+                            content.length() - 15 - extra.getGiveAmount().length()};
                     spannableText = amountHighlighter.applyColorSpans(content, spanPositions, endIndexes, spanColors);
                 } else {
                     spannableText = amountHighlighter.applyColorSpan(content,
