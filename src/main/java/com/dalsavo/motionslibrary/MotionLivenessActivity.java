@@ -74,7 +74,7 @@ public class MotionLivenessActivity extends LivenessActivity {
    * Starts true so detectFrame refuses to run until onCreate has finished setup; onPause sets it
    * again, which ends the DetectLoop.
    */
-  private boolean paused = true;
+  private volatile boolean paused = true;
 
   private boolean voiceEnabled = true;
   /**
@@ -115,7 +115,7 @@ public class MotionLivenessActivity extends LivenessActivity {
   /**
    * When false, detectFrame still takes preview data but does not pass it to inputData.
    */
-  private boolean detectReady = false;
+  private volatile boolean detectReady = false;
 
   private OnLivenessListener livenessListener = new OnLivenessListener() {
     @Override
@@ -171,20 +171,21 @@ public class MotionLivenessActivity extends LivenessActivity {
 
     @Override
     public void onAligned() {
-      // The two posted runnables run in order on the UI thread. In this first one, detectReady
-      // stays false across the 500 ms sleep, so detectFrame skips inputData during that window.
+      // The two posted runnables run in order on the UI thread. The first shows the success
+      // background and keeps detectReady false for 500 ms, posted for later so the UI thread does
+      // not block; detectFrame skips inputData during that window.
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
           backgroundView.setImageDrawable(getResources().getDrawable(R.drawable.common_background_success));
           detectReady = false;
-          try {
-            Thread.sleep(500);
-            detectReady = true;
-          } catch (InterruptedException e) {
-            e.printStackTrace();
-          }
-          backgroundView.setImageDrawable(getResources().getDrawable(R.drawable.common_background));
+          backgroundView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+              detectReady = true;
+              backgroundView.setImageDrawable(getResources().getDrawable(R.drawable.common_background));
+            }
+          }, 500);
         }
       });
 
@@ -542,7 +543,7 @@ public class MotionLivenessActivity extends LivenessActivity {
     /**
      * Nulled by detach, which ends run at its next loop check.
      */
-    private MotionLivenessActivity activity;
+    private volatile MotionLivenessActivity activity;
 
     DetectLoop(MotionLivenessActivity activity) {
       this.activity = activity;

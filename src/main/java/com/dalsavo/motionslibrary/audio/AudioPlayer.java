@@ -9,6 +9,15 @@ import com.dalsavo.motionslibrary.R;
 public final class AudioPlayer
 {
 	private MediaPlayer mediaPlayer = null;
+	private AudioManager audioManager = null;
+	private final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener()
+	{
+		@Override
+		public void onAudioFocusChange(int i)
+		{
+
+		}
+	};
 
 	private static class Holder
 	{
@@ -33,15 +42,8 @@ public final class AudioPlayer
 			mediaPlayer = null;
 		}
 
-		AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-		audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener()
-		{
-			@Override
-			public void onAudioFocusChange(int i)
-			{
-
-			}
-		}, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+		audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 		mediaPlayer = MediaPlayer.create(context, resId);
 		mediaPlayer.setLooping(true);
@@ -79,6 +81,10 @@ public final class AudioPlayer
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
+		if (audioManager != null)
+		{
+			audioManager.abandonAudioFocus(focusListener);
 		}
 	}
 }

@@ -23,13 +23,13 @@ public class CircleTimeView extends View implements TimedView
 	private int maxTime = 9;
 
 	private Paint circlePaint;
-	private int circleColor;
+	private int circleColor = defaultCircleColor;
 	private float circleWidth = 7.0f;
 
-	private int ringColor;
+	private int ringColor = defaultRingColor;
 	private int ringAlpha = 175;
 
-	private int textColor;
+	private int textColor = defaultTextColor;
 	private float textSize = 20.0f;
 
 	private String text = "";

@@ -17,7 +17,13 @@ public class TimeoutCounter
 		this.view = view;
 		maxTime = this.view.getMaxTime();
 
-		timer = new CountDownTimer(maxTime * 1000, 50)
+		timer = newTimer(maxTime * 1000);
+	}
+
+	/** A countdown that ends millis from now, when maxTime seconds in all have passed. */
+	private CountDownTimer newTimer(long millis)
+	{
+		return new CountDownTimer(millis, 50)
 		{
 			@Override
 			public void onFinish()
@@ -48,6 +54,7 @@ public class TimeoutCounter
 		prepare();
 		elapsed = 0;
 		timer.cancel();
+		timer = newTimer(maxTime * 1000);
 		timer.start();
 	}
 
@@ -78,6 +85,7 @@ public class TimeoutCounter
 			else
 			{
 				timer.cancel();
+				timer = newTimer((long) ((maxTime - elapsed) * 1000));
 				timer.start();
 			}
 		}

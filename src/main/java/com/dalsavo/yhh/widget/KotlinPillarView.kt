@@ -13,6 +13,8 @@ import android.util.Log
 import android.view.View
 import com.dalsavo.yhh.utils.ScreenUtils
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class KotlinPillarView : View {
     constructor(context: Context?) : super(context)
@@ -91,7 +93,7 @@ class KotlinPillarView : View {
 
     private var bottomSpace = ScreenUtils.dp2px(25).toFloat()
     private fun formatValue(value: Float): Float {
-        return DecimalFormat("#.00").format(value).toFloat()
+        return DecimalFormat("#.00", DecimalFormatSymbols(Locale.ROOT)).format(value).toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -136,8 +138,8 @@ class KotlinPillarView : View {
             }
             if (!isRect) {
                 canvas.drawCircle(
-                    spaceOuter + i * spaceInner + radius,
-                    pillarHeight,
+                    (width / 3f) / 2 + (width / 3f) * i,
+                    pillarHeight - bottomSpace,
                     radius,
                     rectPaint
                 )
@@ -158,7 +160,7 @@ class KotlinPillarView : View {
                 textFirstRectF
             )
 
-            var marginRight = spaceOuter + i * spaceInner - textFirstRectF.width() / 2
+            var marginRight = left - textFirstRectF.width() / 2
             canvas.drawText(pillarText, marginRight + pillarWidth / 2, pillarY - if (isRect) 20 else 50, textPaint)
 
 
@@ -202,8 +204,8 @@ class KotlinPillarView : View {
         this.valueFirst = formatValue(first)
         this.valueSecond = formatValue(second)
         this.valueThird = formatValue(third)
-        fractionSecond = formatValue(valueSecond / valueFirst)
-        fractionThird = formatValue(valueThird / valueFirst)
+        fractionSecond = if (valueFirst == 0f) 0f else formatValue(valueSecond / valueFirst)
+        fractionThird = if (valueFirst == 0f) 0f else formatValue(valueThird / valueFirst)
         _valueFirst = this.valueFirst
         _valueSecond = this.valueSecond
         _valueThird = this.valueThird
@@ -220,7 +222,7 @@ class KotlinPillarView : View {
         valueAnim.addUpdateListener {
             val animatedFraction = valueAnim.animatedValue as Float
 
-            _pillarMaxHeight = (height - _pillarMaxHeight) * animatedFraction
+            _pillarMaxHeight = pillarMaxHeight * animatedFraction
             _valueFirst = formatValue(valueFirst * animatedFraction)
             _valueSecond = formatValue(valueSecond * animatedFraction)
             _valueThird = formatValue(valueThird * animatedFraction)

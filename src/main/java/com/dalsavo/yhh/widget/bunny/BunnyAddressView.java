@@ -92,6 +92,7 @@ public class BunnyAddressView extends FrameLayout implements AddressView {
         spinnerBgColor = a.getColor(1, ContextCompat.getColor(context, R.color.bg_main_gray));
         selectedMode = a.getBoolean(3, false);
         inputName = a.getString(0);
+        a.recycle();
     }
 
     private void setListener() {

@@ -212,6 +212,7 @@ public class BunnyCertificateView extends LinearLayout {
                 setGravity(Gravity.CENTER_HORIZONTAL);
                 setOrientation(VERTICAL);
                 leftLayout.setLayoutParams(newImageParams);
+                newImageParams = new LayoutParams(newImageParams);
                 newImageParams.setMargins(0, 2 * margin_top, 0, 0);
                 rightLayout.setLayoutParams(newImageParams);
                 rightLayout.setVisibility(VISIBLE);
@@ -229,6 +230,8 @@ public class BunnyCertificateView extends LinearLayout {
                 break;
             case HORIZONTAL:
             default:
+                setOrientation(HORIZONTAL);
+                rightLayout.setVisibility(VISIBLE);
                 LayoutParams noLineImageParams = new LayoutParams(relativeLayoutWidth, relativeLayoutHeight);
                 LayoutParams noLineImageParams2 = new LayoutParams(relativeLayoutWidth, relativeLayoutHeight);
                 noLineImageParams.setMargins(margin_left, margin_top, 0, 0);

@@ -55,6 +55,7 @@ public class BunnyInputView extends RelativeLayout {
         hint = typedArray.getString(0);
         nameWidth = typedArray.getInteger(4, 0);
         maxLength = typedArray.getInteger(3, 0);
+        inputNameGravity = typedArray.getInteger(2, 0);
 
         Logger.log("cccc", "inputNameTextSize:" + inputNameTextSize + ",editTextSize:" + editTextSize);
         typedArray.recycle();

@@ -46,6 +46,7 @@ public class BunnyLineInputView extends RelativeLayout {
                 0);
         inputName = typedArray.getString(1);
         Logger.log("======","inputName:"+inputName);
+        typedArray.recycle();
         initView();
     }
 

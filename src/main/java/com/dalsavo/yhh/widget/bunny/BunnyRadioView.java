@@ -74,6 +74,7 @@ public class BunnyRadioView extends LinearLayout {
                     break;
             }
         }
+        typedArray.recycle();
 
         LayoutParams layoutParams_text = new LayoutParams((int) getResources().getDimension(R.dimen.width_bunny_view_name), LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(getContext());

@@ -49,6 +49,7 @@ public class BunnySpinnerView extends RelativeLayout {
                     break;
             }
         }
+        typedArray.recycle();
         initViews();
     }
 

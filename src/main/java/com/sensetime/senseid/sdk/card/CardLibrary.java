@@ -16,8 +16,8 @@ public abstract class CardLibrary extends FinanceLibrary {
 
     protected static final String PATH_OCR = "ocr";
     private static LibraryStatus libraryStatus;
-    protected boolean mIsScanning = false;
-    protected boolean mIsCanceled = false;
+    protected volatile boolean mIsScanning = false;
+    protected volatile boolean mIsCanceled = false;
     protected boolean mIsFirstFrame = false;
     protected long mStartTime = -1;
     protected long mFirstFrameTime = -1;
@@ -97,7 +97,7 @@ public abstract class CardLibrary extends FinanceLibrary {
 
     protected abstract void callNativeRelease();
 
-    protected void release() {
+    protected synchronized void release() {
         mAbortRequest = true;
         mStartTime = -1;
         mFirstFrameTime = -1;
@@ -154,17 +154,19 @@ public abstract class CardLibrary extends FinanceLibrary {
 
         PixelFormat _pixel = PixelFormat.BGR888;
 
-        if (libraryStatus != LibraryStatus.PREPARED) {
-            if (createHandle(mModelFilePath) == ResultCode.OK) {
-                if (libraryStatus != LibraryStatus.PREPARED) {
+        synchronized (this) {
+            if (libraryStatus != LibraryStatus.PREPARED) {
+                if (createHandle(mModelFilePath) == ResultCode.OK) {
+                    if (libraryStatus != LibraryStatus.PREPARED) {
+                        return null;
+                    }
+                } else {
                     return null;
                 }
-            } else {
-                return null;
             }
-        }
 
-        mIsScanning = true;
+            mIsScanning = true;
+        }
 
         ContentType contentType = callNativeScan(
                 _bgr,

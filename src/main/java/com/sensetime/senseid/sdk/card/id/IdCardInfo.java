@@ -52,7 +52,7 @@ public final class IdCardInfo {
      * @return 出生日期
      */
     public final String getBirthday() {
-        return card == null ? null : card.year + "-" + card.month + "-" + card.day;
+        return card == null || card.year == null ? null : card.year + "-" + card.month + "-" + card.day;
     }
 
     /**

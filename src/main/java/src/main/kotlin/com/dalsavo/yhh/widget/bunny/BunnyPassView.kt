@@ -37,9 +37,12 @@ class BunnyPassView : FrameLayout {
                 inflate.findViewById<View>(R.id.edit_bunny_pass4) as EditText,
                 inflate.findViewById<View>(R.id.edit_bunny_pass5) as EditText
         )
-        // moves focus to the next field after each input, notifies the listener after the last one
+        // moves focus on from the field typed into after each input, notifies the listener after the last one;
+        // a deletion or clear() leaves an empty field and moves nothing
         val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
+                if (s.isEmpty()) return
+                position = editTexts.indexOfFirst { it.text === s }
                 if (position < editTexts.size - 1) {
                     editTexts[position].clearFocus()
                     editTexts[position + 1].requestFocus()
