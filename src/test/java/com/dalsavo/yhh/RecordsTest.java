@@ -170,18 +170,11 @@ public class RecordsTest extends AppTest {
         assertEquals("立即还款", ShadowToast.getTextOfLatestToast());
 
         // the same repayment with no server: the failure is told
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("yhh.server", "http://127.0.0.1:" + socket.getLocalPort());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        try {
+        UserCentreTest.withServerDown(() -> {
             ShadowToast.reset();
             Robolectric.buildActivity(UserRepaymentActivity.class, plan.getIntent()).setup();
             assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
-        } finally {
-            System.setProperty("yhh.server", server.baseUrl());
-        }
+        });
     }
 
     @Test

@@ -168,7 +168,7 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
         } else {
             balanceLock = true
             presenter.loadQrCode()
-            if (!firstResume && !loopDelay.hasMessages(0) && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            if (!loopDelay.hasMessages(0) && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 startOrderLoop()
             }
         }
