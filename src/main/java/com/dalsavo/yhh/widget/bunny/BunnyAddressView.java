@@ -87,12 +87,12 @@ public class BunnyAddressView extends FrameLayout implements AddressView {
     }
 
     private void initType(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyAddressView, defStyleAttr, 0);
-        inputNameBgColor = a.getColor(2, ContextCompat.getColor(context, R.color.bg_main_gray));
-        spinnerBgColor = a.getColor(1, ContextCompat.getColor(context, R.color.bg_main_gray));
-        selectedMode = a.getBoolean(3, false);
-        inputName = a.getString(0);
-        a.recycle();
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyAddressView, defStyleAttr, 0);
+        inputNameBgColor = typedArray.getColor(R.styleable.BunnyAddressView_inputNameBgColor, ContextCompat.getColor(context, R.color.bg_main_gray));
+        spinnerBgColor = typedArray.getColor(R.styleable.BunnyAddressView_spinnerBgColor, ContextCompat.getColor(context, R.color.bg_main_gray));
+        selectedMode = typedArray.getBoolean(R.styleable.BunnyAddressView_selectedMode, false);
+        inputName = typedArray.getString(R.styleable.BunnyAddressView_inputName);
+        typedArray.recycle();
     }
 
     private void setListener() {

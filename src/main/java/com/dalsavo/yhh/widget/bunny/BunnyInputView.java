@@ -51,11 +51,11 @@ public class BunnyInputView extends RelativeLayout {
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyInputView, defStyleAttr,
                 0);
 
-        inputName = typedArray.getString(1);
-        hint = typedArray.getString(0);
-        nameWidth = typedArray.getInteger(4, 0);
-        maxLength = typedArray.getInteger(3, 0);
-        inputNameGravity = typedArray.getInteger(2, 0);
+        inputName = typedArray.getString(R.styleable.BunnyInputView_inputName);
+        hint = typedArray.getString(R.styleable.BunnyInputView_hint);
+        nameWidth = typedArray.getInteger(R.styleable.BunnyInputView_nameWidth, 0);
+        maxLength = typedArray.getInteger(R.styleable.BunnyInputView_maxLength, 0);
+        inputNameGravity = typedArray.getInteger(R.styleable.BunnyInputView_inputNameGravity, 0);
 
         Logger.log("cccc", "inputNameTextSize:" + inputNameTextSize + ",editTextSize:" + editTextSize);
         typedArray.recycle();

@@ -44,7 +44,7 @@ public class BunnyLineInputView extends RelativeLayout {
 
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyLineInputView, defStyleAttr,
                 0);
-        inputName = typedArray.getString(1);
+        inputName = typedArray.getString(R.styleable.BunnyLineInputView_inputName);
         Logger.log("======","inputName:"+inputName);
         typedArray.recycle();
         initView();

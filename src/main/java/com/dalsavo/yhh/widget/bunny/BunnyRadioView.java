@@ -58,10 +58,10 @@ public class BunnyRadioView extends LinearLayout {
         int N = typedArray.getIndexCount();
         for (int i = 0; i < N; i++) {
             switch (typedArray.getIndex(i)) {
-                case 0:
+                case R.styleable.BunnyRadioView_radioName:
                     radioName = typedArray.getString(i);
                     break;
-                case 1:
+                case R.styleable.BunnyRadioView_radioItems:
                     CharSequence[] array = typedArray.getTextArray(i);
                     if (array != null && array.length > 0) {
                         for (CharSequence charSequence : array) {
@@ -69,7 +69,7 @@ public class BunnyRadioView extends LinearLayout {
                         }
                     }
                     break;
-                case 2:
+                case R.styleable.BunnyRadioView_numColumns:
                     numColumns = typedArray.getInt(i, 0);
                     break;
             }

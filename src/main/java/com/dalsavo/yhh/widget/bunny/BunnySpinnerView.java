@@ -41,10 +41,10 @@ public class BunnySpinnerView extends RelativeLayout {
         int N = typedArray.getIndexCount();
         for (int i = 0; i < N; i++) {
             switch (typedArray.getIndex(i)) {
-                case 0:
+                case R.styleable.BunnyInputView_hint:
                     hint = typedArray.getString(i);
                     break;
-                case 1:
+                case R.styleable.BunnyInputView_inputName:
                     inputName = typedArray.getString(i);
                     break;
             }
