@@ -17,8 +17,8 @@ public class AddressPresenter extends BasePresenter<AddressView>{
     public static final int Location_City = Location_Province + 1;
     public static final int Location_Region = Location_City + 1;
     private boolean isRelease;
-    public AddressPresenter(AddressView v) {
-        super(v);
+    public AddressPresenter(AddressView view) {
+        super(view);
     }
     public String formatRegionId(String originRegionId) {
         if (!TextUtils.isEmpty(originRegionId) && originRegionId.contains("."))

@@ -99,8 +99,8 @@ public class BunnyGridView extends RelativeLayout {
         gridViewAdapter.notifyDataSetChanged();
     }
 
-    public void setNumColumns(int length) {
-        gridView.setNumColumns(length);
+    public void setNumColumns(int numColumns) {
+        gridView.setNumColumns(numColumns);
     }
 
     public void setText(String text) {

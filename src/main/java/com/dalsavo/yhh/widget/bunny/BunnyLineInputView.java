@@ -71,8 +71,8 @@ public class BunnyLineInputView extends RelativeLayout {
         editText.setLines(1);
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                lineView.setBackgroundColor(b ? color_active : color_normal);
+            public void onFocusChange(View view, boolean hasFocus) {
+                lineView.setBackgroundColor(hasFocus ? color_active : color_normal);
             }
         });
 

@@ -55,8 +55,8 @@ public class BunnyRadioView extends LinearLayout {
 
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyRadioView, defStyleAttr,
                 0);
-        int N = typedArray.getIndexCount();
-        for (int i = 0; i < N; i++) {
+        int indexCount = typedArray.getIndexCount();
+        for (int i = 0; i < indexCount; i++) {
             switch (typedArray.getIndex(i)) {
                 case R.styleable.BunnyRadioView_radioName:
                     radioName = typedArray.getString(i);

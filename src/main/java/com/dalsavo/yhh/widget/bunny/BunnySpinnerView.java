@@ -38,8 +38,8 @@ public class BunnySpinnerView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BunnyInputView, defStyleAttr,
                 0);
-        int N = typedArray.getIndexCount();
-        for (int i = 0; i < N; i++) {
+        int indexCount = typedArray.getIndexCount();
+        for (int i = 0; i < indexCount; i++) {
             switch (typedArray.getIndex(i)) {
                 case R.styleable.BunnyInputView_hint:
                     hint = typedArray.getString(i);
