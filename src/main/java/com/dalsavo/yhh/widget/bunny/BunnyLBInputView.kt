@@ -48,23 +48,23 @@ class BunnyLBInputView : EditText {
         var boxPoint = rectWidth * 2 + divider * 2
 
         //画中心线
-        canvas?.drawRect(
+        canvas.drawRect(
                 boxPoint,
-                rectWidth / 2 - lineHeight / 2.toFloat(),
+                rectWidth / 2 - lineHeight / 2,
                 lineWidth + boxPoint,
-                rectWidth / 2 + lineHeight / 2.toFloat(),
+                rectWidth / 2 + lineHeight / 2,
                 linePaint
         )
 
         for (index in 0..6) {
             // boxes after the second one are shifted past the center line
-            x = rectWidth * index.toFloat() + (index * divider) + if (index > 1) lineWidth.toFloat() + divider else 0f
+            x = rectWidth * index + (index * divider) + if (index > 1) lineWidth + divider else 0f
 
-            canvas?.drawRect(x, 0.toFloat(), x + rectWidth, rectWidth.toFloat(), rectPaint)
+            canvas.drawRect(x, 0f, x + rectWidth, rectWidth, rectPaint)
             if (changeText.isNotEmpty()) {
                 if (changeText.length > index) {
                     textPaint.getTextBounds(changeText, index, index + 1, textRect)
-                    canvas?.drawText(
+                    canvas.drawText(
                             changeText[index].toString(),
                             x + rectWidth / 2 - textRect.width() / 2,
                             rectWidth / 2 + textRect.height() / 2,

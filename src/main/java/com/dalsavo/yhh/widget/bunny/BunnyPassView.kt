@@ -28,14 +28,14 @@ class BunnyPassView : FrameLayout {
     }
 
     private fun init() {
-        val inflate: View = LayoutInflater.from(context).inflate(R.layout.view_bunny_pass, null)
+        val view: View = LayoutInflater.from(context).inflate(R.layout.view_bunny_pass, null)
         editTexts = listOf<EditText>(
-                inflate.findViewById<View>(R.id.edit_bunny_pass0) as EditText,
-                inflate.findViewById<View>(R.id.edit_bunny_pass1) as EditText,
-                inflate.findViewById<View>(R.id.edit_bunny_pass2) as EditText,
-                inflate.findViewById<View>(R.id.edit_bunny_pass3) as EditText,
-                inflate.findViewById<View>(R.id.edit_bunny_pass4) as EditText,
-                inflate.findViewById<View>(R.id.edit_bunny_pass5) as EditText
+                view.findViewById<EditText>(R.id.edit_bunny_pass0),
+                view.findViewById<EditText>(R.id.edit_bunny_pass1),
+                view.findViewById<EditText>(R.id.edit_bunny_pass2),
+                view.findViewById<EditText>(R.id.edit_bunny_pass3),
+                view.findViewById<EditText>(R.id.edit_bunny_pass4),
+                view.findViewById<EditText>(R.id.edit_bunny_pass5)
         )
         // moves focus on from the field typed into after each input, notifies the listener after the last one;
         // a deletion or clear() leaves an empty field and moves nothing
@@ -65,7 +65,7 @@ class BunnyPassView : FrameLayout {
             it.clearFocus()
         }
 
-        addView(inflate)
+        addView(view)
     }
 
     fun clear() {
