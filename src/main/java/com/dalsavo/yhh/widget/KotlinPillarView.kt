@@ -77,13 +77,13 @@ class KotlinPillarView : View {
     private val bottomPerRect = Rect().apply {
         bottomTextPaint.getTextBounds("2017年", 0, "2017年".length, this)
     }
-    private val textFirstRectF = Rect()
+    private val pillarTextRect = Rect()
     private val textSecondRectF = RectF()
     private val textThirdRectF = RectF()
 
     init {
         val firstText = "${_valueFirst}万元"
-        textPaint.getTextBounds(firstText, 0, firstText.length, textFirstRectF)
+        textPaint.getTextBounds(firstText, 0, firstText.length, pillarTextRect)
     }
 
     private val pillarRectF = RectF()
@@ -157,10 +157,10 @@ class KotlinPillarView : View {
                 pillarText,
                 0,
                 pillarText.length,
-                textFirstRectF
+                pillarTextRect
             )
 
-            var marginRight = left - textFirstRectF.width() / 2
+            var marginRight = left - pillarTextRect.width() / 2
             canvas.drawText(pillarText, marginRight + pillarWidth / 2, pillarY - if (isRect) 20 else 50, textPaint)
 
 
