@@ -42,8 +42,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             mView.showCodeError(7001, getStringRes(R.string.toast_register_phone_null), 1);
             return false;
         }
-        String sth = isPhone ? captcha : password;
-        if (TextUtils.isEmpty(sth)) {
+        String credential = isPhone ? captcha : password;
+        if (TextUtils.isEmpty(credential)) {
             mView.showCodeError(
                     isPhone ? 7002 : 7003,
                     getStringRes(isPhone ? R.string.toast_register_authcode_null :R.string.toast_register_password_null) ,
@@ -93,14 +93,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 new BeanResponseCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean response) {
-                        ((LoginView) mView).onCaptchaSent();
+                        mView.onCaptchaSent();
                     }
 
                     @Override
                     protected void onFailWithCode(int httpCode, int appCode, String error) {
                         super.onFailWithCode(httpCode, appCode, error);
                         if (!accessNetError(appCode, error)) return;
-                        ((LoginView) mView).showCodeError(appCode, error, -1);
+                        mView.showCodeError(appCode, error, -1);
                     }
                 }
         );
@@ -123,14 +123,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     public void onSuccess(LoginBean response) {
                         Logger.log("用户登录", response.toString());
                         UserSession.pushLogin(response);
-                        ((LoginView) mView).onLoginSuccess();
+                        mView.onLoginSuccess();
                     }
 
                     @Override
                     protected void onFailWithCode(int httpCode, int appCode, String error) {
                         super.onFailWithCode(httpCode, appCode, error);
                         if (!accessNetError(appCode, error)) return;
-                        ((LoginView) mView).showCodeError(appCode, error, -1);
+                        mView.showCodeError(appCode, error, -1);
                     }
                 }
         );
