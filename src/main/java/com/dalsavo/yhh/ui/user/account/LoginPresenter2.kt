@@ -29,7 +29,7 @@ class LoginPresenter2(loginView: LoginView) : BasePresenter<LoginView>(loginView
      * @param pass　密码
      * @return 验证通过
      */
-    private fun validateRegister(usePhone: Boolean, phone: String, authCode: String, pass: String): Boolean {
+    private fun validateLoginInput(usePhone: Boolean, phone: String, authCode: String, pass: String): Boolean {
         // 手机号码校验
         return if (TextUtils.isEmpty(phone)) {
             mView?.showCodeError(errPhoneNull, getStringById(R.string.toast_register_phone_null), typePhone)
@@ -95,7 +95,7 @@ class LoginPresenter2(loginView: LoginView) : BasePresenter<LoginView>(loginView
      * @param inviteCode 邀请码
      */
     fun login(mobile: String, cap: String, password: String, inviteCode: String) {
-        if (validateRegister(true, mobile, cap, password)) {
+        if (validateLoginInput(true, mobile, cap, password)) {
             val params = HashMap<String, Any>()
             params["mobile"] = mobile
             params["cap"] = cap
