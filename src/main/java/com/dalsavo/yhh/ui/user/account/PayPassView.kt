@@ -43,9 +43,9 @@ interface PayPassView : BaseView {
     fun showFailure(code: Int, strMsg: String)
 
     /**
-     * 隐藏加载状态
+     * 进入忘记密码页面
      */
-    fun hideLoading()
+    fun showForgetPassword()
 
     /**
      * 设置成功的回调
@@ -63,9 +63,9 @@ interface PayPassView : BaseView {
     fun onPayPassReset()
 
     /**
-     * 文件上传失败
+     * 支付密码验证失败
      */
-    fun showUploadFailure(code: Int, strMsg: String)
+    fun showValidateFailure(code: Int, strMsg: String)
 
     /**
      * 验证提交失败

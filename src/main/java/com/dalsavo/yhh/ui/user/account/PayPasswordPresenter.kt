@@ -11,8 +11,8 @@ import com.google.gson.Gson
 import com.kymjs.rxvolley.client.HttpCallback
 
 class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPassView>(userPayPassView) {
-    fun clearPassword() {
-        mView?.hideLoading()
+    fun forgetPassword() {
+        mView?.showForgetPassword()
     }
 
 
@@ -70,7 +70,7 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
 
                     override fun onFailure(i: Int, s: String?) {
                         super.onFailure(i, s)
-                        mView?.showUploadFailure(i, s ?: "")
+                        mView?.showValidateFailure(i, s ?: "")
                     }
 
                     override fun onSuccess(t: String?) {
@@ -80,10 +80,10 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
                             if (baseBean.status == 200) {
                                 mView?.onPayPassSuccess()
                             } else {
-                                mView?.showUploadFailure(0, baseBean.msg ?: "")
+                                mView?.showValidateFailure(0, baseBean.msg ?: "")
                             }
                         } else {
-                            mView?.showUploadFailure(0, "数据有误")
+                            mView?.showValidateFailure(0, "数据有误")
                         }
                     }
                 })
@@ -186,7 +186,7 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
     }
 
     //显示加载状态
-    fun cancel() {
+    fun showLoading() {
         mView?.showLoading()
     }
 

@@ -71,7 +71,7 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
         loadingDialog.onStart()
     }
 
-    override fun hideLoading() {
+    override fun showForgetPassword() {
         //返回新的fragment
         switchFragment(PassForgetFragment(), false)
     }
@@ -93,7 +93,7 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
         toast("获取数据失败")
     }
 
-    override fun showUploadFailure(code: Int, errorMsg: String) {
+    override fun showValidateFailure(code: Int, errorMsg: String) {
         loadingDialog.onFinish()
         toast("验证失败 $errorMsg")
     }

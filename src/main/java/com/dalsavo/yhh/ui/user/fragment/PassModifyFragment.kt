@@ -24,11 +24,11 @@ class PassModifyFragment : BaseFragment() {
         finishButton = rootView.findViewById(R.id.text_modify_finish) as TextView
         finishButton.setOnClickListener { presenter.validatePayPassword(passInputView.text?.toString()) }
         forgetButton = rootView.findViewById(R.id.text_modify_forget) as TextView
-        forgetButton.setOnClickListener { presenter.clearPassword() }
+        forgetButton.setOnClickListener { presenter.forgetPassword() }
         passInputView.addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 if (s?.length == 6) {
-                    presenter.cancel()
+                    presenter.showLoading()
                 }
             }
 

@@ -29,7 +29,7 @@ class PassSetFragment  : BaseFragment(){
         passInputView.addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 if (s?.length == 6) {
-                    presenter.cancel()
+                    presenter.showLoading()
                 }
             }
 
