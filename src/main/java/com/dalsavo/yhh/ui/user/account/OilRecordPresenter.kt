@@ -12,8 +12,8 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.util.Calendar
 
 class OilRecordPresenter(userOilRecordView: OilRecordView) : BasePresenter<OilRecordView>(userOilRecordView) {
-    fun showRecord(i: Int, oilRecordBean: UserDealBean) {
-        mView?.showRecord(i, oilRecordBean)
+    fun showRecord(position: Int, oilRecordBean: UserDealBean) {
+        mView?.showRecord(position, oilRecordBean)
     }
 
     //打开时间选择器

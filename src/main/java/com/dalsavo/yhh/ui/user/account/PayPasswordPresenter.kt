@@ -68,9 +68,9 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
         addJsonRequest("https://203.0.113.10:8080/api/app/center/validatePayPassword", getRequestDTOHttpParams(paras),
                 object : HttpCallback() {
 
-                    override fun onFailure(i: Int, s: String?) {
-                        super.onFailure(i, s)
-                        mView?.showValidateFailure(i, s ?: "")
+                    override fun onFailure(errorNo: Int, strMsg: String?) {
+                        super.onFailure(errorNo, strMsg)
+                        mView?.showValidateFailure(errorNo, strMsg ?: "")
                     }
 
                     override fun onSuccess(t: String?) {
@@ -127,10 +127,10 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
                 }
             }
 
-            override fun onFailure(i: Int, s: String?) {
-                super.onFailure(i, s)
+            override fun onFailure(errorNo: Int, strMsg: String?) {
+                super.onFailure(errorNo, strMsg)
                 //显示错误
-                mView?.showVerifyFailure(i, s ?: "")
+                mView?.showVerifyFailure(errorNo, strMsg ?: "")
             }
         })
     }
@@ -144,10 +144,10 @@ class PayPasswordPresenter(userPayPassView: PayPassView) : BasePresenter<PayPass
 
         val paras: Map<Any, Any> = mapOf("flag" to 2, "mobile" to mobile, "cap" to code)
         addJsonRequest("https://203.0.113.10:8080/api/app/modifyPaypwdValidate", getRequestDTOHttpParams(paras), object : HttpCallback() {
-            override fun onFailure(i: Int, s: String?) {
-                super.onFailure(i, s)
+            override fun onFailure(errorNo: Int, strMsg: String?) {
+                super.onFailure(errorNo, strMsg)
                 //显示错误
-                mView?.showSubmitFailure(i, s ?: "")
+                mView?.showSubmitFailure(errorNo, strMsg ?: "")
             }
 
 
