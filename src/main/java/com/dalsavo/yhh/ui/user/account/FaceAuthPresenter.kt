@@ -23,8 +23,7 @@ import java.io.File
  */
 class FaceAuthPresenter(view: MotionsView?) : BasePresenter<MotionsView>(view) {
     private fun uploadImages(applyId: String, list: List<String>) {
-        val files = list.toTypedArray()
-        Logger.log("===", "cc：" + files[0])
+        Logger.log("===", "cc：" + list[0])
         val httpParams = HttpClient.getInstance().buildRequest(null)
         for (i in list.indices) {
             httpParams.put("pic" + i, File(list[i]))
@@ -44,12 +43,12 @@ class FaceAuthPresenter(view: MotionsView?) : BasePresenter<MotionsView>(view) {
                 if (result == null) {
                     mView?.showError(0, "网络路径获取错误")
                 } else {
-                    val imgNetHeadList = ArrayList<String>()
+                    val urls = ArrayList<String>()
                     for (bean in result) {
-                        imgNetHeadList.add(bean.url)
+                        urls.add(bean.url)
                     }
                     // 保存到认证提交信息中
-                    submitAuthenticationRequest(applyId, imgNetHeadList)
+                    submitAuthenticationRequest(applyId, urls)
                 }
             }
         })
@@ -61,13 +60,12 @@ class FaceAuthPresenter(view: MotionsView?) : BasePresenter<MotionsView>(view) {
         //头像
         params["facePhotoUrl"] = list[0]
         params["result"] = "是"
-        val imgJson = arrayOf("zhayanUrl", "zhangkouUrl", "diantouUrl", "yaotouUrl")
+        val imageKeys = arrayOf("zhayanUrl", "zhangkouUrl", "diantouUrl", "yaotouUrl")
         val imgAllJson = JSONObject()
         for (i in list.indices) {
-            imgAllJson.put(imgJson[i], list[i])
+            imgAllJson.put(imageKeys[i], list[i])
         }
-        val imgArrJson = imgAllJson.toString()
-        params["imageUrl"] = imgArrJson
+        params["imageUrl"] = imgAllJson.toString()
 
         addJsonRequest("https://203.0.113.1:8080/api/app/apply/authentication", getRequestDTOHttpParams(params), object : BeanResponseCallback<MotionsSuccessBean>() {
             override fun onSuccess(result: MotionsSuccessBean?) {

@@ -27,8 +27,7 @@ class MotionsPresenter(view: MotionsView) : BasePresenter<MotionsView>(view) {
     }
 
     private fun uploadPics(applyId: String?, paths: MutableList<String>) {
-        val pathArray = paths.toTypedArray()
-        Logger.log("===", "cc：" + pathArray[0])
+        Logger.log("===", "cc：" + paths[0])
         val param = HttpClient.getInstance().createParams()
 
         for (i in 0 until paths.size) {
