@@ -17,12 +17,12 @@ class BaseInfoPresenter(baseInfoView: BaseInfoView): BasePresenter<BaseInfoView>
     /**
      * 根据字符串数组获取当前文字所在的位置
      */
-    fun indexOfMatch(s1: String?, dataList: List<String>): Int{
-        if(!TextUtils.isEmpty(s1)){
-            val index = dataList.indices
-                    .filter { s1!!.contains(dataList[it]) }
-            if(index.isNotEmpty()){
-                return index[0]
+    fun indexOfMatch(text: String?, dataList: List<String>): Int{
+        if(!TextUtils.isEmpty(text)){
+            val matches = dataList.indices
+                    .filter { text!!.contains(dataList[it]) }
+            if(matches.isNotEmpty()){
+                return matches[0]
             }
         }
         return 0
