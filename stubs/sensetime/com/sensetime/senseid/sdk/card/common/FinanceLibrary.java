@@ -74,15 +74,15 @@ public abstract class FinanceLibrary {
         return ret == CV_E_FILE_NOT_FOUND ? ResultCode.ERROR_MODEL_FILE_NOT_FOUND : ResultCode.ERROR_CHECK_MODEL_FAIL;
     }
 
-    /** personId 1 asks synchronously and reports the answer; any other value only sends it. */
-    protected void doNetworkCheck(ContentType contentType, long duration, int personId, String... path) {
-        String content = contentType.generateContentJson(duration, personId).toString();
-        if (personId == 1) {
+    /** result 1 asks synchronously and reports the answer; any other value only sends it. */
+    protected void doNetworkCheck(ContentType contentType, long duration, int result, String... path) {
+        String content = contentType.generateContentJson(duration, result).toString();
+        if (result == 1) {
             mAbortRequest = false;
             notifyNetworkBegin();
-            HttpResult result = getHttpUtils().requestSync(mApiKey, mApiSecret, content, path);
+            HttpResult httpResult = getHttpUtils().requestSync(mApiKey, mApiSecret, content, path);
             if (!mAbortRequest) {
-                onNetworkFinished(result, contentType);
+                onNetworkFinished(httpResult, contentType);
             }
         } else {
             getHttpUtils().requestAsync(mApiKey, mApiSecret, content, path);

@@ -31,7 +31,7 @@ class BankCard extends ContentType {
     int status;
 
     @Override
-    public JSONObject generateContentJson(long duration, int region) {
+    public JSONObject generateContentJson(long duration, int result) {
         JSONObject contentJson = generateCommonContentJson();
 
         if (contentJson == null) {
@@ -40,7 +40,7 @@ class BankCard extends ContentType {
 
         try {
             contentJson.put("duration", duration);
-            contentJson.put("result", region);
+            contentJson.put("result", result);
 
             if (!TextUtils.isEmpty(this.number)) {
                 contentJson.put(PARAM_CARD_NUMBER, number);

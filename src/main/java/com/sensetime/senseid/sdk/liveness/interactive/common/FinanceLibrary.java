@@ -104,20 +104,20 @@ public abstract class FinanceLibrary {
         return rc;
     }
 
-    protected void doNetworkCheck(ContentType contentType, long handle, final int personId, String... param) {
+    protected void doNetworkCheck(ContentType contentType, long duration, final int result, String... path) {
 
         // Only a value of 1 is requested synchronously
-        boolean syncRequest = personId == 1;
+        boolean syncRequest = result == 1;
 
         if (syncRequest) {
             mAbortRequest = false;
             notifyNetworkBegin();
-            HttpResult httpResult = getHttpUtils().requestSync(mApiKey, mApiSecret, contentType.generateContentJson(handle, personId).toString(), param);
+            HttpResult httpResult = getHttpUtils().requestSync(mApiKey, mApiSecret, contentType.generateContentJson(duration, result).toString(), path);
             if (!mAbortRequest) {
                 onNetworkFinished(httpResult, contentType);
             }
         } else {
-            getHttpUtils().requestAsync(mApiKey, mApiSecret, contentType.generateContentJson(handle, personId).toString(), param);
+            getHttpUtils().requestAsync(mApiKey, mApiSecret, contentType.generateContentJson(duration, result).toString(), path);
         }
     }
 
