@@ -111,7 +111,7 @@ public abstract class CardLibrary extends FinanceLibrary {
         }
     }
 
-    protected abstract ContentType callNativeScan(byte[] data, int v, int v1, int v2, int v3, int v4, int v5, int v6, int v7);
+    protected abstract ContentType callNativeScan(byte[] data, int pixelFormat, int width, int height, int stride, int left, int top, int right, int bottom);
 
     protected ContentType scan(byte[] data, Size frameSize, Rect edgeRect, int orientation, Size previewSize) {
         if (mStartTime < 0 && libraryStatus == LibraryStatus.PREPARED) {

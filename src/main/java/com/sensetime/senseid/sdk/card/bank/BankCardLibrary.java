@@ -35,8 +35,8 @@ class BankCardLibrary extends CardLibrary {
     }
 
     @Override
-    protected ContentType callNativeScan(byte[] data, int v, int v1, int v2, int v3, int v4, int v5, int v6, int v7) {
-        return nativeBankCardScan(data, v, v1, v2, v3, v4, v5, v6, v7, vertical ? 2 : 1, (mIsFirstFrame ? 0 : 1));
+    protected ContentType callNativeScan(byte[] data, int pixelFormat, int width, int height, int stride, int left, int top, int right, int bottom) {
+        return nativeBankCardScan(data, pixelFormat, width, height, stride, left, top, right, bottom, vertical ? 2 : 1, (mIsFirstFrame ? 0 : 1));
     }
 
     @Override
@@ -66,14 +66,14 @@ class BankCardLibrary extends CardLibrary {
     }
 
     @Override
-    protected void onNetworkFinished(HttpResult httpResult, ContentType s) {
+    protected void onNetworkFinished(HttpResult httpResult, ContentType card) {
         if (httpResult.getResultCode() != ResultCode.OK) {
             if (listener != null) {
                 listener.onError(httpResult.getResultCode());
             }
         } else {
             if (listener != null) {
-                listener.onSuccess(new BankCardInfo((BankCard) s));
+                listener.onSuccess(new BankCardInfo((BankCard) card));
             }
         }
     }
@@ -103,7 +103,7 @@ class BankCardLibrary extends CardLibrary {
 
     private native void nativeBankCardRelease();
 
-    private native BankCard nativeBankCardScan(byte[] data, int v, int v1, int v2, int v3, int v4, int v5, int v6, int v7, int orientation, int isReady);
+    private native BankCard nativeBankCardScan(byte[] data, int pixelFormat, int width, int height, int stride, int left, int top, int right, int bottom, int orientation, int isReady);
 
     private native int nativeCreateBankCardHandle(String modelDirPath);
 
@@ -114,7 +114,7 @@ class BankCardLibrary extends CardLibrary {
 
         if (scan != null) {
             BankCard bankcard = (BankCard) scan;
-            ((BankCard) scan).isVertical = vertical;
+            bankcard.isVertical = vertical;
 
             mIsFirstFrame = false;
 

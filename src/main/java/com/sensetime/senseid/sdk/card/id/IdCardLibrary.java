@@ -64,7 +64,7 @@ class IdCardLibrary extends CardLibrary {
                 if (scanListener != null) {
                     scanListener.onError(ResultCode.ERROR_TIMEOUT);
                 }
-                doNetworkCheck(card, frameTime, 2, "ocr", "idcard");
+                doNetworkCheck(card, frameTime, 2, PATH_OCR, "idcard");
             }
         }
         else {
@@ -118,7 +118,7 @@ class IdCardLibrary extends CardLibrary {
                     }
                 }
                 release();
-                doNetworkCheck(card, frameTime, 1, "ocr", "idcard");
+                doNetworkCheck(card, frameTime, 1, PATH_OCR, "idcard");
             }
         }
     }
@@ -158,16 +158,16 @@ class IdCardLibrary extends CardLibrary {
     }
 
     @Override
-    protected ContentType callNativeScan(byte[] imageData, int imageWidth, int imageHeight, int faceRectLeft,
-        int faceRectTop, int faceRectRight, int faceRectBottom, int orientation, int dir) {
-        return nativeIdCardScan(imageData, imageWidth, imageHeight, faceRectLeft, faceRectTop, faceRectRight,
-                faceRectBottom, orientation, dir, 1, scanMode, scanType, mIsFirstFrame ? 0 : 1);
+    protected ContentType callNativeScan(byte[] data, int pixelFormat, int width, int height, int stride, int left,
+        int top, int right, int bottom) {
+        return nativeIdCardScan(data, pixelFormat, width, height, stride, left, top, right,
+                bottom, 1, scanMode, scanType, mIsFirstFrame ? 0 : 1);
     }
 
     @Override
-    protected int createHandleMethod(String licensePath) {
+    protected int createHandleMethod(String modelPath) {
         mIsFirstFrame = true;
-        return nativeCreateIdCardHandle(licensePath);
+        return nativeCreateIdCardHandle(modelPath);
     }
 
     @Override
