@@ -157,8 +157,8 @@ public class MotionLivenessActivity extends LivenessActivity {
             ImageView previousStep = (ImageView) stepsLayout.getChildAt(motionId - 1);
             previousStep.setImageResource(normalStepIcons[motionId - 1]);
           }
-          ImageView currentStep = (ImageView) stepsLayout.getChildAt(motionId);
-          currentStep.setImageResource(selectedStepIcons[motionId]);
+          ImageView currentStepView = (ImageView) stepsLayout.getChildAt(motionId);
+          currentStepView.setImageResource(selectedStepIcons[motionId]);
           timeController.setRunning(true);
         }
       });
@@ -233,7 +233,7 @@ public class MotionLivenessActivity extends LivenessActivity {
     }
 
     @Override
-    public void onDetectOver(ResultCode code, String fileName, List bestFrame) {
+    public void onDetectOver(ResultCode code, String fileName, List<byte[]> bestFrame) {
       // On OK, the timer reset is posted to the UI thread while the result and frames are handled
       // on the callback thread. FrameCache keeps its own copy, and onDetectSuccess receives the
       // original list.
@@ -259,9 +259,8 @@ public class MotionLivenessActivity extends LivenessActivity {
         // on, overwriting files from earlier runs with the same index.
         if (bestFrame != null && bestFrame.size() > 0) {
           for (int ii = 0; ii < bestFrame.size(); ii++) {
-            byte[] bb = (byte[]) bestFrame.get(ii);
             File frameFile = new File(MotionLivenessActivity.this.getFilesDir(), ii + ".jpg");
-            FileUtil.saveDataToFile(bb, frameFile.getPath());
+            FileUtil.saveDataToFile(bestFrame.get(ii), frameFile.getPath());
           }
         }
         setResult(convertResultCode(code));
@@ -282,7 +281,7 @@ public class MotionLivenessActivity extends LivenessActivity {
   private void setupViews() {
     // Adds one inflated step icon per sequence entry, all starting in the normal state;
     // detectLayout must already be assigned, which onCreate does just before calling this.
-    stepsLayout = (ViewGroup) detectLayout.findViewById(R.id.layout_steps);
+    stepsLayout = detectLayout.findViewById(R.id.layout_steps);
     for (int ii = 0; ii < sequence.length; ii++) {
       ImageView itemView =
           (ImageView) getLayoutInflater().inflate(R.layout.common_item_motion_step, stepsLayout, false);
@@ -290,7 +289,7 @@ public class MotionLivenessActivity extends LivenessActivity {
       stepsLayout.addView(itemView);
     }
 
-    actionPager = (ViewPager) findViewById(R.id.pager_action);
+    actionPager = findViewById(R.id.pager_action);
     // the pager only follows the detection steps, never the user's touch
     actionPager.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -311,7 +310,7 @@ public class MotionLivenessActivity extends LivenessActivity {
       e.printStackTrace();
     }
 
-    CircleTimeView timeView = (CircleTimeView) findViewById(R.id.time_view);
+    CircleTimeView timeView = findViewById(R.id.time_view);
     timeController = new TimeoutCounter(timeView);
     timeController.setCallback(new TimeoutCounter.TimeoutListener() {
       @Override
@@ -412,13 +411,13 @@ public class MotionLivenessActivity extends LivenessActivity {
     if (!checkPermission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       // Without both permissions the activity finishes with result 2 before any layout or API
       // setup.
-      setResult(2);
+      setResult(RESULT_CODE_NO_PERMISSIONS);
       finish();
       return;
     }
 
     setContentView(R.layout.common_activity_liveness_motion);
-    backgroundView = (ImageView)findViewById(R.id.background);
+    backgroundView = findViewById(R.id.background);
     backgroundView.setImageDrawable(getResources().getDrawable(R.drawable.common_background));
     // read parameters
     voiceEnabled = getIntent().getBooleanExtra("extra_voice", true);
@@ -456,14 +455,14 @@ public class MotionLivenessActivity extends LivenessActivity {
     });
 
     // init controls
-    noteText = (TextView) findViewById(R.id.txt_note);
+    noteText = findViewById(R.id.txt_note);
     loadingView = findViewById(R.id.pb_loading);
 
     // screenSize is passed to every inputData call.
     screenSize =
         new Size(DeviceUtil.getScreenSize(this).getWidth(), DeviceUtil.getScreenSize(this).getHeight());
     initCameraView(R.id.camera_preview, true, new Size(640, 480), DeviceUtil.getScreenSize(this));
-    cameraPreview = (CameraPreviewView) findViewById(R.id.camera_preview);
+    cameraPreview = findViewById(R.id.camera_preview);
     detectLayout = findViewById(R.id.layout_detect);
     // Runs after detectLayout is found, since setupViews looks up the step row inside it.
     setupViews();

@@ -13,7 +13,7 @@ public final class AudioPlayer
 	private final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener()
 	{
 		@Override
-		public void onAudioFocusChange(int i)
+		public void onAudioFocusChange(int focusChange)
 		{
 
 		}

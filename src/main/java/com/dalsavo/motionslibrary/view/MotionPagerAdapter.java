@@ -14,11 +14,11 @@ import java.util.Arrays;
 
 public class MotionPagerAdapter extends PagerAdapter
 {
-	private int[] resIds = null;
+	private int[] motionIds = null;
 
-	public MotionPagerAdapter(int[] resIds)
+	public MotionPagerAdapter(int[] motionIds)
 	{
-		this.resIds = Arrays.copyOf(resIds, resIds.length);
+		this.motionIds = Arrays.copyOf(motionIds, motionIds.length);
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class MotionPagerAdapter extends PagerAdapter
 	@Override
 	public int getCount()
 	{
-		return resIds == null ? 0 : resIds.length;
+		return motionIds == null ? 0 : motionIds.length;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class MotionPagerAdapter extends PagerAdapter
 	{
 		Context context = container.getContext();
 		View view = View.inflate(context, R.layout.common_view_motion, null);
-		switch (resIds[position])
+		switch (motionIds[position])
 		{
 			case 0:
 				try

@@ -52,7 +52,7 @@ public class TextListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter, null);
             holder = new ViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.textView);
+            holder.text = convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
