@@ -100,18 +100,18 @@ public class CameraUtil {
             camera.setPreviewCallback(new Camera.PreviewCallback() {
                 @Override
                 public void onPreviewFrame(byte[] data, Camera cam) {
-                    OnCameraListener l = listener;
-                    if (l != null) {
-                        l.onCameraDataFetched(data, previewSize);
+                    OnCameraListener current = listener;
+                    if (current != null) {
+                        current.onCameraDataFetched(data, previewSize);
                     }
                 }
             });
             camera.startPreview();
         } catch (IOException | RuntimeException e) {
             close();
-            OnCameraListener l = listener;
-            if (l != null) {
-                l.onError(CameraError.OPEN_CAMERA_ERROR);
+            OnCameraListener current = listener;
+            if (current != null) {
+                current.onError(CameraError.OPEN_CAMERA_ERROR);
             }
         }
     }
