@@ -37,11 +37,11 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
         text_submit.setOnClickListener { v ->
             val infos = AppPrefs.getIdInfo()
             val isCheck = checkbox_operator.isChecked
-            val idCardFront = infos[0]
-            val idCardBack = infos[1]
+            val name = infos[0]
+            val idNo = infos[1]
             val telPhone = input_operator_auth.text
-            val smsPswd = input_operator_pass.text
-            presenter.submitRealName(isCheck, idCardFront, idCardBack, telPhone, smsPswd)
+            val servicePassword = input_operator_pass.text
+            presenter.submitOperatorAuth(isCheck, name, idNo, telPhone, servicePassword)
         }
 
         input_operator_auth.setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -67,8 +67,8 @@ class OilApplyOperatorActivity : BaseActivity(), OperatorAuthView {
         }
     }
 
-    override fun showSmsRequired(code: DataCubeBean) {
-        when (code.code) {
+    override fun showSmsRequired(task: DataCubeBean) {
+        when (task.code) {
             105 -> startActivityForResult<OilApplyAuthActivity>(1001, "type" to 1)
             101 -> startActivityForResult<OilApplyAuthActivity>(1001, "type" to 2)
             123 -> startActivityForResult<OilApplyAuthActivity>(1001, "type" to 3)
@@ -138,7 +138,7 @@ TAG, "type:$type")
 
     override fun onStop() {
         super.onStop()
-        presenter.markAuthorized()
+        presenter.stopPolling()
     }
 
     override fun onBackPressed() {

@@ -30,9 +30,9 @@ class OperatorAuthPresenter(view: OperatorAuthView) : BasePresenter<OperatorAuth
     /**
      * 提交运营商授权 (operatorAuth)：是否同意授权协议、身份证姓名与号码、手机号、服务密码
      */
-    fun submitRealName(isCheck: Boolean, idCardFront: String?, idCardBack: String?, telPhone: String?, smsPswd: String?) {
+    fun submitOperatorAuth(isCheck: Boolean, name: String?, idNo: String?, telPhone: String?, servicePassword: String?) {
         val dataMap = mapOf("applyId" to (applyMainId ?: ""), "agree" to (if (isCheck) "1" else "0"),
-                "name" to idCardFront, "idNo" to idCardBack, "mobile" to telPhone, "password" to smsPswd)
+                "name" to name, "idNo" to idNo, "mobile" to telPhone, "password" to servicePassword)
         addJsonRequest("https://203.0.113.10:8080/api/app/apply/operatorAuth", getRequestDTOHttpParams(dataMap),
                 object : BeanResponseCallback<DataCubeBean>() {
                     override fun onSuccess(bean: DataCubeBean?) {
@@ -87,7 +87,7 @@ class OperatorAuthPresenter(view: OperatorAuthView) : BasePresenter<OperatorAuth
     /**
      * 界面已离开：不再轮询，结果不再交给界面
      */
-    fun markAuthorized() {
+    fun stopPolling() {
         startPolling(false)
     }
 

@@ -9,7 +9,7 @@ interface OperatorAuthView : BaseView {
     /**
      * 需要输入验证码：code 105 短信验证码，101 图片验证码，123 两者都要
      */
-    fun showSmsRequired(code: DataCubeBean)
+    fun showSmsRequired(task: DataCubeBean)
 
     fun showTaskCreated(task: DataCubeBean)
 
