@@ -94,8 +94,8 @@ class OilApplyBaseInfoActivity : BaseActivity(), OilInstallmentApplyView {
             val city = bunny_address.city?.regionName
             val region = bunny_address.region?.regionName
             val addr = bunny_address.detailAddr
-            var params = (province ?: "") + (city ?: "") + (region ?: "")
-            presenter.submitBaseInfo(answers, params, addr)
+            var address = (province ?: "") + (city ?: "") + (region ?: "")
+            presenter.submitBaseInfo(answers, address, addr)
         }
     }
 
