@@ -63,12 +63,12 @@ public class OilApplyRelationshipActivity extends BaseActivity2 {
     }
 
     private void initViews() {
-        selfTextView = (TextView) findViewById(R.id.text_oil_i);
-        wifeTextView = (TextView) findViewById(R.id.text_oil_wife);
-        certificateView = (BunnyCertificateView) findViewById(R.id.certificate_oapply_id);
+        selfTextView = findViewById(R.id.text_oil_i);
+        wifeTextView = findViewById(R.id.text_oil_wife);
+        certificateView = findViewById(R.id.certificate_oapply_id);
         certificateView.setState(BunnyCertificateView.CertificateState.SINGLE);
         setToolbarTitle(getString(R.string.title_oil_apply));
-        submitButton = (TextView) findViewById(R.id.text_submit);
+        submitButton = findViewById(R.id.text_submit);
         submitButton.setText(getString(R.string.btn_next));
 
     }

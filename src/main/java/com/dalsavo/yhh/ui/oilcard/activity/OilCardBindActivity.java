@@ -31,9 +31,9 @@ public class OilCardBindActivity extends BaseActivity implements OilCardBindView
     }
 
     private void initViews() {
-        codeInput = (BunnyInputView) findViewById(R.id.input_ocbind_code);
-        confirmCodeInput = (BunnyInputView) findViewById(R.id.input_ocbind_code_c);
-        bindButton = (TextView) findViewById(R.id.text_ocbind_bind);
+        codeInput = findViewById(R.id.input_ocbind_code);
+        confirmCodeInput = findViewById(R.id.input_ocbind_code_c);
+        bindButton = findViewById(R.id.text_ocbind_bind);
     }
 
     private OilCardBindPresenter presenter;
@@ -74,8 +74,8 @@ public class OilCardBindActivity extends BaseActivity implements OilCardBindView
     }
 
     @Override
-    public void onBindSuccess(String idCard) {
-        AppPrefs.instance.saveOilCardCode(idCard);
+    public void onBindSuccess(String cardCode) {
+        AppPrefs.instance.saveOilCardCode(cardCode);
 
         ToastUtils.show(this, "绑定成功");
         finish();

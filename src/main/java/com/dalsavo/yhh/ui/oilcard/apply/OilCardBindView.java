@@ -5,5 +5,5 @@ import com.dalsavo.yhh.base.BaseView;
 public interface OilCardBindView extends BaseView {
     void showError(int flag, String msg);
 
-    void onBindSuccess(String idCard);
+    void onBindSuccess(String cardCode);
 }
