@@ -19,7 +19,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
 class PaymentOrderDetailActivity : BaseActivity(), PasswordCheckView {
-    private var paid: Boolean = false
+    private var payPasswordSet: Boolean = false
     private var invoiceId: String? = null
     private var orderBean: PaymentOrderBean? = null
     private val presenter = PasswordCheckPresenter(this)
@@ -30,7 +30,7 @@ class PaymentOrderDetailActivity : BaseActivity(), PasswordCheckView {
         setContentView(R.layout.activity_payment_order_detail)
         getData()
         initView()
-        requestOrderDetail()
+        checkPayPassword()
     }
 
     override fun getPresenter(): BasePresenter<*> = presenter
@@ -38,18 +38,18 @@ class PaymentOrderDetailActivity : BaseActivity(), PasswordCheckView {
     override fun onError(code: Int, errorMsg: String) {
     }
 
-    private fun requestOrderDetail() {
+    private fun checkPayPassword() {
         presenter.checkPayPassword()
     }
 
     override fun onPasswordChecked(isSet: Boolean) {
-        paid = isSet
+        payPasswordSet = isSet
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
-            paid = true
+            payPasswordSet = true
         }
     }
 
@@ -69,7 +69,7 @@ TAG, "invoiceId:" + invoiceId)
         text_submit.setOnClickListener {
             val amount = orderBean?.xmje
             if (orderBean != null && amount != null && amount.isNotEmpty()) {
-                if (paid) {
+                if (payPasswordSet) {
                     startActivity<PaymentPassActivity>("amount" to amount
                             , "invoiceId" to (invoiceId ?: ""))
                 } else {
