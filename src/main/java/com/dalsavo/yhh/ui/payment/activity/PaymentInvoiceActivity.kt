@@ -116,7 +116,7 @@ class PaymentInvoiceActivity : BaseActivity(), InvoiceView {
     }
 
     override fun showInvoices(list: List<InvoiceBean>) {
-        Log.e(TAG, "list.bg_size:"+list.size)
+        Log.e(TAG, "list.size:"+list.size)
         findViewById<TextView>(R.id.text_submit_relative_full).text = "添加发票抬头"
         findViewById<ListView>(R.id.list_invoice).run {
             visibility = View.VISIBLE

@@ -31,13 +31,13 @@ import org.jetbrains.anko.startActivity
 
 class PaymentQRActivity : BaseActivity(), PaymentQrView {
     private var balanceDialog: ConfirmDialog? = null
-    private var balanceLock: Boolean = false
+    private var balanceReady: Boolean = false
     private var timeoutDialog: ConfirmDialog? = null
     /**
      * 页面第一次进入
      */
     private var firstResume: Boolean = true
-    private var retryLqCode: Boolean = false
+    private var retryQrCode: Boolean = false
     private var frozen: Boolean = false
     private var invoiceId: String? = null
 
@@ -104,7 +104,7 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
     }
 
     private fun startOrderLoop() {
-        if (balanceLock && !frozen) {
+        if (balanceReady && !frozen) {
             Logger.log(TAG, "doLoopOrder")
             presenter.loopOrder()
         }
@@ -116,8 +116,8 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
 
     private fun initView() {
         setToolbarTitle(getString(R.string.title_payment))
-        switch_payment.setOnCheckedChangeListener { _: CompoundButton, b: Boolean ->
-            if (b) {
+        switch_payment.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
+            if (isChecked) {
                 findViewById<RelativeLayout>(R.id.layout_payment_invoice).visibility = View.VISIBLE
             } else {
                 findViewById<RelativeLayout>(R.id.layout_payment_invoice).visibility = View.GONE
@@ -130,11 +130,11 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
             startActivityForResult(intent, 300)
         }
 
-        initBanlanceDialog()
+        initBalanceDialog()
         initTimeoutDialog()
     }
 
-    private fun initBanlanceDialog() {
+    private fun initBalanceDialog() {
         balanceDialog = ConfirmDialog(this, "余额不足，请充值")
         balanceDialog?.setNegativeButton("取消", View.OnClickListener { balanceDialog?.dismiss() })
         balanceDialog?.setPositiveButton("去充值", View.OnClickListener {
@@ -148,7 +148,7 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
         timeoutDialog?.setPositiveButton("重试", View.OnClickListener {
             timeoutDialog?.dismiss()
             presenter.loadQrCode()
-            retryLqCode = true
+            retryQrCode = true
         })
         timeoutDialog?.setNegativeButton("退出", View.OnClickListener {
             timeoutDialog?.dismiss()
@@ -166,7 +166,7 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
         } else if (result.balance == "0.00") {
             balanceDialog?.show()
         } else {
-            balanceLock = true
+            balanceReady = true
             presenter.loadQrCode()
             if (!loopDelay.hasMessages(0) && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 startOrderLoop()
@@ -181,8 +181,8 @@ class PaymentQRActivity : BaseActivity(), PaymentQrView {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .dontAnimate()
                 .into(findViewById<ImageView>(R.id.image_payment_qr))
-        if (retryLqCode) {
-            retryLqCode = false
+        if (retryQrCode) {
+            retryQrCode = false
             startOrderLoop()
         }
     }
