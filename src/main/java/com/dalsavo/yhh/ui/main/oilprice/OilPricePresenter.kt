@@ -37,22 +37,22 @@ class OilPricePresenter(oilPriceFragmentView: MainOilPriceView) : BasePresenter<
         if (mainOilPriceBean.oilPrice != null) {
             val todayOilPrice = mainOilPriceBean.oilPrice.todayOilPrice
             if (todayOilPrice != null) {
-                val oil999 = if (TextUtils.isEmpty(todayOilPrice.category92) || todayOilPrice.category92 == "null") "暂无" else todayOilPrice.category92
-                gridDataList.add(oil999
+                val price92 = if (TextUtils.isEmpty(todayOilPrice.category92) || todayOilPrice.category92 == "null") "暂无" else todayOilPrice.category92
+                gridDataList.add(price92
                 )
-                val oil92 = if (TextUtils.isEmpty(todayOilPrice.category95) || todayOilPrice.category95 == "null") "暂无" else todayOilPrice.category95
-                gridDataList.add(oil92)
-                val oil90 = if (TextUtils.isEmpty(todayOilPrice.category98) || todayOilPrice.category98 == "null") "暂无" else todayOilPrice.category98
-                gridDataList.add(oil90)
+                val price95 = if (TextUtils.isEmpty(todayOilPrice.category95) || todayOilPrice.category95 == "null") "暂无" else todayOilPrice.category95
+                gridDataList.add(price95)
+                val price98 = if (TextUtils.isEmpty(todayOilPrice.category98) || todayOilPrice.category98 == "null") "暂无" else todayOilPrice.category98
+                gridDataList.add(price98)
             }
             val yestodayOilPrice = mainOilPriceBean.oilPrice.yestodayOilPrice
             if (yestodayOilPrice != null) {
-                val oil999 = if (TextUtils.isEmpty(yestodayOilPrice.category92) || yestodayOilPrice.category92 == "null") "暂无" else yestodayOilPrice.category92
-                gridDataList.add(oil999)
-                val oil92 = if (TextUtils.isEmpty(yestodayOilPrice.category95) || yestodayOilPrice.category95 == "null") "暂无" else yestodayOilPrice.category95
-                gridDataList.add(oil92)
-                val oil90 = if (TextUtils.isEmpty(yestodayOilPrice.category98) || yestodayOilPrice.category98 == "null") "暂无" else yestodayOilPrice.category98
-                gridDataList.add(oil90)
+                val price92 = if (TextUtils.isEmpty(yestodayOilPrice.category92) || yestodayOilPrice.category92 == "null") "暂无" else yestodayOilPrice.category92
+                gridDataList.add(price92)
+                val price95 = if (TextUtils.isEmpty(yestodayOilPrice.category95) || yestodayOilPrice.category95 == "null") "暂无" else yestodayOilPrice.category95
+                gridDataList.add(price95)
+                val price98 = if (TextUtils.isEmpty(yestodayOilPrice.category98) || yestodayOilPrice.category98 == "null") "暂无" else yestodayOilPrice.category98
+                gridDataList.add(price98)
             }
         }
     }
