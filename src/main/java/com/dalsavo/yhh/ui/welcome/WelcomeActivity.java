@@ -154,10 +154,10 @@ public class WelcomeActivity extends BaseActivity implements VersionView {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean p0 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean p1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        Logger.log(TAG, "Manifest.permission.WRITE_EXTERNAL_STORAGE:" + p0);
-        Logger.log(TAG, "Manifest.permission.CAMERA:" + p1);
+        boolean storageGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean cameraGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        Logger.log(TAG, "Manifest.permission.WRITE_EXTERNAL_STORAGE:" + storageGranted);
+        Logger.log(TAG, "Manifest.permission.CAMERA:" + cameraGranted);
         Logger.log(TAG, "token:" + (AppPrefs.getToken() != null ? "***" : null));
     }
 
