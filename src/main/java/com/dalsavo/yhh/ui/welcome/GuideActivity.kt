@@ -75,7 +75,7 @@ class GuideActivity : BaseActivity() {
                 if(null != adList)
                 intent.putExtra("adList",adList as Serializable)
                 if(null != versionBean)
-                intent.putExtra("versionBean",versionBean as Serializable?)
+                intent.putExtra("versionBean",versionBean)
                 startActivity(intent)
                 finish()
             }
