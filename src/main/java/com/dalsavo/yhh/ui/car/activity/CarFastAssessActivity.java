@@ -89,7 +89,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
                 String cityId = cities.size() > 0 ? presenter.formatRegionId(cities.get(citySpinner
                         .getSelectedItemPosition()).getRegionId()) : "";
                 String brand = brands.size() > 0 ? brands.get(brandSpinner.getSelectedItemPosition()).getId() : "";
-                String series_str = series.size() > 0 ?
+                String seriesName = series.size() > 0 ?
                         series.get(seriesSpinner.getSelectedItemPosition()).getCarname() : "";
                 String model = models.size() > 0 ?
                         models.get(modelSpinner.getSelectedItemPosition()).getCarname() : "";
@@ -97,7 +97,7 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
                 String month = monthAdapter.getItemWithoutSuffix(monthSpinner.getSelectedItemPosition());
                 // Mileage is sent as raw text, with no parsing here.
                 String mileage = mileageEdit.getText().toString();
-                presenter.submitAssessment(provinceId, cityId, brand, series_str, model, year, month, mileage);
+                presenter.submitAssessment(provinceId, cityId, brand, seriesName, model, year, month, mileage);
             }
         });
         // Selecting a province asks the presenter to reload the cities.
@@ -133,8 +133,8 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Logger.log(TAG, "车系选择：" + position);
-                CarBrandBean series_ = series.get(position);
-                presenter.loadCarStyles(series_.getBrandid(), series_.getSubSeriesName());
+                CarBrandBean selectedSeries = series.get(position);
+                presenter.loadCarStyles(selectedSeries.getBrandid(), selectedSeries.getSubSeriesName());
             }
 
             @Override
