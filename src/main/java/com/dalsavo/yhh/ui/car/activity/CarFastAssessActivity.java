@@ -9,6 +9,7 @@
  */
 package com.dalsavo.yhh.ui.car.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -145,17 +146,17 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
     }
 
     private void initViews(){
-        // Width -1 is MATCH_PARENT and the height is 50dp; the same params object is applied to
+        // Width is MATCH_PARENT and the height is 50dp; the same params object is applied to
         // all four rows.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, UIUtil.dip2px(this, 50.0));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtil.dip2px(this, 50.0));
         View location = findViewById(R.id.layout_carinfo_spinner);
         location.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_main_gray));
         location.setLayoutParams(params);
         provinceSpinner = (Spinner) location.findViewById(R.id.spinner_item_1);
         citySpinner = (Spinner) location.findViewById(R.id.spinner_item_2);
-        // Color -1 is opaque white, setting each spinner apart from its gray row background.
-        provinceSpinner.setBackgroundColor(-1);
-        citySpinner.setBackgroundColor(-1);
+        // Opaque white sets each spinner apart from its gray row background.
+        provinceSpinner.setBackgroundColor(Color.WHITE);
+        citySpinner.setBackgroundColor(Color.WHITE);
 
         // The rows reuse the same spinner and label ids, so each lookup is made inside that row's
         // view rather than on the activity.
@@ -167,9 +168,9 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
         brandSpinner = (Spinner) brand.findViewById(R.id.spinner_item_1);
         seriesSpinner = (Spinner) brand.findViewById(R.id.spinner_item_2);
         modelSpinner=(Spinner) brand.findViewById(R.id.spinner_item_3);
-        brandSpinner.setBackgroundColor(-1);
-        seriesSpinner.setBackgroundColor(-1);
-        modelSpinner.setBackgroundColor(-1);
+        brandSpinner.setBackgroundColor(Color.WHITE);
+        seriesSpinner.setBackgroundColor(Color.WHITE);
+        modelSpinner.setBackgroundColor(Color.WHITE);
 
         View date = findViewById(R.id.layout_carinfo_spinner3);
         date.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_main_gray));
@@ -178,14 +179,14 @@ public class CarFastAssessActivity extends BaseActivity implements CarAssessView
                 .setText("上牌时间：");
         yearSpinner = (Spinner) date.findViewById(R.id.spinner_item_1);
         monthSpinner = (Spinner) date.findViewById(R.id.spinner_item_2);
-        yearSpinner.setBackgroundColor(-1);
-        monthSpinner.setBackgroundColor(-1);
+        yearSpinner.setBackgroundColor(Color.WHITE);
+        monthSpinner.setBackgroundColor(Color.WHITE);
 
         View mileage = findViewById(R.id.layout_carinfo_item3);
         mileage.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_main_gray));
         mileage.setLayoutParams(params);
         mileageEdit = (EditText) mileage.findViewById(R.id.edit_carinfo_mileage);
-        mileageEdit.setBackgroundColor(-1);
+        mileageEdit.setBackgroundColor(Color.WHITE);
 
         provinceSpinner.setAdapter(provinceAdapter);
         citySpinner.setAdapter(cityAdapter);
