@@ -48,14 +48,14 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
      */
     private boolean isModifyMode = false;
     private UserNoviceBean noviceBean;
-    private BunnyCertificateView certificateView2;
+    private BunnyCertificateView certificateView;
 
     /**
      * Reads the launch options from the intent, and fromOilApply defaults to false whether or not
      * extras exist. An applyId carried by the serialized novice bean overrides the plain applyId
      * extra, so the bean wins when both are sent.
      */
-    private void initDialogs(){
+    private void readIntentExtras(){
         if (getIntent().getExtras() != null) {
             fromOilApply = getIntent().getExtras().getBoolean("fromOilApply", false);
         } else {
@@ -123,11 +123,11 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
     }
 
     private void initViews(){
-        // The title depends on fromOilApply, so initDialogs must run before this.
+        // The title depends on fromOilApply, so readIntentExtras must run before this.
         setToolbarTitle(fromOilApply?"认证白条--行驶证认证":"添加车辆");
         saveText= (TextView) findViewById(R.id.text_caradd_save);
         licenseView= (BunnyLicenseNumberView) findViewById(R.id.view_caradd_license);
-        certificateView2= (BunnyCertificateView) findViewById(R.id.view_certificate);
+        certificateView= (BunnyCertificateView) findViewById(R.id.view_certificate);
         frameNumberEdit= (EditText) findViewById(R.id.edit_framenumber);
         engineNumberEdit= (EditText) findViewById(R.id.edit_engine_number);
         validityText= (TextView) findViewById(R.id.text_caradd_validity);
@@ -162,7 +162,7 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
         StatusBarUtils.setStatusBarBackground(this, R.drawable.bg_toolbar);
         setContentView(R.layout.activity_car_add);
         initPresenter();
-        initDialogs();
+        readIntentExtras();
         initViews();
         bindListeners();
         setCardScanEnabled(false);
@@ -193,7 +193,7 @@ public class CarAddActivity extends BaseActivity2 implements CarAddView {
     @Override
     protected BunnyCertificateView createCertificateView() {
         // Null until initViews has assigned it.
-        return certificateView2;
+        return certificateView;
     }
 
     @Override
