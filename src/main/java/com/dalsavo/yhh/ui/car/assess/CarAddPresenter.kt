@@ -99,13 +99,13 @@ class CarAddPresenter(carAddView: CarAddView) : BasePresenter<CarAddView>(carAdd
         datePickerDialog.show(fragmentManager, "datePickerDialog");
     }
 
-    fun submit(isApply: Boolean, ss: Array<String>?, licensePlate: String?, frameNumber: String?, engineNumber: String?, expiryDate: String?, applyId: String?){
+    fun submit(isApply: Boolean, picUrls: Array<String>?, licensePlate: String?, frameNumber: String?, engineNumber: String?, expiryDate: String?, applyId: String?){
         if(validateInput(licensePlate, frameNumber, engineNumber, expiryDate)) {
             val params = HashMap<String,Any?>()
-            // ss must be non-null and hold at least two entries, or this throws. Index 0 is sent
+            // picUrls must be non-null and hold at least two entries, or this throws. Index 0 is sent
             // as original and index 1 as copy.
-            params.put("original",ss!![0])
-            params.put("copy",ss!![1])
+            params.put("original",picUrls!![0])
+            params.put("copy",picUrls!![1])
             params.put("licensePlate",licensePlate)
             params.put("frameNumber",frameNumber)
             params.put("engineNumber",engineNumber)
