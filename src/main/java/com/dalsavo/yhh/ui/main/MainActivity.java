@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements MainView {
         addOilButton = (TextView) findViewById(R.id.text_main_addoil);
         whiteButton = (TextView) findViewById(R.id.text_main_white);
         settleButton = (TextView) findViewById(R.id.text_main_settle);
-        setBackVisibility(8);
+        setBackVisibility(View.GONE);
         workableText = (TextView) findViewById(R.id.text_cfl_workable);
         remainText = (TextView) findViewById(R.id.text_cfl_remain);
         workableRewardText = (TextView) findViewById(R.id.text_cfl_workable2);
