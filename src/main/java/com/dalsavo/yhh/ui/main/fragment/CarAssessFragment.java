@@ -51,7 +51,7 @@ public class CarAssessFragment extends BaseFragment implements MainOilContract {
         imgNoinfo.setImageResource(R.mipmap.ico_main_add_car);
         pillarView = (KotlinPillarView) findView(R.id.pillarView);
         pillarView.setPillarRect(true);
-        showNoInfo(false);
+        showInfo(false);
     }
 
     private void bindListeners() {
@@ -69,7 +69,7 @@ public class CarAssessFragment extends BaseFragment implements MainOilContract {
         });
     }
 
-    private void showNoInfo(boolean hasInfo) {
+    private void showInfo(boolean hasInfo) {
         findView(R.id.view_maintab_noinfo).setVisibility(hasInfo ? View.GONE : View.VISIBLE);
         findView(R.id.view_maintab_info).setVisibility(hasInfo ? View.VISIBLE : View.GONE);
     }
