@@ -93,12 +93,12 @@ public class ViolationFragment extends BaseFragment implements ViolationView {
     /**
      * 数据获取
      *
-     * @param b 携带违章数据的arguments，可为null
+     * @param bundle 携带违章数据的arguments，可为null
      */
-    private void loadData(Bundle b) {
-        if (b != null && b.getSerializable("data") != null) {
+    private void loadData(Bundle bundle) {
+        if (bundle != null && bundle.getSerializable("data") != null) {
             Logger.log(TAG, "从arguments获取");
-            violationBean = (MainViolationBean) b.getSerializable("data");
+            violationBean = (MainViolationBean) bundle.getSerializable("data");
         } else {
             Logger.log(TAG, "网络请求获取");
         }
