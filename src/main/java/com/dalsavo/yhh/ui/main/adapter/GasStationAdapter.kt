@@ -43,10 +43,10 @@ class GasStationAdapter(private val context: Context, private val list: List<Gas
 
         if (view == null) {
             view = inflater.inflate(R.layout.list_gas_station, null)
-            val nameView = view.findViewById<View>(R.id.text_gas_name) as TextView
-            val companyView = view.findViewById<View>(R.id.text_gas_company) as TextView
-            val addrView = view.findViewById<View>(R.id.text_gas_addr) as TextView
-            val imageView = view.findViewById<View>(R.id.image_gas_there) as ImageView
+            val nameView = view.findViewById<TextView>(R.id.text_gas_name)
+            val companyView = view.findViewById<TextView>(R.id.text_gas_company)
+            val addrView = view.findViewById<TextView>(R.id.text_gas_addr)
+            val imageView = view.findViewById<ImageView>(R.id.image_gas_there)
 
             holder = ViewHolder(nameView, companyView, addrView, imageView)
             view.tag = holder
