@@ -24,7 +24,7 @@ import com.dalsavo.yhh.component.service.VersionService;
 import com.dalsavo.yhh.ui.main.activity.GasStationActivity;
 import com.dalsavo.yhh.ui.main.adapter.BannerPagerAdapter;
 import com.dalsavo.yhh.ui.main.adapter.MainPagerAdapter;
-import com.dalsavo.yhh.ui.main.oilprice.MainActivityCallback;
+import com.dalsavo.yhh.ui.main.oilprice.MainPresenter;
 import com.dalsavo.yhh.ui.main.oilprice.MainView;
 import com.dalsavo.yhh.ui.payment.activity.PaymentQRActivity;
 import com.dalsavo.yhh.ui.payment.activity.YhhSetListActivity;
@@ -50,7 +50,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class MainActivity extends BaseActivity implements MainView {
 
-    private MainActivityCallback presenter;
+    private MainPresenter presenter;
     private ArInfinityIndicator indicator;
     private List<AdBean> adList;
     private InfiniteViewPager viewPager;
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void initData() {
         adList = new ArrayList<>();
-        presenter = new MainActivityCallback(this);
+        presenter = new MainPresenter(this);
     }
 
     private void initView() {

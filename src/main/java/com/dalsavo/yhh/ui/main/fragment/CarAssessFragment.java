@@ -16,7 +16,7 @@ import com.dalsavo.yhh.bean.main.MainCarAssessBean;
 import com.dalsavo.yhh.bunny.AppPrefs;
 import com.dalsavo.yhh.bunny.http.custom.LoadingDialog;
 import com.dalsavo.yhh.ui.main.oilprice.CarAssessPresenter;
-import com.dalsavo.yhh.ui.main.oilprice.MainOilContract;
+import com.dalsavo.yhh.ui.main.oilprice.MainCarAssessView;
 import com.dalsavo.yhh.utils.Logger;
 import com.dalsavo.yhh.utils.ToastUtils;
 import com.dalsavo.yhh.widget.KotlinPillarView;
@@ -25,7 +25,7 @@ import com.dalsavo.yhh.widget.KotlinPillarView;
  * 车评详情界面
  */
 
-public class CarAssessFragment extends BaseFragment implements MainOilContract {
+public class CarAssessFragment extends BaseFragment implements MainCarAssessView {
 
     private MainCarAssessBean carAssessBean;
     private CarAssessPresenter presenter;

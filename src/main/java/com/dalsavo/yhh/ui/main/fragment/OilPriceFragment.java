@@ -16,7 +16,7 @@ import com.dalsavo.yhh.bean.main.MainOilPriceBean;
 import com.dalsavo.yhh.bunny.http.custom.LoadingDialog;
 import com.dalsavo.yhh.ui.main.MainActivity;
 import com.dalsavo.yhh.ui.main.adapter.MainOilPriceAdapter;
-import com.dalsavo.yhh.ui.main.oilprice.MainActivityCallback;
+import com.dalsavo.yhh.ui.main.oilprice.MainPresenter;
 import com.dalsavo.yhh.ui.main.oilprice.MainOilPriceView;
 import com.dalsavo.yhh.ui.main.oilprice.OilPricePresenter;
 import com.dalsavo.yhh.utils.Logger;
@@ -34,7 +34,7 @@ import rx.functions.Func1;
 
 public class OilPriceFragment extends BaseFragment implements MainOilPriceView {
     private OilPricePresenter presenter;
-    private MainActivityCallback callback;
+    private MainPresenter mainPresenter;
     private MainOilPriceBean oilPrice;
 
     private List<String> oilList;
@@ -152,7 +152,7 @@ public class OilPriceFragment extends BaseFragment implements MainOilPriceView {
         subscribeLoginEvent();
         oilList = new ArrayList<>();
         adapter = new MainOilPriceAdapter(context, oilList);
-        callback = (MainActivityCallback) ((MainActivity) getActivity()).getPresenter();
+        mainPresenter = (MainPresenter) ((MainActivity) getActivity()).getPresenter();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.dalsavo.yhh.base.BasePresenter
 import com.dalsavo.yhh.bunny.http.custom.BaseBean
 import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 
-class CarAssessPresenter(assessCarFragmentView: MainOilContract) : BasePresenter<MainOilContract>(assessCarFragmentView) {
+class CarAssessPresenter(assessCarFragmentView: MainCarAssessView) : BasePresenter<MainCarAssessView>(assessCarFragmentView) {
 
     fun loadAssessment(id:String) {
         val map = mapOf("id" to id)

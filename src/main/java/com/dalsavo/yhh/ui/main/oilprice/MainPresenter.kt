@@ -8,7 +8,7 @@ import com.dalsavo.yhh.bunny.AppPrefs
 import com.dalsavo.yhh.bunny.http.callback.BeanResponseCallback
 import com.dalsavo.yhh.bunny.http.callback.BunnyListCallback
 
-class MainActivityCallback(mainView: MainView) : BasePresenter<MainView>(mainView) {
+class MainPresenter(mainView: MainView) : BasePresenter<MainView>(mainView) {
 
     fun loadNoviceStatus() {
         val callback = object : BeanResponseCallback<UserNoviceBean>() {

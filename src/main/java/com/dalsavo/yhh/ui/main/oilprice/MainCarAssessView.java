@@ -2,5 +2,5 @@ package com.dalsavo.yhh.ui.main.oilprice;
 
 import com.dalsavo.yhh.base.BaseView;
 
-public interface MainOilContract extends BaseView {
+public interface MainCarAssessView extends BaseView {
 }
