@@ -46,9 +46,9 @@ class BankListActivity : BaseActivity(), BankListView {
         findViewById<TextView>(R.id.text_bank_search).setOnClickListener {
             presenter.requestBankList(true, findViewById<EditText>(R.id.edit_bank_search).text.toString())
         }
-        findViewById<ListView>(R.id.list_bank).setOnItemClickListener { _, _, i, _ ->
+        findViewById<ListView>(R.id.list_bank).setOnItemClickListener { _, _, position, _ ->
             val intent = Intent()
-            intent.putExtra("bankData", bankList[i])
+            intent.putExtra("bankData", bankList[position])
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

@@ -39,11 +39,11 @@ class UserApplyListActivity : BaseActivity(), ApplyListView {
     }
 
     private fun bindListeners() {
-        findViewById<ListView>(R.id.list_user_applylist).setOnItemClickListener { adapterView, view, i, l ->
-            startActivity<UserApplyResultActivity>("applyMainId" to applyList[i].applyMainId,
-                    "status" to applyList[i].status,
-                    "money" to applyList[i].amount,
-                    "data" to applyList[i])
+        findViewById<ListView>(R.id.list_user_applylist).setOnItemClickListener { _, _, position, _ ->
+            startActivity<UserApplyResultActivity>("applyMainId" to applyList[position].applyMainId,
+                    "status" to applyList[position].status,
+                    "money" to applyList[position].amount,
+                    "data" to applyList[position])
         }
     }
 

@@ -39,27 +39,27 @@ class UserRepaymentRecordActivity : BaseActivity(), MyRecordView {
         loadRecords()
     }
 
-    private fun showRecords2(records: List<UserMyRecordBean>) {
+    private fun showRecordList(records: List<UserMyRecordBean>) {
         adapter = UserRepaymentRecordAdapter(applicationContext, records)
         findViewById<ListView>(Id.user_repayment_record_listview).adapter = adapter
         findViewById<ListView>(Id.user_repayment_record_listview)
-                .onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ ->
-            Logger.log("applyMainId", "applyMainId" + records[i].applyMainId)
+                .onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+            Logger.log("applyMainId", "applyMainId" + records[position].applyMainId)
             val bundle = Bundle()
-            bundle.putSerializable("data", records[i])
+            bundle.putSerializable("data", records[position])
             openActivity(UserRepaymentActivity::class.java, bundle)
         }
     }
 
     private fun loadRecords() {
         loadingDialog.onStart()
-        val loadinglayout = findViewById<PromptView>(Id.promptView)
-        presenter.loadRecords(loadinglayout)
+        val promptView = findViewById<PromptView>(Id.promptView)
+        presenter.loadRecords(promptView)
     }
 
     override fun showRecords(response: List<UserMyRecordBean>?) {
         loadingDialog.onFinish()
-        showRecords2(response!!)
+        showRecordList(response!!)
     }
 
     override fun showError(code: Int, message: String?) {
