@@ -26,7 +26,6 @@ import com.dalsavo.yhh.utils.TextStyleUtils
 import com.dalsavo.yhh.utils.ToastUtils
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
-import java.io.Serializable
 
 class UserCenterActivity : BaseActivity(), UserCenterView2 {
 
@@ -99,8 +98,7 @@ class UserCenterActivity : BaseActivity(), UserCenterView2 {
     private fun loadUserFromIntent(){
 
         if(intent.extras!=null && intent.extras!!.getSerializable("userBean")!=null){
-            val serializable: Serializable = intent.extras!!.getSerializable("userBean")!!
-            userBean = serializable as UserBean?
+            userBean = intent.extras!!.getSerializable("userBean") as UserBean?
         }
     }
 

@@ -77,9 +77,8 @@ class UserMotionsActivity : MotionLivenessActivity(), MotionsView {
                     // navigateByNoviceStatus sees this step as complete.
                     this.is_face = 1
                 }
-                val textStyleUtils = TextStyleUtils()
                 // This route requires the "data" extra to be present.
-                textStyleUtils.navigateByNoviceStatus(this, noviceBean!!)
+                TextStyleUtils().navigateByNoviceStatus(this, noviceBean!!)
             } else {
                 // This route opens the result screen without finishing the current one.
                 startActivity<UserMotionsResultActivity>()

@@ -24,13 +24,12 @@ class UserPayPassActivity : BaseActivity(), PayPassView {
 
     private var presenter = PayPasswordPresenter(this)
 
-    private fun switchFragment(fragmentClass: Fragment, isOver: Boolean) {
-        val manager = supportFragmentManager
-        val transaction = manager.beginTransaction()
+    private fun switchFragment(fragment: Fragment, isOver: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction()
         if (!isOver)
             transaction.setCustomAnimations(R.anim.right_in, R.anim.left_out)
 
-        transaction.replace(R.id.container, fragmentClass)
+        transaction.replace(R.id.container, fragment)
         transaction.commit()
     }
 

@@ -43,8 +43,7 @@ public class UserRepaymentMiddleAdapter extends RecyclerView.Adapter {
 
     public UserRepaymentViewHolder createRepaymentViewHolder(ViewGroup container, int type) {
         View view = inflater.inflate(R.layout.list_repayment_middle, null);
-        UserRepaymentViewHolder holder = new UserRepaymentViewHolder(view);
-        return holder;
+        return new UserRepaymentViewHolder(view);
     }
 
     @Override
