@@ -40,16 +40,9 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
     private var flag = 0
 
     companion object {
-        private var amountRequestCodeValue = 81
-        private var idRequestCodeValue = 82
-        private var carRequestCodeValue = 83
-
-        val amountRequestCode: Int
-            get() = amountRequestCodeValue
-        val idRequestCode: Int
-            get() = idRequestCodeValue
-        val carRequestCode: Int
-            get() = carRequestCodeValue
+        val amountRequestCode = 81
+        val idRequestCode = 82
+        val carRequestCode = 83
     }
 
     private fun loadApplyDetail() {//加载审批详情
@@ -184,9 +177,9 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
 
                     val view = layoutInflater.inflate(R.layout.list_apply_result, null)
                     val str = nextNum.toString() + ". 身份证上传有误，点击 重新上传身份证"//重新上传身份证
-                    val s = TextStyleUtils().applyColorSpan(str, 14, str.length, orange)
+                    val spannableString = TextStyleUtils().applyColorSpan(str, 14, str.length, orange)
                     val textResult = view.findViewById<TextView>(R.id.text_apply_result)
-                    textResult.text = s
+                    textResult.text = spannableString
                     view.setOnClickListener {
                         startActivityForResult<OilApplyIDActivity>(idRequestCode,
                                 "isModifyMode" to true)
@@ -198,9 +191,9 @@ class UserApplyResultActivity : BaseActivity(), ApplyDetailView {
                 if (bean.isDriving == 1) {//需要重新上传行驶证
                     val view = layoutInflater.inflate(R.layout.list_apply_result, null)
                     val str = nextNum.toString() + ". 驾驶证上传有误，点击 重新上传驾驶证"//重新上传驾驶证
-                    val s = TextStyleUtils().applyColorSpan(str, 13, str.length, orange)
+                    val spannableString = TextStyleUtils().applyColorSpan(str, 13, str.length, orange)
                     val textResult = view.findViewById<TextView>(R.id.text_apply_result)
-                    textResult.text = s
+                    textResult.text = spannableString
                     view.setOnClickListener {
                         startActivityForResult<CarAddActivity>(carRequestCode,
                                 "isModifyMode" to true)

@@ -171,12 +171,7 @@ class UserAuthenticationActivity : BaseActivity(), AuthCenterView {
     }
 
     companion object {
-        private val pendingStatus
-            get() = pendingText
-        private val verifiedStatus
-            get() = verifiedText
-
-        private var pendingText = "待认证"
-        private var verifiedText = "已认证"
+        private const val pendingStatus = "待认证"
+        private const val verifiedStatus = "已认证"
     }
 }
