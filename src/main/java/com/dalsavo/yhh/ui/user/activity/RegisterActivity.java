@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     public void updateCountdown(int countdown) {
         countingDown = true;
         Logger.log(TAG, "onCountDowning");
-        codeInput.setVerificationText(String.valueOf(countdown + "s"));
+        codeInput.setVerificationText(countdown + "s");
     }
 
     @Override

@@ -86,8 +86,8 @@ class UserRepaymentActivity : BaseActivity(), RepaymentView {
         findViewById<TextView>(Id.text_repayment_plantime).text = TextStyleUtils().formatTimestamp(middleList[0].planpayTime, "本期MM月dd日")
         //设置 剩余期的总额
         var amount = 0f
-        for (list in middleList) {
-            amount += list.amount.toFloat()
+        for (term in middleList) {
+            amount += term.amount.toFloat()
         }
         findViewById<TextView>(Id.text_repayment_remain).text = "￥" + amount.formatMoney()
         middleAdapter?.notifyDataSetChanged()

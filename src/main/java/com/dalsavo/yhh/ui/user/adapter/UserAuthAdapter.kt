@@ -51,30 +51,30 @@ class UserAuthAdapter (private val items:List<UserACenterBean>,private var conte
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var v: View? = null
-        var viewHohlder: AuthenticationViewHolder? = null
+        var viewHolder: AuthenticationViewHolder? = null
         if (convertView==null) {
             v = LayoutInflater.from(context).inflate(R.layout.item_user_authenticationcenter, parent,false)
-            viewHohlder = AuthenticationViewHolder(
+            viewHolder = AuthenticationViewHolder(
                 icon = v.findViewById<View>(R.id.user_authentication_icon) as ImageView,
                 realName = v.findViewById<View>(R.id.user_authentication_realname) as TextView,
                 state = v.findViewById<View>(R.id.user_authentication_state) as TextView,
                 stateIcon = v.findViewById<View>(R.id.user_authentication_icon1) as ImageView
             )
-            v.tag = viewHohlder
+            v.tag = viewHolder
         } else {
             v = convertView
-            viewHohlder = v.tag as AuthenticationViewHolder
+            viewHolder = v.tag as AuthenticationViewHolder
         }
 
-        viewHohlder.icon.setBackgroundResource(icons[position])
-        viewHohlder.realName.text = items[position].realName
-        viewHohlder.state.text = items[position].authenticationState
+        viewHolder.icon.setBackgroundResource(icons[position])
+        viewHolder.realName.text = items[position].realName
+        viewHolder.state.text = items[position].authenticationState
         // A status of 1 hides the state icon. Any other status, including 0, shows it.
-        viewHohlder.stateIcon.visibility=if(items[position].status==1)View.GONE else View.VISIBLE
+        viewHolder.stateIcon.visibility=if(items[position].status==1)View.GONE else View.VISIBLE
 
         // Status 1 pairs the state view with blackColor and any other value with orangeColor, and
         // the colour is set as the state text colour.
-        viewHohlder.state.textColor = if(items[position].status==1)blackColor else orangeColor
+        viewHolder.state.textColor = if(items[position].status==1)blackColor else orangeColor
         return v!!
     }
 
