@@ -32,6 +32,7 @@ import com.dalsavo.yhh.utils.StatusBarUtils;
 import com.dalsavo.yhh.utils.TextStyleUtils;
 import com.dalsavo.yhh.utils.ToastUtils;
 import com.dalsavo.yhh.widget.bunny.BunnyVerifyView;
+import com.sensetime.senseid.sdk.card.bank.BankCardInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -237,8 +238,8 @@ public class UserBankBindActivity extends BaseActivity implements BankBindView {
                     // Scanned card image is 800x500, or 500x800 when the orientation is not 2
                     int orientation = data.getIntExtra("extra_card_orientation", 2);
                     Bitmap bitmap = Bitmap.createBitmap(BankCardData.imageData,
-                            orientation == 2 ? 800 : 500,
-                            orientation == 2 ? 500 : 800,
+                            orientation == 2 ? BankCardInfo.IMAGE_LONG_SIDE : BankCardInfo.IMAGE_SHORT_SIDE,
+                            orientation == 2 ? BankCardInfo.IMAGE_SHORT_SIDE : BankCardInfo.IMAGE_LONG_SIDE,
                             Bitmap.Config.ARGB_8888);
                     ((ImageView) findViewById(R.id.image_bind_card)).setImageBitmap(bitmap);
                 }

@@ -1,6 +1,7 @@
 package com.dalsavo.yhh.ui.user.fragment
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,7 +29,7 @@ class PassForgetFragment : BaseFragment() {
         loginItemView.setVerificationText("重新获取验证码")
         loginItemView.setLoginItemState(LoginItemView.LoginItemState.CODE)
         loginItemView.setVerificationBack(R.drawable.bg_btn_orange)
-        loginItemView.setInputType(2)
+        loginItemView.setInputType(InputType.TYPE_CLASS_NUMBER)
         loginItemView.setOnVerifyClickListener(object : LoginItemView.OnVerifyClickListener {
             override fun onVerifyClick() {
                 presenter.requestCode(phone)
