@@ -31,9 +31,9 @@ import com.bumptech.glide.load.model.ImageVideoWrapper;
 import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.ImageVideoBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
-import com.bumptech.glide.load.resource.d.c;
 import com.bumptech.glide.load.resource.gif.GifResourceDecoder;
 import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResourceDecoder;
 import com.dalsavo.motionslibrary.FrameCache;
 import com.dalsavo.motionslibrary.MotionLivenessActivity;
 import com.dalsavo.yhh.base.BaseActivity2;
@@ -312,12 +312,12 @@ public class PictureScanTest extends AppTest {
         assertTrue(result.isFinishing());
     }
 
-    // ---- the GIF-or-bitmap decoder (com.bumptech.glide.load.resource.d.c)
+    // ---- the GIF-or-bitmap decoder (Glide's GifBitmapWrapperResourceDecoder)
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void decoderTakesAGifAsGifAnythingElseAsBitmapAndNullWhenNeitherReadsIt() throws Exception {
-        c decoder = new c(
+        GifBitmapWrapperResourceDecoder decoder = new GifBitmapWrapperResourceDecoder(
                 new ImageVideoBitmapDecoder(new StreamBitmapDecoder(app), new FileDescriptorBitmapDecoder(app)),
                 new GifResourceDecoder(app), new BitmapPoolAdapter());
 
@@ -370,7 +370,7 @@ public class PictureScanTest extends AppTest {
         m.invoke(null, frames);
     }
 
-    private static GifBitmapWrapper decode(c decoder, byte[] data) throws Exception {
+    private static GifBitmapWrapper decode(GifBitmapWrapperResourceDecoder decoder, byte[] data) throws Exception {
         Resource<GifBitmapWrapper> res = decoder.decode(new ImageVideoWrapper(new ByteArrayInputStream(data), null), 100, 100);
         assertNotNull(res);
         return res.get();
