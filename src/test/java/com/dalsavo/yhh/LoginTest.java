@@ -79,7 +79,7 @@ public class LoginTest extends AppTest {
         assertTrue(login.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppPrefs.isLoggedIn());
-        assertEquals("13800030012", AppPrefs.getMobile2());
+        assertEquals("13800030012", AppPrefs.getMobile());
         assertFalse(AppPrefs.getToken().isEmpty());
         assertTrue(events.get(events.size() - 1).getBoolean("loginSuccess"));
         Intent novice = nextScreenIntent(login);
@@ -165,7 +165,7 @@ public class LoginTest extends AppTest {
         type(login, CODE, server.lastSmsCode(byCode));
         expectToast("登录成功", () -> login.findViewById(R.id.text_login).performClick());
         assertTrue(login.isFinishing());
-        assertEquals(byCode, AppPrefs.getMobile2());
+        assertEquals(byCode, AppPrefs.getMobile());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(again, PHONE, byCode);
         type(again, CODE, server.lastSmsCode(byCode));
@@ -181,7 +181,7 @@ public class LoginTest extends AppTest {
         type(second, CODE, "abc123");
         expectToast("登录成功", () -> second.findViewById(R.id.text_login).performClick());
         assertTrue(second.isFinishing());
-        assertEquals(byPassword, AppPrefs.getMobile2());
+        assertEquals(byPassword, AppPrefs.getMobile());
         assertFalse(AppPrefs.getToken().isEmpty());
     }
 

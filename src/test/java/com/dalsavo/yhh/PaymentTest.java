@@ -342,7 +342,7 @@ public class PaymentTest extends AppTest {
 
     /** The station till scans the code the QR screen shows; returns the order screen the screen's loop opens. */
     private static PaymentOrderDetailActivity scanAtTill(PaymentQRActivity qr, String amount) {
-        String mobile = AppPrefs.getMobile2();
+        String mobile = AppPrefs.getMobile();
         assertTrue(idleUntil(() -> server.memberCode(mobile) != null));
         server.tillScan(server.memberCode(mobile), amount);
         return next(qr, PaymentOrderDetailActivity.class);

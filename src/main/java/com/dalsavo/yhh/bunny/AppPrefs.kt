@@ -20,7 +20,7 @@ class AppPrefs {
         private var tokenKey = "token"
 
         @JvmStatic
-        fun getMobile2(): String {
+        fun getMobile(): String {
             return preferences!!.getString("mobile", "")
         }
 

@@ -21,7 +21,7 @@ class PassForgetFragment : BaseFragment() {
 
     private fun initViews() {
         val phoneView = rootView.findViewById(R.id.text_pass_phone_forget) as TextView
-        val phone = AppPrefs.getMobile2()
+        val phone = AppPrefs.getMobile()
         val loginItemView = rootView.findViewById(R.id.layout_login_item) as LoginItemView
         loginItemView.setInputLength(6)
         loginItemView.setImageResource(R.mipmap.ico_user_va)
