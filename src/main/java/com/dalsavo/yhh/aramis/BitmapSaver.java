@@ -9,15 +9,15 @@ import java.io.IOException;
 public class BitmapSaver
 {
 	//保存为JPEG
-	public boolean saveBitmap(Bitmap bitmap, String filename, String name)
+	public boolean saveBitmap(Bitmap bitmap, String dirPath, String name)
 	{
-		File dir = new File(filename);
+		File dir = new File(dirPath);
 		if (!dir.exists())
 		{
 			dir.mkdirs();
 		}
 
-		File file = new File(filename + File.separator + name);
+		File file = new File(dirPath + File.separator + name);
 		if (file.exists())
 		{
 			file.delete();

@@ -46,9 +46,9 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
 
     private String[] picUrls;
 
-    private int[] picIndexes;
+    private int[] uploadFlags;
 
-    private String saveDir;
+    private String applyId;
 
     private int picPosition;
     private boolean initialized;
@@ -185,9 +185,9 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
 
     protected abstract ImageView[] createPicViews();
 
-    protected void setSaveConfig(String saveDir, int[] idtype) {
-        this.saveDir = saveDir;
-        this.picIndexes = idtype;
+    protected void setSaveConfig(String applyId, int[] uploadFlags) {
+        this.applyId = applyId;
+        this.uploadFlags = uploadFlags;
     }
 
     protected String[] getPicPaths() {
@@ -228,7 +228,7 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(picViews[picPosition]);
 
-                picUploader.uploadImage(picPosition, path, saveDir, picIndexes[picPosition]);
+                picUploader.uploadImage(picPosition, path, applyId, uploadFlags[picPosition]);
 
                 break;
             case 8201:
@@ -276,7 +276,7 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
 
         certificateView.setImageBitmap(info.getSide() == 1, bm);
 
-        picUploader.uploadBitmap(picPosition, bm, name, saveDir, picIndexes[picPosition]);
+        picUploader.uploadBitmap(picPosition, bm, name, applyId, uploadFlags[picPosition]);
     }
 
     @Override
@@ -295,8 +295,8 @@ public abstract class BaseActivity2 extends BaseActivity implements UploadPicLis
     }
 
     @Override
-    public void onPicFailed(@NotNull String t) {
-        picPaths[picPosition] = t;
+    public void onPicFailed(@NotNull String path) {
+        picPaths[picPosition] = path;
     }
 
     protected void setCardScanEnabled(boolean cardScanEnabled) {

@@ -36,14 +36,14 @@ public class PictureGetPresenter extends BasePresenter<UploadPicListener> {
     }
 
     //上传前处理图片资源
-    public void uploadBitmap(int position, Bitmap bitmap, String fileName, String key, int isforce) {
-        uploadImage(position, saveBitmap(bitmap, fileName), key, isforce);
+    public void uploadBitmap(int position, Bitmap bitmap, String fileName, String applyId, int flag) {
+        uploadImage(position, saveBitmap(bitmap, fileName), applyId, flag);
     }
 
     //直接上传图片资源
-    public void uploadImage(final int position, String path, String key, int isForce) {
+    public void uploadImage(final int position, String path, String applyId, int flag) {
         if (!TextUtils.isEmpty(path)) {
-            HttpClient.getInstance().uploadImage(path, key, isForce, new BeanResponseCallback<UploadPicBeanOuter>() {
+            HttpClient.getInstance().uploadImage(path, applyId, flag, new BeanResponseCallback<UploadPicBeanOuter>() {
 
                 //成功
                 @Override

@@ -8,6 +8,6 @@ interface UploadPicListener : BaseView {
     fun onPicUploaded(index: Int, bean: UploadPicBean)
     fun onPicError(index: Int, msg: String?)
     fun onPicSaved(path: String)
-    fun onPicFailed(index: String)
+    fun onPicFailed(path: String)
 
 }

@@ -67,11 +67,11 @@ public class HttpClient {
     /**
      * 上传图片到服务器
      */
-    public void uploadImage(String filePath, String yuyueId, int flag, final com.kymjs.rxvolley.client.HttpCallback callback) {
+    public void uploadImage(String filePath, String applyId, int flag, final com.kymjs.rxvolley.client.HttpCallback callback) {
         HttpParams params = HttpClient.getInstance().buildRequest(null);
         params.put("pic", new File(filePath));
         params.put("flag", flag);
-        params.put("applyId", TextUtils.isEmpty(yuyueId) ? "" : yuyueId);
+        params.put("applyId", TextUtils.isEmpty(applyId) ? "" : applyId);
         HttpClient.getInstance().postWithListener("https://203.0.113.10:8080/api/app/uploadImage", params, null, callback);
     }
 
