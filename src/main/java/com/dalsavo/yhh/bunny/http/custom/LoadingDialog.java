@@ -39,7 +39,7 @@ public class LoadingDialog implements com.dalsavo.yhh.bunny.http.listener.Loadin
     }
 
     @Override
-    public boolean isCanceled() {
+    public boolean isShowing() {
         return showing;
     }
 }

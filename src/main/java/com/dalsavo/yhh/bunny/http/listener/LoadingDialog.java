@@ -3,5 +3,5 @@ package com.dalsavo.yhh.bunny.http.listener;
 public interface LoadingDialog {
     void onStart();
     void onFinish();
-    boolean isCanceled();
+    boolean isShowing();
 }
