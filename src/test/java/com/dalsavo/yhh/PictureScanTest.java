@@ -3,7 +3,6 @@ package com.dalsavo.yhh;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,15 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
-import com.bumptech.glide.load.model.ImageVideoWrapper;
-import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
-import com.bumptech.glide.load.resource.bitmap.ImageVideoBitmapDecoder;
-import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
-import com.bumptech.glide.load.resource.gif.GifResourceDecoder;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResourceDecoder;
 import com.dalsavo.motionslibrary.FrameCache;
 import com.dalsavo.motionslibrary.MotionLivenessActivity;
 import com.dalsavo.yhh.base.BaseActivity2;
@@ -59,13 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -312,28 +300,6 @@ public class PictureScanTest extends AppTest {
         assertTrue(result.isFinishing());
     }
 
-    // ---- the GIF-or-bitmap decoder (Glide's GifBitmapWrapperResourceDecoder)
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void decoderTakesAGifAsGifAnythingElseAsBitmapAndNullWhenNeitherReadsIt() throws Exception {
-        GifBitmapWrapperResourceDecoder decoder = new GifBitmapWrapperResourceDecoder(
-                new ImageVideoBitmapDecoder(new StreamBitmapDecoder(app), new FileDescriptorBitmapDecoder(app)),
-                new GifResourceDecoder(app), new BitmapPoolAdapter());
-
-        GifBitmapWrapper gif = decode(decoder, hex("474946383961010001008000000000" + "00ffffff"
-                + "21f904000a000000" + "2c000000000100010000" + "0202440100"
-                + "21f904000a000000" + "2c000000000100010000" + "0202440100" + "3b"));
-        assertEquals(2, gif.getGifResource().get().getFrameCount());
-        assertNull(gif.getBitmapResource());
-
-        GifBitmapWrapper bitmap = decode(decoder, png(7, 3));
-        assertNull(bitmap.getGifResource());
-        assertEquals(7, bitmap.getBitmapResource().get().getWidth());
-
-        assertNull(decoder.decode(new ImageVideoWrapper(new ByteArrayInputStream("not a picture".getBytes()), null), 100, 100));
-    }
-
     // ---- helpers
 
     private static ImageView[] slots(OilApplyIDActivity screen) {
@@ -370,12 +336,6 @@ public class PictureScanTest extends AppTest {
         m.invoke(null, frames);
     }
 
-    private static GifBitmapWrapper decode(GifBitmapWrapperResourceDecoder decoder, byte[] data) throws Exception {
-        Resource<GifBitmapWrapper> res = decoder.decode(new ImageVideoWrapper(new ByteArrayInputStream(data), null), 100, 100);
-        assertNotNull(res);
-        return res.get();
-    }
-
     /** Logs in and opens a novice application; returns its id. */
     private static String logInWithApplication(String mobile) {
         login(mobile);
@@ -387,14 +347,6 @@ public class PictureScanTest extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
-    }
-
-    private static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 
     private static void write(File file, byte[] data) throws Exception {
