@@ -13,7 +13,6 @@ import com.dalsavo.yhh.R
 class BunnyPassView : FrameLayout {
     private lateinit var editTexts: List<EditText>
     private var onFinishEditListener: (() -> Unit)? = null
-    private var position = 0
 
     constructor(context: Context) : super(context) {
         init()
@@ -42,14 +41,12 @@ class BunnyPassView : FrameLayout {
         val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (s.isEmpty()) return
-                position = editTexts.indexOfFirst { it.text === s }
+                val position = editTexts.indexOfFirst { it.text === s }
                 if (position < editTexts.size - 1) {
                     editTexts[position].clearFocus()
                     editTexts[position + 1].requestFocus()
-                    position++
                 } else {
                     editTexts[position].clearFocus()
-                    position = 0
                     onFinishEditListener?.run { invoke() }
                 }
             }
