@@ -121,13 +121,10 @@ public class CarTest extends AppTest {
         assertTrue(idleUntil(() -> "请上传行驶证正副本照片".equals(ShadowToast.getTextOfLatestToast())));
         pickPhoto(screen, 0);
         pickPhoto(screen, 1);
-        System.setProperty("yhh.server", "http://127.0.0.1:1");
-        try {
+        UserCentreTest.withServerDown(() -> {
             save.performClick();
             assertTrue(idleUntil(() -> "请求错误".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            System.setProperty("yhh.server", server.baseUrl());
-        }
+        });
         assertFalse(screen.isFinishing());
 
         save.performClick();
@@ -168,13 +165,10 @@ public class CarTest extends AppTest {
         choose(year, 7);
         choose(spinner(screen, R.id.layout_carinfo_spinner3, R.id.spinner_item_2), 3);
         ((EditText) screen.findViewById(R.id.edit_carinfo_mileage)).setText("3.5");
-        System.setProperty("yhh.server", "http://127.0.0.1:1");
-        try {
+        UserCentreTest.withServerDown(() -> {
             screen.findViewById(R.id.text_submit).performClick();
             assertTrue(idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            System.setProperty("yhh.server", server.baseUrl());
-        }
+        });
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.text_submit).performClick();
 
@@ -197,15 +191,12 @@ public class CarTest extends AppTest {
 
     @Test
     public void emptyListsShowPlaceholdersAndChecksAndRefusalsAreTold() {
-        System.setProperty("yhh.server", "http://127.0.0.1:1");
-        try {
+        UserCentreTest.withServerDown(() -> {
             CarFastAssessActivity offline = Robolectric.buildActivity(CarFastAssessActivity.class).setup().get();
             assertTrue(idleUntil(() -> "获取地址失败".equals(ShadowToast.getTextOfLatestToast())));
             offline.findViewById(R.id.text_submit).performClick();
             assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("yhh.server", server.baseUrl());
-        }
+        });
         CarFastAssessActivity screen = Robolectric.buildActivity(CarFastAssessActivity.class).setup().get();
         Spinner brand = spinner(screen, R.id.layout_carinfo_spinner2, R.id.spinner_item_1);
         Spinner series = spinner(screen, R.id.layout_carinfo_spinner2, R.id.spinner_item_2);

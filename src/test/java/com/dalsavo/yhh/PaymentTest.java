@@ -275,15 +275,12 @@ public class PaymentTest extends AppTest {
         server.setBalance("13800090009", "150.00");
         pay(pass, "135790", "余额不足，请充值");
 
-        System.setProperty("yhh.server", "http://127.0.0.1:1");
-        try {
+        UserCentreTest.withServerDown(() -> {
             digits.setText("135790");
             pass.findViewById(R.id.text_submit).performClick();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        } finally {
-            System.setProperty("yhh.server", server.baseUrl());
-        }
+        });
         assertEquals("150.00", server.userInfo("13800090009").getString("applyBalance"));
     }
 
